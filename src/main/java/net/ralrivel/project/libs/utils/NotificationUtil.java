@@ -1,0 +1,106 @@
+package net.ralrivel.project.libs.utils;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The NotificationManager is static, so each constructor call replaces it for all instances.
+ */
+public  class NotificationUtil {
+	private Context context;
+	private static NotificationManager notificationManager;
+	
+	public NotificationUtil(Context context) {
+		this.context = context;
+		notificationManager = (NotificationManager) context
+				.getSystemService(context.NOTIFICATION_SERVICE);
+	}
+
+	/**
+	 * 
+	 * @param id
+	 *            notification标示
+	 * @param title
+	 *            标题
+	 * @param text
+	 *            内容
+	 * @param smallIcon
+	 *            小图标，请用R.drawable.*
+	 * @param cllass
+	 *            点击后的跳转页面
+	 * @param params
+	 *            点击后跳转页面需要传递的参数
+	 */
+	public void notify(int id, String title, String text, int smallIcon,
+			Class<?> cllass, HashMap<String, String> params) {
+		// 先设置小图标，如果没有设置小图标就会报错 ,提醒
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+				context)
+				.setSmallIcon(smallIcon).setContentTitle(title)
+				.setContentText(text).setAutoCancel(true)
+				.setDefaults(Notification.DEFAULT_ALL);
+
+		// 要被启动的Activity
+		Intent resultIntent = new Intent(context, cllass);
+		// 参数传递
+		if (params != null && !params.isEmpty()) {
+			Set<Map.Entry<String, String>> entrySet = params.entrySet();
+			Iterator<Map.Entry<String, String>> it = entrySet.iterator();
+			while (it.hasNext()) {
+				Map.Entry<String, String> en = it.next();
+				resultIntent.putExtra(en.getKey(), en.getValue());
+			}
+		}
+		
+		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
+		// PendingIntent. A later call overwrites the extras of earlier ones that are still
+		// showing.
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context,0,resultIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		mBuilder.setContentIntent(resultPendingIntent);
+		// 发出定义的通知
+		notificationManager.notify(id, mBuilder.build());
+	}
+	
+	/**
+	 * 仅仅用于navigate,没有参数
+	 * @param id
+	 * @param title
+	 * @param text
+	 * @param smallIcon
+	 * @param cllass
+	 */
+	public void notifyNavigate(int id, String title, String text, int smallIcon,
+			Class<?> cllass) {
+		// 先设置小图标，如果没有设置小图标就会报错 ,提醒
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+				context)
+				.setSmallIcon(smallIcon).setContentTitle(title)
+				.setContentText(text).setAutoCancel(true)
+				.setDefaults(Notification.DEFAULT_ALL);
+
+		// 要被启动的Activity
+		Intent resultIntent = new Intent(context, cllass);
+
+		// 创建启动要被启动的Activity的任务堆栈
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+		// 添加你的应用程序的后退堆栈Activity
+		stackBuilder.addParentStack(cllass);
+		stackBuilder.addNextIntent(resultIntent);
+		// This also uses request code 0, so it shares the same replacement behaviour as notify.
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		mBuilder.setContentIntent(resultPendingIntent);
+		// 发出定义的通知
+		notificationManager.notify(id, mBuilder.build());
+	}
+}
