@@ -123,8 +123,7 @@ public class BaseFragmentTesting extends Fragment {
 			iv_nodata.setImageDrawable(image);
 		}
 		if(tip != null){
-			// Looks up tv_nodata inside the no-net layout, so common_no_net must declare that id.
-			TextView tv_nodata = (TextView)view.findViewById(R.id.tv_nodata);
+			TextView tv_nodata = (TextView)view.findViewById(R.id.tv_no_net);
 			tv_nodata.setText(tip);
 		}
 

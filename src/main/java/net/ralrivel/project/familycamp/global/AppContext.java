@@ -846,9 +846,7 @@ public class AppContext extends Application {
 	    }
 	    
 	    String flyme=getSystemProperty("ro.build.display.id");
-	    // This throws NullPointerException if the display id property can't be read, because
-	    // getSystemProperty then returns null.
-	    if(flyme.toLowerCase().contains("flyme")){
+	    if(flyme!=null&&flyme.toLowerCase().contains("flyme")){
 	    	Intent intent=new Intent(mContext,XGPushService.class);
 	    	mContext.startService(intent);
 	    }

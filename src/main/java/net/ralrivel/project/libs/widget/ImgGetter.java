@@ -79,7 +79,7 @@ public class ImgGetter implements Html.ImageGetter {
 		@Override
 		protected void onPostExecute(Drawable result) {
 			if (result != null) {
-				urlDrawable.drawable_2 = result;
+				urlDrawable.drawable = result;
 				// source is assigned in doInBackground, which runs before onPostExecute, so it
 				// holds the URL fetched by this task.
 				imageCache.put(source, new SoftReference<Drawable>(result));

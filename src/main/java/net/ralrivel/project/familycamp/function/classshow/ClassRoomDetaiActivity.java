@@ -58,7 +58,8 @@ public class ClassRoomDetaiActivity extends MainFrameActivity {
 						LoadingProgressDialog.cancelLoadingDialog();
 						// A null item list takes the no-data branch, but an empty list still
 						// builds a detail view with no entries.
-						if (results.getStatus() == StatusCodeEnum.Success.getLabelCode() && results.getItems() != null) {
+						// 状态码与 Success 的值比较（getLabelCode 是字符串资源id）
+						if (results.getStatus() == StatusCodeEnum.Success.getValue() && results.getItems() != null) {
 							List<ClassRoomSpecaltyDetailEntity> result = new ArrayList<ClassRoomSpecaltyDetailEntity>();
 							result = results.getItems();
 							// Reverses the list the server response returned, in place, before it

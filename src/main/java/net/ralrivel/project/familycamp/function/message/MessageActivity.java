@@ -28,7 +28,8 @@ public class MessageActivity extends MainFrameActivity {
 		super.onCreate(savedInstanceState);
 		mInstance = AppContext.getInstance();
 		mUserId = mInstance.getUserInfo().getId();
-		setTitle(getResources().getString(R.string.message));
+		// 用框架的标题栏（原来调的是 Activity.setTitle，标题栏不显示）
+		settitle(getResources().getString(R.string.message));
 		setContentView(R.layout.activity_message);
 		mPullToRefreshProxyView = (PullToRefreshProxyView) findViewById(R.id.PullRefreshView);
 		mPullToRefreshProxyView.setDataEmptyTextResource(R.string.message_no_data);

@@ -122,16 +122,16 @@ public class NewDiscoveryActivity extends MainFrameActivity implements
 		case 4:
 			title = UnReadNumTypeEnum.EduNews.getLabel();
 			PARAMSVALUE = AppNoticeTypeEnum.Notice.getValue();
-			// Case 4 registers for ExcellentCourse and case 5 for EduNews, the reverse of their
-			// titles; onDestroy unregisters all three types, so either order is released.
+			// 监听本类（教育资讯）的未读变化，原来误注册成了精彩课程
 			UnReadNumContext.getContext().registerUnReadNumChangedListener(
-					UnReadNumTypeEnum.ExcellentCourse.getValue(), this);
+					UnReadNumTypeEnum.EduNews.getValue(), this);
 			break;
 		case 5:
 			title = UnReadNumTypeEnum.ExcellentCourse.getLabel();
 			PARAMSVALUE = AppNoticeTypeEnum.Course.getValue();
+			// 监听本类（精彩课程）的未读变化，原来误注册成了教育资讯
 			UnReadNumContext.getContext().registerUnReadNumChangedListener(
-					UnReadNumTypeEnum.EduNews.getValue(), this);
+					UnReadNumTypeEnum.ExcellentCourse.getValue(), this);
 
 			break;
 

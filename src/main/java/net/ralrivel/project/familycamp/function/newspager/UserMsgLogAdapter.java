@@ -94,8 +94,8 @@ public class UserMsgLogAdapter extends BaseAdapter {
 			timeReceive.setText(sdf.format(userMsgLog.getCreateTime()));
 			// a recycled view may still have the time hidden
 			timeReceive.setVisibility(View.VISIBLE);
-			// Rows 0 and 1 always show their time; gaps are only compared from row 2 on.
-			if (position > 1){
+			// 第0行总显示时间，从第1行起和上一行比较（原来从第2行起）
+			if (position > 0){
 				UserMsgLog preUserMsgLog =getItem(position -1);
 				// Whole windows between this and the previous row, e.g. a 7-minute gap with a
 				// 5-minute window gives 1, so the time shows; 3 minutes gives 0, so it hides.
@@ -148,7 +148,7 @@ public class UserMsgLogAdapter extends BaseAdapter {
 			// a recycled view may still have the time hidden
 			timeSend.setVisibility(View.VISIBLE);
 			// Same time-label rule as for received messages.
-			if (position > 1){
+			if (position > 0){
 				UserMsgLog preUserMsgLog =getItem(position -1);
 				long mm =(userMsgLog.getCreateTime().getTime()-preUserMsgLog.getCreateTime().getTime())/(1000*60*minutesShowTime);
 			if(mm ==0){

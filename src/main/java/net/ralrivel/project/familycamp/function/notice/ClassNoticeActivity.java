@@ -89,7 +89,9 @@ public class ClassNoticeActivity extends MainFrameActivity implements XListView.
 
     @Override
     public void onRefresh() {
-        initData(FindNoticeListTypeEnum.System.getValue(),pageSize,1);
+        // 刷新回到第1页：onSuccess 按 pageNo 决定替换还是追加
+        pageNo = 1;
+        initData(FindNoticeListTypeEnum.System.getValue(),pageSize,pageNo);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class ClassNoticeInfoActivity extends MainFrameActivity implements View.O
         CommonExperimentClassHttpUtil
                 .sendPostRequest(
                         instance,
-                        "/mobile/student/klassmessage/findNotifyForParentByMessageId.do",
+                        "mobile/student/klassmessage/findNotifyForParentByMessageId.do",
                         params, new GenericServiceCallback<ClassNoticeInfoEntity>() {
 
                             @Override
@@ -118,7 +118,8 @@ public class ClassNoticeInfoActivity extends MainFrameActivity implements View.O
                                 LoadingProgressDialog.cancelLoadingDialog();
                                 // A reply without a success status, or with no message info,
                                 // leaves the screen empty.
-                                if (t.getStatus() == StatusCodeEnum.Success.getLabelCode()) {
+                                // 比较服务器状态码（原来误用了文字资源id getLabelCode）
+                                if (t.getStatus() == StatusCodeEnum.Success.getValue()) {
                                     if (t.getMessageInfo() == null) {
                                         return;
                                     }
@@ -161,7 +162,8 @@ public class ClassNoticeInfoActivity extends MainFrameActivity implements View.O
                             CommonExperimentClassEntity t) {
                         LoadingProgressDialog.cancelLoadingDialog();
                         Log.e(TAG, "=createNotifyReadLogForParent=onSuccess=");
-                        if (t.getStatus() == StatusCodeEnum.Success.getLabelCode()) {
+                        // 比较服务器状态码（原来误用了文字资源id getLabelCode）
+                        if (t.getStatus() == StatusCodeEnum.Success.getValue()) {
                             initView(classNoticeEntity);
                         }
                     }

@@ -65,7 +65,8 @@ public class RecordActivity extends MainFrameActivity implements GenericServiceC
 				getResources().getColor(R.color.chocolate),
 				getResources().getColor(R.color.gold),
 				getResources().getColor(R.color.green)};
-		setTitle(getResources().getString(R.string.record));
+		// 标题放在框架的标题栏里（settitle），Activity.setTitle 不会显示
+		settitle(getResources().getString(R.string.record));
 		setContentView(R.layout.left_menu_record);
 
 		mEachWeekDateList = Arrays.asList(getResources().getStringArray(R.array.each_date));

@@ -90,7 +90,8 @@ public class TargetActivity extends MainFrameActivity implements GenericServiceC
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.left_menu_target);
-		setTitle(this.getResources().getString(R.string.target));
+		// 标题放在框架的标题栏里（settitle），Activity.setTitle 不会显示
+		settitle(this.getResources().getString(R.string.target));
 		// Views must be looked up before the request starts, because the callback writes into
 		// them.
 		inia();

@@ -195,12 +195,13 @@ public class WorkOnlineActivity extends MainFrameActivity implements CourseAdapt
                     // Success with a null specialty ratio means the week has no tasks; a status
                     // other than success matches neither branch and leaves the screen unchanged
                     // apart from closing the dialog.
-                    if (entity.getStatus() == StatusCodeEnum.Success.getLabelCode()
+                    // 状态码与 Success 的值比较（getLabelCode 是字符串资源id）
+                    if (entity.getStatus() == StatusCodeEnum.Success.getValue()
                         && entity.getSpecialtyRatio() != null) {
                         noDataLayout.setVisibility(View.GONE);
                         mScrollView.setVisibility(View.VISIBLE);
                         init(entity);
-                    } else if (entity.getStatus() == StatusCodeEnum.Success.getLabelCode()
+                    } else if (entity.getStatus() == StatusCodeEnum.Success.getValue()
                         && entity.getSpecialtyRatio() == null) {
                         noDataLayout.setVisibility(View.VISIBLE);
                         mScrollView.setVisibility(View.GONE);

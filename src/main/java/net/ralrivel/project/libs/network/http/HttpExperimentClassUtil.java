@@ -324,32 +324,32 @@ public class HttpExperimentClassUtil {
 
 	public static void get(String urlString, AsyncHttpResponseHandler res)   // 用一个完整url获取一个string对象    
 	{  
-		client.get(urlString, res);  
+		client.get(HttpUtil.routeUrl(urlString), res);  
 	}  
 
 	public static void get(String urlString, RequestParams params, AsyncHttpResponseHandler res)   // url里面带参数    
 	{  
-		client.get(urlString, params,res);  
+		client.get(HttpUtil.routeUrl(urlString), params,res);  
 	}  
 
 	public static void get(String urlString, JsonHttpResponseHandler res)   // 不带参数，获取json对象或者数组  
 	{  
-		client.get(urlString, res);  
+		client.get(HttpUtil.routeUrl(urlString), res);  
 	}  
 
 	public static void get(String urlString, RequestParams params, JsonHttpResponseHandler res)   // 带参数，获取json对象或者数组  
 	{  
-		client.get(urlString, params, res);  
+		client.get(HttpUtil.routeUrl(urlString), params, res);  
 	}  
 
 	public static void get(String uString, BinaryHttpResponseHandler bHandler)   // 下载数据使用，会返回byte数据  
 	{  
-		client.get(uString, bHandler);  
+		client.get(HttpUtil.routeUrl(uString), bHandler);  
 	}  
 
 	public static void post(String urlString, RequestParams params,AsyncHttpResponseHandler res)   // 带参数的post请求  
 	{  
-		client.post(urlString, params,res);  
+		client.post(HttpUtil.routeUrl(urlString), params,res);  
 	}  
 
 	public static AsyncHttpClient getClient()  

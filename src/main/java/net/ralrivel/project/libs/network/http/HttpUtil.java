@@ -332,6 +332,38 @@ public class HttpUtil {
 	}
 
 	/**
+	 * 服务器地址设置：系统属性 familycamp.server（如 http://127.0.0.1:8090）设了时，
+	 * 把 url 的协议+主机(+端口)换成它，保留路径和参数；没设时原样返回。
+	 * 
+	 * @param url
+	 *            代码里写的地址
+	 * @return 实际请求的地址
+	 */
+	public static String routeUrl(String url) {
+		String server = System.getProperty("familycamp.server");
+		if (StringUtil.isEmpty(server) || url == null) {
+			return url;
+		}
+		int hostStart = url.indexOf("://");
+		if (hostStart < 0) {
+			return url;
+		}
+		// 主机之后的第一个 / 或 ? 起是路径和参数
+		int pathStart = url.length();
+		for (int i = hostStart + 3; i < url.length(); i++) {
+			char c = url.charAt(i);
+			if (c == '/' || c == '?') {
+				pathStart = i;
+				break;
+			}
+		}
+		if (server.endsWith("/")) {
+			server = server.substring(0, server.length() - 1);
+		}
+		return server + url.substring(pathStart);
+	}
+
+	/**
 	 * Get请求
 	 * 
 	 * @param urlString
@@ -340,7 +372,7 @@ public class HttpUtil {
 	 *            处理响应的接口
 	 */
 	public static void get(String urlString, AsyncHttpResponseHandler res) {
-		client.get(urlString, res);
+		client.get(routeUrl(urlString), res);
 	}
 
 	/**
@@ -354,19 +386,19 @@ public class HttpUtil {
 	 *            处理响应的接口
 	 */
 	public static void get(String urlString, RequestParams params, AsyncHttpResponseHandler res) {
-		client.get(urlString, params, res);
+		client.get(routeUrl(urlString), params, res);
 	}
 	
 	public static void get(String urlString, JsonHttpResponseHandler res) {
-		client.get(urlString, res);
+		client.get(routeUrl(urlString), res);
 	}
 	
 	public static void get(String urlString, RequestParams params, JsonHttpResponseHandler res) {
-		client.get(urlString, params, res);
+		client.get(routeUrl(urlString), params, res);
 	}
 	
 	public static void get(String uString, BinaryHttpResponseHandler bHandler) {
-		client.get(uString, bHandler);
+		client.get(routeUrl(uString), bHandler);
 	}
 
 	/**
@@ -380,7 +412,7 @@ public class HttpUtil {
 	 *            处理响应的接口
 	 */
 	public static void post(String urlString, RequestParams params, AsyncHttpResponseHandler res) {
-		client.post(urlString, params, res);
+		client.post(routeUrl(urlString), params, res);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import java.util.List;
 import net.ralrivel.project.familycamp.R;
 import net.ralrivel.project.familycamp.function.childinformation.data.StudentAcount.StudentInfo;
 import net.ralrivel.project.libs.widget.AsyncImageLoader;
-import net.ralrivel.project.libs.widget.RoundedImageView;
+import net.ralrivel.project.familycamp.function.personalcenter.RoundedImageView;
 
 /**
  * List adapter showing a parent's linked student accounts; the account whose user id equals userId

@@ -1,0 +1,34 @@
+package net.ralrivel.project.familycamp.entity;
+
+import net.ralrivel.project.libs.entity.CommonEntity;
+
+/**
+ * 头像上传结果
+ */
+public class UserImageEntity extends CommonEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	/** 头像在服务器上的相对路径 */
+	private String imagePath;
+
+	/** 头像的完整地址 */
+	private String absImageUrl;
+
+	public String getImagePath() {
+		return imagePath;
+	}
+
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+	}
+
+	public String getAbsImageUrl() {
+		return absImageUrl;
+	}
+
+	public void setAbsImageUrl(String absImageUrl) {
+		this.absImageUrl = absImageUrl;
+	}
+
+}

@@ -1,0 +1,95 @@
+package net.ralrivel.project.familycamp.function.classshow.data;
+
+/**
+ * 某专业一周内的一节课堂：日期、课名、学习/互动/心得/奖励次数
+ */
+public class ClassRoomDetailEntity {
+
+	/** 分组用日期，如 "05月08日 星期一" */
+	private String formatedDate;
+
+	/** 课名 */
+	private String lessionName;
+
+	/** 学习次数 */
+	private int studyCount;
+
+	/** 互动次数 */
+	private int hudongCount;
+
+	/** 心得次数 */
+	private int xindeCount;
+
+	/** 奖励次数 */
+	private int followCount;
+
+	/** 上课时间文本 */
+	private String date;
+
+	/** 课堂id */
+	private String classroomId;
+
+	public String getFormatedDate() {
+		return formatedDate;
+	}
+
+	public void setFormatedDate(String formatedDate) {
+		this.formatedDate = formatedDate;
+	}
+
+	public String getLessionName() {
+		return lessionName;
+	}
+
+	public void setLessionName(String lessionName) {
+		this.lessionName = lessionName;
+	}
+
+	public int getStudyCount() {
+		return studyCount;
+	}
+
+	public void setStudyCount(int studyCount) {
+		this.studyCount = studyCount;
+	}
+
+	public int getHudongCount() {
+		return hudongCount;
+	}
+
+	public void setHudongCount(int hudongCount) {
+		this.hudongCount = hudongCount;
+	}
+
+	public int getXindeCount() {
+		return xindeCount;
+	}
+
+	public void setXindeCount(int xindeCount) {
+		this.xindeCount = xindeCount;
+	}
+
+	public int getFollowCount() {
+		return followCount;
+	}
+
+	public void setFollowCount(int followCount) {
+		this.followCount = followCount;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public String getClassroomId() {
+		return classroomId;
+	}
+
+	public void setClassroomId(String classroomId) {
+		this.classroomId = classroomId;
+	}
+}
