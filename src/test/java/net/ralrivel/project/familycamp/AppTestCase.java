@@ -1,0 +1,145 @@
+package net.ralrivel.project.familycamp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.ralrivel.project.familycamp.function.login.LoginActivity;
+import net.ralrivel.project.familycamp.function.main.LeafletActivity;
+import net.ralrivel.project.familycamp.function.main.LoginAndRegisterActivity;
+import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
+import net.ralrivel.project.familycamp.function.main.SplashActivity;
+import net.ralrivel.project.familycamp.global.AppContext;
+import net.ralrivel.project.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the app's tests: the stub server on a free port with the setting pointing at it, all
+ * permissions granted, and helpers that follow the app from screen to screen as Android would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String[] PERMISSIONS = {
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.READ_PHONE_STATE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+            "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.GET_ACCOUNTS",
+            "android.permission.READ_CONTACTS", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE" };
+
+    protected StubServer server;
+    protected AppContext app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(StubServer.SETTING, server.getBaseUrl());
+        app = (AppContext) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(StubServer.SETTING);
+        server.stop();
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds; fails after 20 s. */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen the app started: checks its class, then starts it with the app's intent. */
+    protected <T extends Activity> T next(Class<T> expected) {
+        final Intent[] started = new Intent[1];
+        waitUntil("a started activity", () -> (started[0] = nextActivityIntent()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** The next started activity's intent, skipping those that are not the app's own screens. */
+    protected Intent nextActivityIntent() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null
+                    && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Starts the app from the launcher. */
+    protected SplashActivity launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return splash;
+    }
+
+    /** A new user's way in: launch, the guide, the login choice, then the login screen. */
+    protected LoginActivity openLogin() {
+        launch();
+        next(LeafletActivity.class).experience(null);
+        LoginAndRegisterActivity choice = next(LoginAndRegisterActivity.class);
+        click(choice, R.id.login_and_register_login_btn);
+        return next(LoginActivity.class);
+    }
+
+    /** Logs in through the screens from the app's start and returns the main screen. */
+    protected MainFunctionActivity login(String userName, String password) {
+        LoginActivity login = openLogin();
+        type(login, R.id.user_name_et, userName);
+        type(login, R.id.password_et, password);
+        click(login, R.id.login_bt);
+        return next(MainFunctionActivity.class);
+    }
+
+    /** Types into a text field of the screen. */
+    protected void type(Activity activity, int id, String text) {
+        TextView view = (TextView) activity.findViewById(id);
+        assertNotNull("no field " + activity.getResources().getResourceEntryName(id), view);
+        view.setText(text);
+    }
+
+    /** Clicks a view of the screen and runs what it posts. */
+    protected void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast (null if none). */
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
