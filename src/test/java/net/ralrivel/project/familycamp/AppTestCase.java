@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -138,8 +139,15 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The text of the latest toast (null if none). */
+    /** The text of the latest toast, the app's own CommonToast too (null if none). */
     protected String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            TextView text = (TextView) toast.getView().findViewById(R.id.common_toast_msg1);
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
         return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -14,6 +14,7 @@ import java.net.URL;
 import java.util.Map;
 
 import net.ralrivel.project.libs.entity.CommonEntity;
+import net.ralrivel.project.libs.network.http.HttpUtil;
 import net.ralrivel.project.libs.utils.GsonUtils;
 
 /**
@@ -173,7 +174,7 @@ public class HttpURLConnHelper {
 
 	private static HttpURLConnection openConnection(String urlStr)
 			throws IOException {
-		URL url = new URL(urlStr);
+		URL url = new URL(HttpUtil.routeUrl(urlStr));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(CONNECT_TIMEOUT);
 		conn.setReadTimeout(READ_TIMEOUT);

@@ -109,7 +109,8 @@ public class MainFunctionActivity extends MainFrameActivity implements SlideActi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_function);
-		// 已登录进入主界面，下次启动可自动登录
+		// 已登录进入主界面，下次启动不再显示引导页，并可自动登录
+		appContext.getPreference().save("loginDateFirst", false);
 		appContext.getPreference().save("user_is_exitapp", false);
 
 		initTitle();
