@@ -282,7 +282,7 @@ public class AccountHandlers implements Router.Endpoint {
     // ---------------------------------------------------------------- 图片验证码和短信
 
     /** 手机号按流程类型能不能用：1/4/6 要没人用过，2（找回密码）要是某家长的；0 为可以 */
-    private int checkMobile(String mobile, String type) {
+    int checkMobile(String mobile, String type) {
         if (Data.isEmpty(mobile)) {
             return Reply.MOBILE_EMPTY;
         }

@@ -28,6 +28,7 @@ public class Reply {
     public static final int PARAMETER_EXCEPTION = 103;
     public static final int UN_LOGIN = 106;
     public static final int USERNAME_OR_PASSWORD_ERROR = 107;
+    public static final int PERSONAL_INFORMATION_NOT_CHANGE = 110;
     public static final int ORDER_UNEXIST = 114;
     public static final int NO_VALIDATE_MOBILE = 118;
     public static final int MOBILE_EMPTY = 120;
@@ -64,6 +65,7 @@ public class Reply {
         PORTAL_TEXTS.put(PARAMETER_EXCEPTION, "参数异常");
         PORTAL_TEXTS.put(UN_LOGIN, "用户未登录");
         PORTAL_TEXTS.put(USERNAME_OR_PASSWORD_ERROR, "用户名或密码错误");
+        PORTAL_TEXTS.put(PERSONAL_INFORMATION_NOT_CHANGE, "个人信息没有变化");
         PORTAL_TEXTS.put(ORDER_UNEXIST, "订单不存在");
         PORTAL_TEXTS.put(NO_VALIDATE_MOBILE, "登录手机号未验证");
         PORTAL_TEXTS.put(MOBILE_EMPTY, "手机号为空");

@@ -48,6 +48,7 @@ public class StubServer {
         Data data = Data.load(seedPath);
         Router router = new Router(data);
         new AccountHandlers(data).register(router);
+        new AccountFlowHandlers(data).register(router);
         // 以后的 issue 在这里登记各自的处理类
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -424,23 +424,19 @@ public class ChangeyPhoneActivity extends MainFrameActivity implements
 				if (resultCode == ResultCodeEnum.PersonalInformationNotChange.getValue()) {
 					Toast.makeText(ChangeyPhoneActivity.this,
 							"该手机号已经和当前账号绑定", Toast.LENGTH_SHORT).show();
-				}
-				if (resultCode == ResultCodeEnum.HadBindMobile.getValue()) {
+				} else if (resultCode == ResultCodeEnum.HadBindMobile.getValue()) {
 					Toast.makeText(ChangeyPhoneActivity.this, appContext.getResultMessage(resultCode),
 							Toast.LENGTH_LONG).show();
-				}
-				if (resultCode == ResultCodeEnum.WrongCaptcha.getValue()) {
+				} else if (resultCode == ResultCodeEnum.WrongCaptcha.getValue()) {
 					Toast.makeText(ChangeyPhoneActivity.this,appContext.getResultMessage(resultCode),
 							Toast.LENGTH_LONG).show();
-				}
-				if (resultCode == ResultCodeEnum.ExpiredCaptcha.getValue()) {
+				} else if (resultCode == ResultCodeEnum.ExpiredCaptcha.getValue()) {
 					Toast.makeText(ChangeyPhoneActivity.this,appContext.getResultMessage(resultCode),
 							Toast.LENGTH_LONG).show();
-				}
-				if (resultCode == ResultCodeEnum.HadMobile.getValue()) {
+				} else if (resultCode == ResultCodeEnum.HadMobile.getValue()) {
 					Toast.makeText(ChangeyPhoneActivity.this, appContext.getResultMessage(resultCode),
 							Toast.LENGTH_LONG).show();
-				}if (resultCode == ResultCodeEnum.Success.getValue()) {
+				} else if (resultCode == ResultCodeEnum.Success.getValue()) {
 					mPreference.save("username", phone_edit);// 重新给用户名赋值
 					userInfo.setIsValidMobile(BooleanEnum.True.getValue());// 重新修改userInfo信息
 					userInfo.setMobile(phone_edit);

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.reflect.TypeToken;
 import com.tencent.android.tpush.XGIOperateCallback;
 
 import java.text.SimpleDateFormat;
@@ -333,9 +332,7 @@ public class BingAccountActivity extends MainFrameActivity implements View.OnCli
                 String token = (String) data;
                 parameMap.put("token", token);
                 HttpUtil.sendRequest("http://study.learn.example/megrezmobile/user/login.do", parameMap, new LogCallBack(),
-                        new TypeToken<LoginEntity>()
-                        {
-                        });
+                        LoginEntity.class);
             }
 
             @Override
@@ -431,6 +428,13 @@ public class BingAccountActivity extends MainFrameActivity implements View.OnCli
                 if (!(entity.getParentUser().getMobile() == null) && !entity.getParentUser().getMobile().isEmpty())
                 {
                     intent = new Intent(BingAccountActivity.this, MainFunctionActivity.class);
+                    if (appContext.getBindingStudentType() == BindingTypeEnum.BindingXsbStudent.getValue())
+                    {
+                        // 只绑了学生版孩子：先到绑定成功界面，可继续绑定或直接进入
+                        intent = new Intent(BingAccountActivity.this, BingSuccessActivity.class);
+                        intent.putExtra("mobile", phoneNumber);
+                        intent.putExtra("Password", Password);
+                    }
                 }
                 else
                 {

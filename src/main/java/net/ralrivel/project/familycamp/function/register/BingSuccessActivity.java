@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.gson.reflect.TypeToken;
 import com.tencent.android.tpush.XGIOperateCallback;
 
 import java.text.SimpleDateFormat;
@@ -101,8 +100,7 @@ public class BingSuccessActivity extends MainFrameActivity implements View.OnCli
                 String token = (String) data;
                 parameMap.put("token", token);
                 HttpUtil.sendRequest("http://study.example/megrezmobile/user/login.do", parameMap, new LogCallBack(),
-                        new TypeToken<LoginEntity>() {
-                        });
+                        LoginEntity.class);
             }
 
             @Override
