@@ -49,6 +49,7 @@ public class StubServer {
         Router router = new Router(data);
         new AccountHandlers(data).register(router);
         new AccountFlowHandlers(data).register(router);
+        new StudyHandlers(data).register(router);
         // 以后的 issue 在这里登记各自的处理类
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -173,10 +173,8 @@ public class BaseFragmentTesting extends Fragment {
     public float getPathPercent(int type, float count, float target){
         float result = 0;
         if (type == ActivityTypeEnum.Video.getValue()) {
-          // Unlike BaseFragment, this returns a fraction rather than a percentage. Whole minutes
-          // are divided by the target: 300 s against a 10-minute target gives 5/10 = 0.5. The cap
-          // at 100 therefore rarely applies.
-          result = ((int)(count / 60.0f)) / target;
+          // 整分钟数对目标分钟数的百分比：300 秒对 10 分钟为 50
+          result = ((int)(count / 60.0f)) / target * 100;
         } else if (type == ActivityTypeEnum.Exam.getValue()) {
           result = (count / 12.0f) * 100;
         } else { // 抢答与测验

@@ -479,6 +479,8 @@ public class MainFragment extends BaseFragmentTesting implements View.OnClickLis
 		// A non-success code leaves the previously shown data in place.
 		if (response.getResultCode() == ResultCodeEnum.Success.getValue()) {
 			List<StudyRecordEntity> studyRecordMobilePOList = response.getStudyRecordMobilePOList();
+			// 先回到无数据状态，本周没有的类型不再显示上一周的数据
+			initView();
 			fillViewData(studyRecordMobilePOList);
 		} else {
 			showErrorMessage(response.getResultCode());

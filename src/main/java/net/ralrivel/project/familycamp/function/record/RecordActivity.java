@@ -192,8 +192,7 @@ public class RecordActivity extends MainFrameActivity implements GenericServiceC
 	 * @param studyRecordMobilePOList
 	 */
 	private void fillViewData(List<StudyRecordEntity> studyRecordMobilePOList) {
-		// An empty or null list leaves the previous chart and texts as they were. It does not
-		// reset them to zero.
+		// An empty or null list leaves the chart and texts as initView reset them, at zero.
 		if (null != studyRecordMobilePOList && !studyRecordMobilePOList.isEmpty()) {
 			//各项数据
 			float[] tQuantitys = new float[4];
@@ -271,6 +270,8 @@ public class RecordActivity extends MainFrameActivity implements GenericServiceC
 	public void onSuccess(String requestUri, Map<String, Object> params, StudyRecordListEntity entity) {
 		if(entity.getResultCode() == ResultCodeEnum.Success.getValue()){
 			List<StudyRecordEntity> studyRecordMobilePOList = entity.getStudyRecordMobilePOList();
+			// 先归零，这一周（天）没有的类型不再显示上一次的数据
+			initView();
 			//数据
 			fillViewData(studyRecordMobilePOList);
 		}else {

@@ -35,6 +35,7 @@ import net.ralrivel.project.familycamp.entity.ExamScoreEntity;
 import net.ralrivel.project.familycamp.entity.SpecialtyMobileEntity;
 import net.ralrivel.project.familycamp.entity.UserGradeEntity;
 import net.ralrivel.project.familycamp.function.common.CommonHttpUtil;
+import net.ralrivel.project.familycamp.function.common.FamilyCampConstant;
 import net.ralrivel.project.familycamp.function.studyreport.list.NavigationAdapter;
 import net.ralrivel.project.familycamp.widget.DrawCircle;
 import net.ralrivel.project.familycamp.widget.ExtendCalendarView;
@@ -433,10 +434,9 @@ public class ExamStaticsActivity extends MainFrameActivity implements View.OnCli
     @Override
     @SuppressLint("SimpleDateFormat")
     public void onSuccess(String requestUri, Map<String, Object> params, AttendentListEntity entity) {
-        // A response is routed by comparing the full request URI against this root plus each
-        // relative path, ignoring case. Any other URI, or a non-success result code, is reported
-        // through showErrorMessage, and the loading dialog is closed in every case.
-        String appRootHttp = "http://app.example/mobile/";
+        // 按请求的完整地址（CommonHttpUtil 用的门户根 + 接口）分辨应答；其它地址或失败码走 showErrorMessage，
+        // 加载框都会关闭
+        String appRootHttp = FamilyCampConstant.APPROOTHTTP;
         int resultCode = entity.getResultCode();
         if (requestUri.equalsIgnoreCase(appRootHttp + attendentListUri) && resultCode == ResultCodeEnum.Success.getValue()) {
             fillData(entity, (String) params.get("year"), (String) params.get("month"));
