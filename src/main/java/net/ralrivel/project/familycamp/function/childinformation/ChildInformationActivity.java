@@ -74,6 +74,19 @@ private void initview(){
 	childrenRoom=(TextView)instance.findViewById(R.id.chilren_class_tv);
 	mTVchildrenTeacher=(TextView)instance.findViewById(R.id.children_class_teacher);
 	mTvschoolClass=(TextView)instance.findViewById(R.id.tv_study);
+	// 班级一栏进孩子的班级页，实验班账号一栏进更改孩子学习账号
+	childrenClassLl.setOnClickListener(new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			startActivity(ChildrenCalssActivity.class);
+		}
+	});
+	childrenAccountRl.setOnClickListener(new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			startActivity(OnlineSchoolAccountActivity.class);
+		}
+	});
 	}
 
     @Override

@@ -1,6 +1,7 @@
 package net.ralrivel.project.familycamp.function.childinformation;
 
 import android.os.Bundle;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -10,7 +11,6 @@ import java.util.Map;
 import net.ralrivel.project.familycamp.R;
 import net.ralrivel.project.familycamp.base.MainFrameActivity;
 import net.ralrivel.project.familycamp.entity.SybEntity;
-import net.ralrivel.project.familycamp.function.childinformation.adapter.ChildrenClassAdapter;
 import net.ralrivel.project.familycamp.function.childinformation.data.ChildrenClassdata;
 import net.ralrivel.project.familycamp.function.common.CommonExperimentClassHttpUtil;
 import net.ralrivel.project.familycamp.widget.ListViewForScrollView;
@@ -28,7 +28,7 @@ public class ChildrenCalssActivity extends MainFrameActivity {
 	private String studentName;
 	private TextView teachernumber;
 	private TextView classname;
-	ChildrenClassAdapter adapter;
+	ArrayAdapter<String> adapter;
 	private List<ChildrenClassdata> teacherlist;
 	private ListViewForScrollView listteacher;
 	SybEntity sybUserInfo;
@@ -68,9 +68,11 @@ public class ChildrenCalssActivity extends MainFrameActivity {
 					    LoadingProgressDialog.cancelLoadingDialog();
                         if (entity.getCount() != 0 && entity.getTeachers() != null) {
 
-                            // The adapter field is never assigned in this class, so the list
-                            // receives whatever adapter currently holds. Only the teacher count
-                            // text comes from the response.
+                            // 老师名单：每行一位老师的姓名
+                            adapter = new ArrayAdapter<String>(instance, android.R.layout.simple_list_item_1);
+                            for (int i = 0; i < entity.getTeachers().size(); i++) {
+                                adapter.add(entity.getTeachers().get(i).getTeacherRealName());
+                            }
                             listteacher.setAdapter(adapter);
                             teachernumber.setText(String.valueOf(entity.getCount()) + "位老师");
                         } else {

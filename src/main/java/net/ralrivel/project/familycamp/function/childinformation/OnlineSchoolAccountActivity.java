@@ -128,14 +128,14 @@ public class OnlineSchoolAccountActivity extends MainFrameActivity implements Vi
             appContext.setSessionId(entity.getSessionId());      // 工具产品的sessionID
             if (entity.getSyb() != null)
             {
-                appContext.setSybUserInfo(entity.getSyb());      // 蓝海产品用户信息
-                appContext.setKEY_SESSIONID(entity.getSyb().getKEY_SESSIONID());  //蓝海的sessionID
-                /** 孩子旧账号绑定的ID*/
+                /** 孩子旧账号绑定的ID（存入新账号之前取）*/
                 if (appContext.getBindingStudentType() == 2){
                     oldSybStudentId = "";
                 }else {
                     oldSybStudentId = appContext.getSybUserInfo().getStudent().getId();
                 }
+                appContext.setSybUserInfo(entity.getSyb());      // 蓝海产品用户信息
+                appContext.setKEY_SESSIONID(entity.getSyb().getKEY_SESSIONID());  //蓝海的sessionID
                 /**原来绑定的ID和新绑定的ID进行融合  */
                 inrest();
 
