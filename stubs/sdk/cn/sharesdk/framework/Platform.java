@@ -1,13 +1,51 @@
-// Stand-in for ShareSDK's cn.sharesdk.framework.Platform: only Platform.ShareParams, the share
-// parameters the app builds (ShareSDKUtils). Sharing itself is not part of the stand-in.
+// Stand-in for ShareSDK's cn.sharesdk.framework.Platform: Platform.ShareParams, the share
+// parameters the app builds (ShareSDKUtils), and the share call of a platform. The stand-in
+// shares nothing: share() logs what it was given (tag "ShareSDK") and reports an error to the
+// platform's PlatformActionListener saying so.
 package cn.sharesdk.framework;
+
+import android.util.Log;
 
 import java.util.HashMap;
 
 /**
- * 分享平台（替身）
+ * 分享平台（替身）：不分享，只记下收到的参数并回报“没有分享”
  */
 public abstract class Platform {
+
+	/** 分享类型：文字、网页 */
+	public static final int SHARE_TEXT = 1;
+	public static final int SHARE_WEBPAGE = 4;
+
+	/** 动作：分享 */
+	public static final int ACTION_SHARE = 9;
+
+	private final String mName;
+	private PlatformActionListener mListener;
+
+	protected Platform(String name) {
+		mName = name;
+	}
+
+	/** 平台名，如 QZone、Wechat、WechatMoments、SinaWeibo */
+	public String getName() {
+		return mName;
+	}
+
+	public void setPlatformActionListener(PlatformActionListener listener) {
+		mListener = listener;
+	}
+
+	/**
+	 * 分享（替身）：记下参数，回报错误“没有分享”
+	 */
+	public void share(ShareParams params) {
+		String text = "ShareSDK stand-in: nothing shared to " + mName + ": " + params;
+		Log.i("ShareSDK", text);
+		if (mListener != null) {
+			mListener.onError(this, ACTION_SHARE, new UnsupportedOperationException(text));
+		}
+	}
 
 	/**
 	 * 分享参数

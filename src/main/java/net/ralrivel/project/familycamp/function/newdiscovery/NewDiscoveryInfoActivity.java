@@ -1,9 +1,11 @@
 package net.ralrivel.project.familycamp.function.newdiscovery;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +16,10 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -36,12 +42,16 @@ import net.ralrivel.project.libs.widget.dialog.LoadingProgressDialog;
  * 发现详情
  * 列表点击时带 appNoticeId、title、introduction、imagePath、videoId，推送点开时只带 appNoticeId、videoId；
  * 都按 id 从服务器（appnotice/findById.do）取全文显示在网页里，有视频的按网络情况播放（同通知页面），
- * 标题栏右边的分享按钮打开分享对话框，交给所选平台的客户端分享（ShareSDK 替身不能分享）
+ * 标题栏右边的分享按钮打开分享对话框，把分享参数交给所选平台（ShareSDK 替身不分享，回报失败）
  */
-public class NewDiscoveryInfoActivity extends MainFrameActivity {
+public class NewDiscoveryInfoActivity extends MainFrameActivity implements PlatformActionListener,
+		Handler.Callback {
 
 	/** 页面里视频播放器的脚本 */
 	private static final String JS_PLAY = "javascript:var player = eduplayer.getPlayer('v_player_video_div'); player.play();";
+
+	/** 分享结果 */
+	private static final int MSG_ACTION_CCALLBACK = 2;
 
 	private NewDiscoveryInfoActivity instance;
 	private VideoEnabledWebView webView;
@@ -55,12 +65,15 @@ public class NewDiscoveryInfoActivity extends MainFrameActivity {
 	private String videoId;
 	/** 已取到的发现，取到前为 null */
 	private AppNotice mAppNotice;
+	/** 把分享结果转到主线程 */
+	private Handler mHandler;
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		mHandler = new Handler(Looper.getMainLooper(), this);
 		settitle("发现详情");
 		setContentView(R.layout.activity_new_discovery_info);
 
@@ -237,55 +250,89 @@ public class NewDiscoveryInfoActivity extends MainFrameActivity {
 	}
 
 	/**
-	 * 分享对话框的四个按钮：按按钮选平台客户端
+	 * 分享对话框的四个按钮：按按钮选平台，把这条发现的分享参数交给 ShareSDK
 	 */
 	class OnSharePlatformClickListener implements View.OnClickListener {
 		private ShareDialog shareDialog;
 
 		@Override
 		public void onClick(View v) {
-			String clientPackage;
-			int notInstalledTip;
+			String platformName;
 			switch (v.getId()) {
 			case R.id.btn_share_qzone:
-				clientPackage = "com.qzone";
-				notInstalledTip = R.string.ssdk_qq_client_inavailable;
+				platformName = "QZone";
 				break;
 			case R.id.btn_share_weixin:
+				platformName = "Wechat";
+				break;
 			case R.id.btn_share_friend_circle:
-				clientPackage = "com.tencent.mm";
-				notInstalledTip = R.string.ssdk_wechat_client_inavailable;
+				platformName = "WechatMoments";
 				break;
 			default:
-				clientPackage = "com.sina.weibo";
-				notInstalledTip = R.string.share_failed;
+				platformName = "SinaWeibo";
 				break;
 			}
 			shareDialog.dismiss();
-			share(clientPackage, notInstalledTip);
+			Platform.ShareParams sp = ShareSDKUtils.getShareParams(Platform.SHARE_WEBPAGE, appNoticeTitle,
+					introduction, TextUtils.isEmpty(imagePath) ? ShareSDKUtils.IMAGE_URL : imagePath,
+					ShareSDKUtils.SITE_URL);
+			Platform platform = ShareSDK.getPlatform(platformName);
+			platform.setPlatformActionListener(instance);
+			platform.share(sp);
 		}
 	}
 
-	/**
-	 * 把标题、简介和网校链接作为文字发给平台客户端；没装客户端时提示
-	 */
-	private void share(String clientPackage, int notInstalledTip) {
-		StringBuilder text = new StringBuilder();
-		text.append(appNoticeTitle == null ? "" : appNoticeTitle);
-		if (!TextUtils.isEmpty(introduction)) {
-			text.append("\n").append(introduction);
+	// 分享结果可能在别的线程回来，转到主线程提示
+	@Override
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+		sendShareResult(1, platform);
+	}
+
+	@Override
+	public void onError(Platform platform, int action, Throwable t) {
+		t.printStackTrace();
+		sendShareResult(2, t);
+	}
+
+	@Override
+	public void onCancel(Platform platform, int action) {
+		sendShareResult(3, platform);
+	}
+
+	private void sendShareResult(int result, Object obj) {
+		Message msg = new Message();
+		msg.what = MSG_ACTION_CCALLBACK;
+		msg.arg1 = result;
+		msg.obj = obj;
+		mHandler.sendMessage(msg);
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		if (msg.what != MSG_ACTION_CCALLBACK) {
+			return false;
 		}
-		text.append("\n").append(ShareSDKUtils.SITE_URL);
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_SUBJECT, appNoticeTitle);
-		intent.putExtra(Intent.EXTRA_TEXT, text.toString());
-		intent.setPackage(clientPackage);
-		if (intent.resolveActivity(getPackageManager()) == null) {
-			Toast.makeText(instance, notInstalledTip, Toast.LENGTH_LONG).show();
-			return;
+		switch (msg.arg1) {
+		case 1:
+			Toast.makeText(instance, R.string.share_completed, Toast.LENGTH_LONG).show();
+			break;
+		case 2: {
+			String expName = msg.obj.getClass().getSimpleName();
+			if ("WechatClientNotExistException".equals(expName)
+					|| "WechatTimelineNotSupportedException".equals(expName)) {
+				Toast.makeText(instance, R.string.ssdk_wechat_client_inavailable, Toast.LENGTH_LONG).show();
+			} else if ("QQClientNotExistException".equals(expName)) {
+				Toast.makeText(instance, R.string.ssdk_qq_client_inavailable, Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(instance, R.string.share_failed, Toast.LENGTH_LONG).show();
+			}
 		}
-		startActivity(intent);
+			break;
+		case 3:
+			Toast.makeText(instance, R.string.share_canceled, Toast.LENGTH_LONG).show();
+			break;
+		}
+		return true;
 	}
 
 	@Override

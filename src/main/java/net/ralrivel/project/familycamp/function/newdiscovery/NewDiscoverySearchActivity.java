@@ -114,6 +114,8 @@ public class NewDiscoverySearchActivity extends MainFrameActivity {
         });
         resultListView.setAdapter(newDiscoveryAdapter);
         resultListView.setOnItemClickListener(newDiscoveryItemClickListener);
+        // 滑到底加载下一页
+        resultListView.setOnScrollListener(new ScrollDownListener(newDiscoveryAdapter, appNoticeType));
         Button btnSearch = (Button) findViewById(R.id.bt_search);
         btnSearch.setOnClickListener(new View.OnClickListener() { // 点击按钮执行搜索
             @Override
@@ -143,7 +145,9 @@ public class NewDiscoverySearchActivity extends MainFrameActivity {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("type", appNoticeType+"");//公告，新闻
         param.put("startSequence", lastSequence);//序列号
-        param.put("searchTitle", etSearch.getText().toString());//要搜索的字符串
+        // 记下这次的关键字，翻页时用它
+        searchWord = etSearch.getText().toString();
+        param.put("searchTitle", searchWord);//要搜索的字符串
         if (appContext.getSybUserInfo() != null) {
             param.put("sybStudentId", appContext.getSybUserInfo().getStudent().getId());
         }
