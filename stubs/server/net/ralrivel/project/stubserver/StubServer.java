@@ -52,6 +52,8 @@ public class StubServer {
         new StudyHandlers(data).register(router);
         // 以后的 issue 在这里登记各自的处理类
         new NoticeHandlers(data).register(router);
+        new MessageHandlers(data).register(router);
+        new ClassHandlers(data).register(router);
         new ChildHandlers(data).register(router);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

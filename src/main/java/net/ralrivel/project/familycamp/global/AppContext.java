@@ -58,6 +58,7 @@ import net.ralrivel.project.familycamp.entity.ToggleButtonEntity;
 import net.ralrivel.project.familycamp.entity.UserGradeEntity;
 import net.ralrivel.project.familycamp.entity.UserInfoEntity;
 import net.ralrivel.project.familycamp.entity.UserMsgLog;
+import net.ralrivel.project.familycamp.entity.UserMsgSequence;
 import net.ralrivel.project.familycamp.function.common.CommonHttpUtil;
 import net.ralrivel.project.familycamp.function.login.LoginActivity;
 import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
@@ -65,6 +66,7 @@ import net.ralrivel.project.familycamp.function.main.SplashActivity;
 import net.ralrivel.project.familycamp.function.newdiscovery.NewDiscoveryInfoActivity;
 import net.ralrivel.project.familycamp.function.newspager.MsgViewpagerActivity;
 import net.ralrivel.project.familycamp.function.newspager.UserMsgLogUtil;
+import net.ralrivel.project.familycamp.function.notice.ClassNoticeInfoActivity;
 import net.ralrivel.project.familycamp.function.notice.FindNoticeListTypeEnum;
 import net.ralrivel.project.familycamp.function.notice.SchoolAndSystemNoticeInfoActivity;
 import net.ralrivel.project.familycamp.function.service.PreferenceService;
@@ -587,9 +589,8 @@ public class AppContext extends Application {
 
 				// 班主任消息
 				UserMsgSequenceService userMsgSequenceService = new UserMsgSequenceService();
-				// Only messages after the last stored sequence are asked for. This assumes a user
-				// is logged in and already has a sequence row, otherwise this line throws
-				// NullPointerException.
+				// Only messages after the last stored sequence are asked for (the row is made at
+				// login, initLoginSuccess).
 				long lastSequence = userMsgSequenceService.findUnique(
 						getUserInfo().getId()).getLastSequence();
 
@@ -778,7 +779,7 @@ public class AppContext extends Application {
 							UnReadNumTypeEnum.ClassNotice.getValue(),
 							textMessage.getTitle(), "101家长营收到一条班级通知",
 							R.drawable.new_app_icon,
-							WorkNoticeInfoActivity.class, infoParams);
+							ClassNoticeInfoActivity.class, infoParams);
 				}else{
 					NotificationUtil notificationUtil = new NotificationUtil(
 							mContext);
@@ -788,7 +789,7 @@ public class AppContext extends Application {
 							UnReadNumTypeEnum.ClassNotice.getValue(),
 							textMessage.getTitle(), "101家长营收到一条班级通知",
 							R.drawable.new_app_icon,
-							WorkNoticeInfoActivity.class, infoParams);
+							ClassNoticeInfoActivity.class, infoParams);
 				}
 			}
 		} catch (JSONException e) {
@@ -911,6 +912,13 @@ public class AppContext extends Application {
 		// 完成未读消息缓存设置
 		String userId = AppContext.getInstance().getUserInfo().getId();
 		UnReadNumContext.init(userId);// 无论如何都初始化一下
+		// 班主任留言的 sequence 记录，每个用户一行（原来没有地方插入，班主任消息推送取它时为 null）
+		UserMsgSequenceService userMsgSequenceService = new UserMsgSequenceService();
+		if (userMsgSequenceService.findUnique(userId) == null) {
+			UserMsgSequence userMsgSequence = new UserMsgSequence();
+			userMsgSequence.setUserId(userId);
+			userMsgSequenceService.insert(userMsgSequence);
+		}
 		PreferenceService mPreference = AppContext.getInstance()
 				.getPreference();
 
@@ -1399,20 +1407,19 @@ public class AppContext extends Application {
 					((MainFunctionActivity) mCurrentActivity)
 							.onUnReadNumChanged(
 									UnReadNumTypeEnum.TeacherMsg.getValue(), 1);
-					// 调用应用的未读消息数+1
-					UnReadNumContext.getContext().plusOneUnReadNum(
-							UnReadNumTypeEnum.TeacherMsg.getValue());
-					NotificationUtil notificationUtil = new NotificationUtil(
-							mContext);
-					UserMsgLog userMsgLog = t.get(t.size() - 1);
-					// The newest sequence, cut to an int, is used as the notification id. Each new
-					// batch therefore gets its own notification.
-					notificationUtil.notify(
-							Long.valueOf(userMsgLog.getSequence()).intValue(),
-							"101家长营", "101家长营收到[" + t.size() + "条]班主任消息",
-							R.drawable.new_app_icon, MsgViewpagerActivity.class,
-							null);
 				}
+				// 未读数上面 notifyUnReadNumChanged 已加一（原来在主界面时又加一次）；
+				// 通知栏通知和别的消息类型一样，不在主界面、在后台时也发
+				NotificationUtil notificationUtil = new NotificationUtil(
+						mContext);
+				UserMsgLog userMsgLog = t.get(t.size() - 1);
+				// The newest sequence, cut to an int, is used as the notification id. Each new
+				// batch therefore gets its own notification.
+				notificationUtil.notify(
+						Long.valueOf(userMsgLog.getSequence()).intValue(),
+						"101家长营", "101家长营收到[" + t.size() + "条]班主任消息",
+						R.drawable.new_app_icon, MsgViewpagerActivity.class,
+						null);
 
 			}
 
@@ -1457,9 +1464,8 @@ public class AppContext extends Application {
 				infoParams.put("appNoticeId", t.getId());
 				infoParams.put("videoId", t.getVideoId());
 
-				// The notice type is used as the notification id, so discovery notices of the same
-				// type replace each other.
-				notificationUtil.notify(t.getType(), t.getTitle(), "101家长营收到一条新发现消息", R.drawable.new_app_icon,
+				// 通知 id 用未读类型（3/4/5），不与系统(1)、网校(2)通知相撞；同一类的新发现替换旧的
+				notificationUtil.notify(unReadNumType, t.getTitle(), "101家长营收到一条新发现消息", R.drawable.new_app_icon,
 						NewDiscoveryInfoActivity.class, infoParams);
 			} else {// 当前页面不是主界面，通知栏通知
 				NotificationUtil notificationUtil = new NotificationUtil(
@@ -1468,7 +1474,7 @@ public class AppContext extends Application {
 				infoParams.put("appNoticeId", t.getId());
 				infoParams.put("videoId", t.getVideoId());
 
-				notificationUtil.notify(t.getType(), t.getTitle(), "101家长营收到一条新发现消息", R.drawable.new_app_icon,
+				notificationUtil.notify(unReadNumType, t.getTitle(), "101家长营收到一条新发现消息", R.drawable.new_app_icon,
 						NewDiscoveryInfoActivity.class, infoParams);
 			}
 		}

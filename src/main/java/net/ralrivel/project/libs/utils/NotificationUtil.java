@@ -17,6 +17,8 @@ import java.util.Set;
  * The NotificationManager is static, so each constructor call replaces it for all instances.
  */
 public  class NotificationUtil {
+	/** 通知点开后先到的页面，由它打开目标页面（extra startActivityName） */
+	private static final String REDIRECT_ACTIVITY = "net.ralrivel.project.familycamp.function.message.NoticeRedirectActivity";
 	private Context context;
 	private static NotificationManager notificationManager;
 	
@@ -50,8 +52,10 @@ public  class NotificationUtil {
 				.setContentText(text).setAutoCancel(true)
 				.setDefaults(Notification.DEFAULT_ALL);
 
-		// 要被启动的Activity
-		Intent resultIntent = new Intent(context, cllass);
+		// 要被启动的Activity：经 NoticeRedirectActivity 打开（没登录时它先去启动页）
+		Intent resultIntent = new Intent();
+		resultIntent.setClassName(context, REDIRECT_ACTIVITY);
+		resultIntent.putExtra("startActivityName", cllass.getName());
 		// 参数传递
 		if (params != null && !params.isEmpty()) {
 			Set<Map.Entry<String, String>> entrySet = params.entrySet();
@@ -62,10 +66,8 @@ public  class NotificationUtil {
 			}
 		}
 		
-		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-		// PendingIntent. A later call overwrites the extras of earlier ones that are still
-		// showing.
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context,0,resultIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		// 请求码用通知的 id，各条通知的 PendingIntent 互不覆盖
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context,id,resultIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(resultPendingIntent);
 		// 发出定义的通知
 		notificationManager.notify(id, mBuilder.build());
@@ -96,8 +98,8 @@ public  class NotificationUtil {
 		// 添加你的应用程序的后退堆栈Activity
 		stackBuilder.addParentStack(cllass);
 		stackBuilder.addNextIntent(resultIntent);
-		// This also uses request code 0, so it shares the same replacement behaviour as notify.
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
+		// 请求码用通知的 id
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(id,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(resultPendingIntent);
 		// 发出定义的通知

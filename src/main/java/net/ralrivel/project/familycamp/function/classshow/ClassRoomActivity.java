@@ -87,7 +87,6 @@ public class ClassRoomActivity extends MainFrameActivity {
 					@Override
 					public void onSuccess(String requestUri, Map<String, Object> requestParams, ClassRoomSpecaltyEntity results) {
 						// A non-success status changes no views, leaving the layout as inflated.
-						// 状态码与 Success 的值比较（getLabelCode 是字符串资源id）
 						if (results.getStatus() == StatusCodeEnum.Success.getValue()) {
 							nodata.setVisibility(View.GONE);
 							scroll_linear.setVisibility(View.VISIBLE);

@@ -58,7 +58,6 @@ public class ClassRoomDetaiActivity extends MainFrameActivity {
 						LoadingProgressDialog.cancelLoadingDialog();
 						// A null item list takes the no-data branch, but an empty list still
 						// builds a detail view with no entries.
-						// 状态码与 Success 的值比较（getLabelCode 是字符串资源id）
 						if (results.getStatus() == StatusCodeEnum.Success.getValue() && results.getItems() != null) {
 							List<ClassRoomSpecaltyDetailEntity> result = new ArrayList<ClassRoomSpecaltyDetailEntity>();
 							result = results.getItems();

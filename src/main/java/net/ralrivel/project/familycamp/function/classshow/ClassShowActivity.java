@@ -160,7 +160,6 @@ public class ClassShowActivity extends MainFrameActivity implements ClassShowAda
                     public void onSuccess(String requestUri, Map<String, Object> params, WorkTaskEntity entity) {
                         // Responses whose status is not Success leave the views and dialog
                         // untouched.
-                        // 状态码与 Success 的值比较（getLabelCode 是字符串资源id）
                         if (entity.getStatus() == StatusCodeEnum.Success.getValue()) {
                             LoadingProgressDialog.cancelLoadingDialog();
                             // Both the per-specialty list and the totals are needed. If either is

@@ -568,6 +568,7 @@ public class SplashActivity extends BaseActivity implements GenericServiceCallba
 
     private void gotoMainFrameActivity() {
         Intent it = new Intent(this, MainFunctionActivity.class);
+        it.putExtra("isMessage", mIsMessage);// 从消息通知来的，主界面打开消息页签
         startActivity(it);
         finish();
         Log.i(TAG, "跳转到主页面!");
@@ -702,7 +703,7 @@ public class SplashActivity extends BaseActivity implements GenericServiceCallba
             intent.putExtra("IsBing", "fromLogin");
             startActivity(intent);
         } else {
-            startActivity(new Intent(this, MainFunctionActivity.class));
+            startActivity(new Intent(this, MainFunctionActivity.class).putExtra("isMessage", mIsMessage));
         }
     }
 

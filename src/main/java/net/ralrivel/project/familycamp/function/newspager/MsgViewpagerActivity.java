@@ -4,7 +4,9 @@ import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -90,6 +93,24 @@ public class MsgViewpagerActivity extends MainFrameActivity implements TabIndica
         UnReadNumContext.getContext().registerUnReadNumChangedListener(UnReadNumTypeEnum.TeacherMsg.getValue(), this);
 		
 		initView();
+		initViewPager();
+	}
+
+	/**
+	 * 两个页签：班主任留言（initView 已在布局里取好控件的聊天页，移进页签）、系统消息（本地消息列表）
+	 */
+	private void initViewPager() {
+		viewpagerIndicatorView = (ViewPagerIndicatorView) findViewById(R.id.msg_viewpager_indicator_view);
+		View teacherMsgView = findViewById(R.id.msg_teacher_page);
+		((ViewGroup) teacherMsgView.getParent()).removeView(teacherMsgView);
+		View messageView = LayoutInflater.from(this).inflate(R.layout.activity_message, null);
+		mPullToRefreshProxyView = (PullToRefreshProxyView) messageView.findViewById(R.id.PullRefreshView);
+		mPullToRefreshProxyView.setDataEmptyTextResource(R.string.message_no_data);
+		Map<String, View> map = new LinkedHashMap<String, View>();
+		map.put(UnReadNumTypeEnum.TeacherMsg.getLabel(), teacherMsgView);
+		map.put(UnReadNumTypeEnum.Message.getLabel(), messageView);
+		viewpagerIndicatorView.setupLayout(map);
+		viewpagerIndicatorView.setIndicateChangeListener(this);
 	}
 
 	

@@ -195,7 +195,6 @@ public class WorkOnlineActivity extends MainFrameActivity implements CourseAdapt
                     // Success with a null specialty ratio means the week has no tasks; a status
                     // other than success matches neither branch and leaves the screen unchanged
                     // apart from closing the dialog.
-                    // 状态码与 Success 的值比较（getLabelCode 是字符串资源id）
                     if (entity.getStatus() == StatusCodeEnum.Success.getValue()
                         && entity.getSpecialtyRatio() != null) {
                         noDataLayout.setVisibility(View.GONE);

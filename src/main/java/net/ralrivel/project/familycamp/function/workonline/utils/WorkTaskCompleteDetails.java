@@ -121,7 +121,6 @@ public class WorkTaskCompleteDetails extends LinearLayout {
 					descriptionType.setText("得分");
 					descriptionContent.setText(String.valueOf(list.get(i).getFinalScore()));
 					// 设置过期
-					// 完成时间取提交时间（原先误取结束时间，补交标记永远不显示）
 					Date completeTime = DataConvert.String2Date(list.get(i).getSubmitTime(), DataConvert.LONG_DATE_FORMAT_1);
 					Date endTime = DataConvert.String2Date(list.get(i).getEndTime(), DataConvert.LONG_DATE_FORMAT_1);
 					if (completeTime.before(endTime)) {
