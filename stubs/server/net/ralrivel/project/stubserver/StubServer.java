@@ -50,6 +50,7 @@ public class StubServer {
         new AccountHandlers(data).register(router);
         new AccountFlowHandlers(data).register(router);
         new StudyHandlers(data).register(router);
+        new PersonalHandlers(data).register(router);
         // 以后的 issue 在这里登记各自的处理类
         new NoticeHandlers(data).register(router);
         new MessageHandlers(data).register(router);

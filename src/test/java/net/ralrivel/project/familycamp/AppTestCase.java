@@ -20,7 +20,10 @@ import net.ralrivel.project.familycamp.function.main.LeafletActivity;
 import net.ralrivel.project.familycamp.function.main.LoginAndRegisterActivity;
 import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
 import net.ralrivel.project.familycamp.function.main.SplashActivity;
+import net.ralrivel.project.familycamp.db.DBBaseService;
+import net.ralrivel.project.familycamp.function.unreadnum.UnReadNumContext;
 import net.ralrivel.project.familycamp.global.AppContext;
+import net.ralrivel.project.libs.AndroidContentHandlerFactory;
 import net.ralrivel.project.stubserver.StubServer;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests: the stub server on a free port with the setting pointing at it, all
@@ -45,6 +49,10 @@ public abstract class AppTestCase {
             "android.permission.READ_CONTACTS", "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE" };
 
+    static {
+        AndroidContentHandlerFactory.install();
+    }
+
     protected StubServer server;
     protected AppContext app;
 
@@ -54,6 +62,10 @@ public abstract class AppTestCase {
         System.setProperty(StubServer.SETTING, server.getBaseUrl());
         app = (AppContext) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
+        // Each test is a newly installed app: its static database and unread counts start anew.
+        ReflectionHelpers.setStaticField(DBBaseService.class, "instance", null);
+        DBBaseService.initializeInstance(app);
+        ReflectionHelpers.setStaticField(UnReadNumContext.class, "mContext", null);
     }
 
     @After
@@ -77,6 +89,12 @@ public abstract class AppTestCase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for a second and a half, so replies to requests already sent arrive. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil("replies to arrive", () -> System.currentTimeMillis() > end);
     }
 
     /** The next screen the app started: checks its class, then starts it with the app's intent. */

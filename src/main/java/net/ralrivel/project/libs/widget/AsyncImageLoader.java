@@ -39,7 +39,7 @@ public class AsyncImageLoader {
      */
     public static AsyncImageLoader getInstance(Context mcontext) {
     	context = mcontext;
-    	parentPath = context.getCacheDir().getAbsolutePath();
+    	parentPath = context.getCacheDir().getAbsolutePath() + File.separator;
 		if(mAsyncImageLoader==null) {
 			mAsyncImageLoader = new AsyncImageLoader();
  	    }
@@ -148,9 +148,6 @@ public class AsyncImageLoader {
 		if(!TextUtils.isEmpty(imageUrl)){
 
 			String fileNa = imageUrl.substring(imageUrl.lastIndexOf("/")+1, imageUrl.length()).toLowerCase();
-			// getAbsolutePath has no trailing separator, so the file is created next to the cache
-			// directory with the directory name as prefix, not inside it; putImageIntoCache uses
-			// the same rule, so both agree.
 			File file = new File(parentPath+fileNa);
 			if(file.exists()){
 				Bitmap bmpDefaultPic;

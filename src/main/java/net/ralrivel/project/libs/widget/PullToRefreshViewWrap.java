@@ -302,7 +302,7 @@ public class PullToRefreshViewWrap extends FrameLayout implements PullToRefreshV
 		String className = temp[0];
 		String methodName = temp[1];
 		try {
-			Class c = Class.forName("net.ralrivel.project.sns.service."+className);
+			Class c = Class.forName("net.ralrivel.project.familycamp.service."+className);
 			Method m = c.getMethod(methodName, Map.class,ServiceCallback.class);
 			// The target method is invoked with a Class object as its receiver, so it must be
 			// static and take exactly (Map, ServiceCallback).

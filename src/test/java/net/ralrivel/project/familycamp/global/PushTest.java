@@ -36,22 +36,12 @@ import net.ralrivel.project.familycamp.function.unreadnum.UnReadNumContext;
 import net.ralrivel.project.familycamp.function.worknotice.WorkNoticeInfoActivity;
 import net.ralrivel.project.stubserver.MessageHandlers;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 12: pushes through the XG stand-in's broadcast, their notifications and where they lead. */
 public class PushTest extends AppTestCase {
 
-    /** The app's local database and unread counts are static: clear what these tests read. */
-    @Before
-    public void clearLocalState() {
-        for (String table : new String[] { "user_msg_log", "user_msg_sequence", "unReadNum", "toggleButtonState" }) {
-            DBBaseService.getDb().delete(table, null, null);
-        }
-        ReflectionHelpers.setStaticField(UnReadNumContext.class, "mContext", null);
-    }
 
     /** A push as the XG stand-in delivers it: a broadcast to the app's own package. */
     private void push(String customContent) {

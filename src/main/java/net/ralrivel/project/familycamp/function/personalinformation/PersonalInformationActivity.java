@@ -157,6 +157,8 @@ public class PersonalInformationActivity extends MainFrameActivity implements Vi
         userAccountRl.setOnClickListener(instance);
         userName = (TextView) instance.findViewById(R.id.pn);
         name = (TextView) instance.findViewById(R.id.sn);
+        // 姓名：点击修改姓名
+        instance.findViewById(R.id.person_real_name).setOnClickListener(instance);
         // 性别
         sexChooseRl = (RelativeLayout) instance.findViewById(R.id.sex_choose);
         sexChooseRl.setOnClickListener(instance);
@@ -177,6 +179,10 @@ public class PersonalInformationActivity extends MainFrameActivity implements Vi
                 intent.setClass(instance, UserPassPortActivity.class);
                 startActivity(intent);
 
+                break;
+            case R.id.person_real_name:
+                intent.setClass(instance, ChangeUserNameActivity.class);
+                startActivity(intent);
                 break;
             case R.id.sex_choose:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -283,7 +289,7 @@ public class PersonalInformationActivity extends MainFrameActivity implements Vi
 
                             Toast.makeText(instance, "个人信息没有变化", Toast.LENGTH_SHORT)
                                     .show();
-                        } else if (entity.getResultCode() == 110) {
+                        } else if (entity.getResultCode() == 101) {
                             Toast.makeText(instance, "更改信息失败", Toast.LENGTH_SHORT)
                                     .show();
                         }

@@ -58,10 +58,10 @@ public class SettingActivity extends MainFrameActivity implements View.OnClickLi
     RelativeLayout about;
     //退出登录
     private Button outlogin;
-    //下载安装包路径
-    private static final String savePath = "/sdcard/updateAPK/";
+    //下载安装包路径（外部存储下，设备上即 /sdcard/updateAPK/）
+    private final String savePath = Environment.getExternalStorageDirectory() + "/updateAPK/";
     //下载安装包名称
-    private static final String saveFileName = savePath + "familycamp.apk";
+    private final String saveFileName = savePath + "familycamp.apk";
     //进度条与通知ui刷新的handler和msg常量
     private static final int DOWNLOADING = 1;
     private static final int DOWNLOADED = 2;
@@ -105,6 +105,21 @@ public class SettingActivity extends MainFrameActivity implements View.OnClickLi
             }
             file.delete();
         }
+    }
+
+    //文件或目录的大小（字节）
+    private static long getSize(File file) {
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] childFiles = file.listFiles();
+        if (childFiles != null) {
+            for (int i = 0; i < childFiles.length; i++) {
+                size += getSize(childFiles[i]);
+            }
+        }
+        return size;
     }
 
     /**
@@ -204,10 +219,11 @@ public class SettingActivity extends MainFrameActivity implements View.OnClickLi
     }
 
     private void clearcache() {
-        long headerImg = FILE_LOCAL.getUsableSpace()/ (1024 * 1024);
+        long headerImg = getSize(FILE_LOCAL);
         File daownload = new File(savePath);
-        long downloadSize = daownload.getUsableSpace()/( 1024 * 1024);
-        Long totalSize = headerImg + downloadSize;
+        long downloadSize = getSize(daownload);
+        //两个目录里文件的大小，按KB向上取整
+        Long totalSize = (headerImg + downloadSize + 1023) / 1024;
         Log.e("SetingActivity", "totalSize=" + totalSize);
         File header = FILE_LOCAL.getAbsoluteFile();
         File downloadApk = daownload.getAbsoluteFile();
@@ -349,8 +365,11 @@ public class SettingActivity extends MainFrameActivity implements View.OnClickLi
 
     /*退出登陆对话框*/
     private void showLogout(){
+        mIsCreate = true;
         final ConfirmAlertDialog confirmAlertDialog = new ConfirmAlertDialog(instance, R.string.logout_title , R.string.really_want_to_leave,
                 R.string.cruel_to_leave, R.string.look_again_at);
+        //只能用两个按钮关闭（两者都会复位 mIsCreate）
+        confirmAlertDialog.setCancelable(false);
         confirmAlertDialog.showDialog(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

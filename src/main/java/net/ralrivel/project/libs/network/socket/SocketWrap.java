@@ -2,7 +2,9 @@ package net.ralrivel.project.libs.network.socket;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One connection to the dispatcher server, with four worker threads started from the constructor:
@@ -12,13 +14,13 @@ public final class SocketWrap {
 	private static SocketWrap mInstance;
 	
 	/**
-	 * 分发服务器地址
+	 * 分发服务器地址（构造时就开始连接，所以在创建实例前用 setDisAddress 设好）
 	 */
-	private String mDispatcherAddress = "172.16.99.90";
+	private static String mDispatcherAddress = "172.16.99.90";
 	/**
-	 * 分发服务器端口
+	 * 分发服务器端口（同上，创建实例前用 setDisPort 设好）
 	 */
-	private int mDispatcherPort = 20002;
+	private static int mDispatcherPort = 20002;
 	private Socket mDispatcherSocket;
 	/**
 	 * 分发服务器网络流
@@ -40,6 +42,11 @@ public final class SocketWrap {
 	 */
 	private ArrayBlockingQueue<Protocol> mReceiveQueue;
 
+	/**
+	 * 发送回调（按包）
+	 */
+	private Map<Protocol, SendSocketMessageCallback> mSendCallbacks = new ConcurrentHashMap<Protocol, SendSocketMessageCallback>();
+
 	public static final int DISPATCHER = 1;
 	public static final int FILE = 2;
 	public static final int VOICE = 3;
@@ -56,13 +63,17 @@ public final class SocketWrap {
 		return mInstance;
 	}
 
-	public void addSocketLinstener(ISocketListener linstener) {
+	public synchronized void addSocketLinstener(ISocketListener linstener) {
 		mSocketLinstener = linstener;
+		// 构造时已连上的，补发 onOpen
+		if (mDispatcherSocket != null && !mDispatcherSocket.isClosed()) {
+			linstener.onOpen();
+		}
 	}
 
 	/**
-	 * The constructor starts the workers on its own thread, so the listener must be set very soon
-	 * after construction, before the first connect completes.
+	 * The constructor starts the workers on its own thread. A listener added after the first
+	 * connect still gets onOpen (see addSocketLinstener).
 	 */
 	public SocketWrap() {
 		mSendQueue = new ArrayBlockingQueue<Protocol>(QUEUE_CAPACITY);
@@ -78,7 +89,7 @@ public final class SocketWrap {
 
 	}
 
-	public boolean connect() {
+	public synchronized boolean connect() {
 		boolean connect = false;
 		try {
 
@@ -88,9 +99,9 @@ public final class SocketWrap {
 						mDispatcherPort);
 
 				mDispatcherInputStream = new SocketInputStream(mDispatcherSocket.getInputStream());
-				// This is reached on every fresh connection, so a null listener makes connect fail
-				// and return false even though the socket is open.
-				mSocketLinstener.onOpen();
+				if (mSocketLinstener != null) {
+					mSocketLinstener.onOpen();
+				}
 			}
 			connect = true;
 		} catch (Exception e) {
@@ -173,6 +184,9 @@ public final class SocketWrap {
         protocol.setType(type);
         protocol.setData(body);
         protocol.setMessageId(messageId);
+        if (sendCallback != null) {
+            mSendCallbacks.put(protocol, sendCallback);
+        }
         // Blocks once 50 packets are waiting.
         mSendQueue.put(protocol);
 	}
@@ -194,6 +208,8 @@ public final class SocketWrap {
 						connect();
 					}
 
+					boolean sent = false;
+					String error = null;
 					try {
 						protocol = mSendQueue.take();
 
@@ -202,13 +218,21 @@ public final class SocketWrap {
 						if (protocol.getType() == DISPATCHER) {
 							mDispatcherSocket.getOutputStream().write(
 									protocol.getBytes(CHARSET));
+							sent = true;
 						}
 					} catch (IOException e) {
 						// A write failure hands the packet to onError and keeps looping. The
 						// packet is not queued again.
 						mSocketLinstener.onError(protocol);
+						error = e.getMessage();
 						e.printStackTrace();
 
+					}
+					// 回调发送结果
+					SendSocketMessageCallback callback = mSendCallbacks.remove(protocol);
+					if (callback != null) {
+						callback.onSendMessageCallback(sent, error, sent ? 0 : -1,
+								protocol.getProtocol(), protocol.getMessageId());
 					}
 					Thread.sleep(1);
 				}
@@ -338,16 +362,16 @@ public final class SocketWrap {
 		return mDispatcherAddress;
 	}
 
-	public void setDisAddress(String disAddress) {
-		this.mDispatcherAddress = disAddress;
+	public static void setDisAddress(String disAddress) {
+		mDispatcherAddress = disAddress;
 	}
 
 	public int getDisPort() {
 		return mDispatcherPort;
 	}
 
-	public void setDisPort(int disPort) {
-		this.mDispatcherPort = disPort;
+	public static void setDisPort(int disPort) {
+		mDispatcherPort = disPort;
 	}
 
 }

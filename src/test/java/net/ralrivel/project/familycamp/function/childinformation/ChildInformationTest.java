@@ -20,24 +20,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hyphenate.easeui.manager.CacheDataManager;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.ralrivel.project.familycamp.AppTestCase;
 import net.ralrivel.project.familycamp.R;
-import net.ralrivel.project.familycamp.db.DBBaseService;
 import net.ralrivel.project.familycamp.function.childinformation.data.StudentAcount;
 import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
 import net.ralrivel.project.familycamp.function.register.BingAccountAgainActivity;
 import net.ralrivel.project.stubserver.Data;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,30 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ChildInformationTest extends AppTestCase {
 
     private MainFunctionActivity mMain;
-
-    /** On Android an image URL's content is its stream (AsyncImageLoader casts it); the JVM makes an AWT source. */
-    @BeforeClass
-    public static void androidUrlContent() {
-        try {
-            URLConnection.setContentHandlerFactory(mime -> mime.startsWith("image/") ? new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection c) throws IOException {
-                    return c.getInputStream();
-                }
-            } : null);
-        } catch (Error alreadySet) {
-            // once per JVM
-        }
-    }
-
-    /** The app's database is a static singleton opened once per process: each test's new app gets its own. */
-    @Before
-    public void ownDatabase() throws Exception {
-        Field instance = DBBaseService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        DBBaseService.initializeInstance(app);
-    }
 
     // ---------------------------------------------------------------- jobs
 

@@ -28,7 +28,6 @@ import net.ralrivel.project.familycamp.function.unreadnum.UnReadNumContext;
 import net.ralrivel.project.familycamp.service.NativeDBService;
 import net.ralrivel.project.libs.widget.PullToRefreshProxyView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,14 +38,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 /** Issue 11, jobs 2–4: the local message list, contacts and the unread badges. */
 public class MessageScreensTest extends AppTestCase {
 
-    /** The app's local database and unread counts are static: clear what these tests read. */
-    @Before
-    public void clearLocalMessages() {
-        for (String table : new String[] { "user_msg_log", "user_msg_sequence", "unReadNum", "message" }) {
-            DBBaseService.getDb().delete(table, null, null);
-        }
-        ReflectionHelpers.setStaticField(UnReadNumContext.class, "mContext", null);
-    }
 
     /** Main screen → message tab → its "消息" part → a row; returns the started screen's intent. */
     private Intent openRow(MainFunctionActivity main, int row) {

@@ -31,23 +31,13 @@ import net.ralrivel.project.libs.widget.PullToRefreshProxyView;
 import net.ralrivel.project.stubserver.Data;
 import net.ralrivel.project.stubserver.MessageHandlers;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 11, job 1: class-teacher messages (MsgViewpagerActivity) for both kinds of child. */
 public class MsgViewpagerActivityTest extends AppTestCase {
 
-    /** The app's local database and unread counts are static: clear what these tests read. */
-    @Before
-    public void clearLocalMessages() {
-        for (String table : new String[] { "user_msg_log", "user_msg_sequence", "unReadNum", "message" }) {
-            DBBaseService.getDb().delete(table, null, null);
-        }
-        ReflectionHelpers.setStaticField(UnReadNumContext.class, "mContext", null);
-    }
 
     /** The parent zhangwei follows x002 (student version only) instead of x001. */
     private void followX002() {

@@ -45,7 +45,6 @@ import net.ralrivel.project.familycamp.function.unreadnum.UnReadNumContext;
 import net.ralrivel.project.familycamp.global.AppContext;
 import net.ralrivel.project.familycamp.widget.listview.XListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -61,10 +60,6 @@ public class NoticeTest extends AppTestCase {
     private static final String PLAY = "javascript:var player = eduplayer.getPlayer('v_player_video_div'); player.play();";
 
     /** Screens of an earlier test never stopped: their unread listeners must not outlive it. */
-    @Before
-    public void forgetUnreadListeners() {
-        ReflectionHelpers.setStaticField(UnReadNumContext.class, "mContext", null);
-    }
 
     @Test
     public void systemNoticesPageRefreshAndClearTheirCount() {

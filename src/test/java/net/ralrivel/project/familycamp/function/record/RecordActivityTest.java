@@ -34,6 +34,7 @@ public class RecordActivityTest extends StudyTestCase {
         RecordActivity r = next(RecordActivity.class);
         assertEquals("学习记录", text(r, R.id.common_title_tv));
         waitUntil("the week", () -> text(r, R.id.left_menu_record_course_txt).equals("55分钟"));
+        settle();  // the screen asks for the week more than once
         assertTexts(r, "55分钟", "15道", "1次");
         List<String> ring = drawnTexts(r.findViewById(R.id.left_menu_record_quantity));
         assertTrue(ring.toString(), ring.containsAll(List.of("本周完成", "46%", "50%", "1次")));

@@ -26,6 +26,7 @@ public class FootprintActivityTest extends StudyTestCase {
         tapHomeButton(loginToStudent(true), 4);
         FootprintActivity footprint = next(FootprintActivity.class);
         waitUntil("the week's totals", () -> !text(footprint, R.id.main_course_total_num).equals("0分钟"));
+        settle();  // the screen asks for the week more than once
         return footprint;
     }
 
