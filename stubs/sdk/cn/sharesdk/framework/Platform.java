@@ -13,8 +13,7 @@ import java.util.HashMap;
  */
 public abstract class Platform {
 
-	/** 分享类型：文字、网页 */
-	public static final int SHARE_TEXT = 1;
+	/** 分享类型：网页 */
 	public static final int SHARE_WEBPAGE = 4;
 
 	/** 动作：分享 */
@@ -25,11 +24,6 @@ public abstract class Platform {
 
 	protected Platform(String name) {
 		mName = name;
-	}
-
-	/** 平台名，如 QZone、Wechat、WechatMoments、SinaWeibo */
-	public String getName() {
-		return mName;
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {

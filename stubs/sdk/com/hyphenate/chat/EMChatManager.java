@@ -1,6 +1,6 @@
 // Stand-in for the Hyphenate (环信) chat SDK's com.hyphenate.chat.EMChatManager: the app only asks
-// it to load the local conversations after a login; the stand-in keeps no messages, it only
-// records that the load happened (cleared again on logout).
+// it to load the local conversations after a login. Chat is a plain stand-in here: it keeps no
+// messages, so there is nothing to load.
 package com.hyphenate.chat;
 
 /**
@@ -8,24 +8,12 @@ package com.hyphenate.chat;
  */
 public class EMChatManager {
 
-	// 本地会话是否已加载
-	private boolean mLoaded;
-
 	EMChatManager() {
 	}
 
 	/**
-	 * 加载本地会话到内存
+	 * 加载本地会话到内存（替身不存消息，没有可加载的）
 	 */
-	public synchronized void loadAllConversations() {
-		mLoaded = true;
-	}
-
-	public synchronized boolean isLoaded() {
-		return mLoaded;
-	}
-
-	synchronized void clear() {
-		mLoaded = false;
+	public void loadAllConversations() {
 	}
 }

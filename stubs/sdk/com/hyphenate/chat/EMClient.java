@@ -27,7 +27,6 @@ public class EMClient {
 
 	private static final String PREF_NAME = "hyphenate_standin";
 	private static final String KEY_CURRENT_USER = "current_user";
-	private static final String KEY_NICK = "nick";
 
 	private static EMClient instance;
 
@@ -35,9 +34,6 @@ public class EMClient {
 
 	// 当前登录用户，null 为未登录
 	private String mCurrentUser;
-
-	// 当前用户昵称
-	private String mNick;
 
 	private final EMGroupManager mGroupManager = new EMGroupManager();
 
@@ -60,9 +56,7 @@ public class EMClient {
 	 */
 	public synchronized void init(Context context) {
 		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		SharedPreferences sp = prefs();
-		mCurrentUser = sp.getString(KEY_CURRENT_USER, null);
-		mNick = sp.getString(KEY_NICK, null);
+		mCurrentUser = prefs().getString(KEY_CURRENT_USER, null);
 	}
 
 	/**
@@ -109,11 +103,8 @@ public class EMClient {
 	public void logout(boolean unbindToken, final EMCallBack callback) {
 		synchronized (this) {
 			mCurrentUser = null;
-			mNick = null;
-			mGroupManager.clear();
-			mChatManager.clear();
 			if (mContext != null) {
-				prefs().edit().remove(KEY_CURRENT_USER).remove(KEY_NICK).commit();
+				prefs().edit().remove(KEY_CURRENT_USER).commit();
 			}
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -133,24 +124,11 @@ public class EMClient {
 		return mCurrentUser != null;
 	}
 
-	public synchronized String getCurrentUser() {
-		return mCurrentUser;
-	}
-
 	/**
-	 * 更新当前用户昵称，未登录或昵称为 null 时返回 false
+	 * 更新当前用户昵称（替身不存昵称），未登录或昵称为 null 时返回 false
 	 */
 	public synchronized boolean updateCurrentUserNick(String nick) {
-		if (mCurrentUser == null || nick == null) {
-			return false;
-		}
-		mNick = nick;
-		prefs().edit().putString(KEY_NICK, nick).commit();
-		return true;
-	}
-
-	public synchronized String getCurrentUserNick() {
-		return mNick;
+		return mCurrentUser != null && nick != null;
 	}
 
 	public EMGroupManager groupManager() {

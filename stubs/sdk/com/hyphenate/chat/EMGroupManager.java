@@ -1,6 +1,6 @@
 // Stand-in for the Hyphenate (环信) chat SDK's com.hyphenate.chat.EMGroupManager: the app only asks
-// it to load the local groups into memory after a login; the stand-in keeps no group data, it
-// only records that the load happened (cleared again on logout).
+// it to load the local groups into memory after a login. Chat is a plain stand-in here: it keeps
+// no group data, so there is nothing to load.
 package com.hyphenate.chat;
 
 /**
@@ -8,24 +8,12 @@ package com.hyphenate.chat;
  */
 public class EMGroupManager {
 
-	// 本地群组是否已加载
-	private boolean mLoaded;
-
 	EMGroupManager() {
 	}
 
 	/**
-	 * 加载本地群组到内存
+	 * 加载本地群组到内存（替身不存群组，没有可加载的）
 	 */
-	public synchronized void loadAllGroups() {
-		mLoaded = true;
-	}
-
-	public synchronized boolean isLoaded() {
-		return mLoaded;
-	}
-
-	synchronized void clear() {
-		mLoaded = false;
+	public void loadAllGroups() {
 	}
 }

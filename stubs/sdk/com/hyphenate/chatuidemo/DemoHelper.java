@@ -1,6 +1,6 @@
 // Stand-in for the Hyphenate (环信) demo app's com.hyphenate.chatuidemo.DemoHelper, the glue the
-// app uses around EMClient: init, the current user name, the logged-in check, logout and the
-// user-profile manager. Only the members this app calls.
+// app uses around EMClient: init, the chat user (whose local database is open), the logged-in
+// check, logout and the user-profile manager. Only the members this app calls.
 package com.hyphenate.chatuidemo;
 
 import android.content.Context;
@@ -17,12 +17,7 @@ public class DemoHelper {
 
 	private static DemoHelper instance;
 
-	private Context mAppContext;
-
-	// 当前用户名（登录前设置）
-	private String mUserName;
-
-	private UserProfileManager mUserProfileManager;
+	private final UserProfileManager mUserProfileManager = new UserProfileManager();
 
 	private DemoHelper() {
 	}
@@ -37,11 +32,8 @@ public class DemoHelper {
 	/**
 	 * 初始化环信
 	 */
-	public synchronized void init(Context context) {
-		mAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		EMClient.getInstance().init(mAppContext);
-		mUserName = EMClient.getInstance().getCurrentUser();
-		mUserProfileManager = new UserProfileManager();
+	public void init(Context context) {
+		EMClient.getInstance().init(context);
 	}
 
 	/**
@@ -54,24 +46,16 @@ public class DemoHelper {
 	/**
 	 * 设置当前用户名，本地库随之换到这个用户
 	 */
-	public synchronized void setCurrentUserName(String userName) {
-		mUserName = userName;
+	public void setCurrentUserName(String userName) {
 		DemoDBManager.getInstance().setUser(userName);
 	}
 
-	public synchronized String getCurrentUserName() {
-		return mUserName;
-	}
-
-	public synchronized UserProfileManager getUserProfileManager() {
-		if (mUserProfileManager == null) {
-			mUserProfileManager = new UserProfileManager();
-		}
+	public UserProfileManager getUserProfileManager() {
 		return mUserProfileManager;
 	}
 
 	/**
-	 * 退出环信：退出成功后清掉当前用户、资料和本地库
+	 * 退出环信：退出成功后关掉本地库
 	 * @param unbindDeviceToken 是否解绑推送
 	 * @param callback 回调（主线程）
 	 */
@@ -80,10 +64,6 @@ public class DemoHelper {
 
 			@Override
 			public void onSuccess() {
-				synchronized (DemoHelper.this) {
-					mUserName = null;
-					getUserProfileManager().reset();
-				}
 				DemoDBManager.getInstance().closeDB();
 				if (callback != null) {
 					callback.onSuccess();

@@ -15,7 +15,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,21 +30,16 @@ public class DispatcherStub {
     /** 包头标记（版本字节） */
     public static final int VERSION = 0x23;
 
-    /** 包头除标记外的长度：包长、当前包号、总包数各 4 字节，协议号 3 字节 */
-    public static final int HEAD_SIZE = 15;
-
     public static final int DEFAULT_PORT = 20002;
 
     /** 一条收到的消息 */
     public static class Message {
-        public final int client;
         public final String protocol;
         public final int pckCur;
         public final int pckCount;
         public final byte[] body;
 
-        Message(int client, String protocol, int pckCur, int pckCount, byte[] body) {
-            this.client = client;
+        Message(String protocol, int pckCur, int pckCount, byte[] body) {
             this.protocol = protocol;
             this.pckCur = pckCur;
             this.pckCount = pckCount;
@@ -68,11 +62,6 @@ public class DispatcherStub {
             out.write(body);
             return bos.toByteArray();
         }
-
-        @Override
-        public String toString() {
-            return "#" + client + " " + protocol + " " + text();
-        }
     }
 
     /** 一个连进来的客户端 */
@@ -92,7 +81,7 @@ public class DispatcherStub {
             try {
                 DataInputStream in = new DataInputStream(mSocket.getInputStream());
                 Message m;
-                while ((m = readFrame(mNo, in)) != null) {
+                while ((m = readFrame(in)) != null) {
                     mReceived.add(m);
                     relay(this, m);
                 }
@@ -158,7 +147,7 @@ public class DispatcherStub {
     /**
      * 读一帧：跳过标记前的字节，读包头，再读包长个字节的包体。连接正常结束时返回 null。
      */
-    static Message readFrame(int client, DataInputStream in) throws IOException {
+    static Message readFrame(DataInputStream in) throws IOException {
         int b;
         do {
             b = in.read();
@@ -183,7 +172,7 @@ public class DispatcherStub {
         }
         byte[] body = new byte[pckLen];
         in.readFully(body);
-        return new Message(client, new String(protocol, StandardCharsets.US_ASCII), pckCur, pckCount, body);
+        return new Message(new String(protocol, StandardCharsets.US_ASCII), pckCur, pckCount, body);
     }
 
     /** 转给其他连着的客户端 */
@@ -232,8 +221,6 @@ public class DispatcherStub {
     public void stop() {
         try {
             mServerSocket.close();
-        } catch (SocketException e) {
-            // 已关
         } catch (IOException e) {
             // 已关
         }

@@ -44,8 +44,4 @@ public class DemoDBManager {
 		}
 		mDbName = null;
 	}
-
-	public synchronized String getDbName() {
-		return mDbName;
-	}
 }

@@ -52,10 +52,6 @@ public class CacheDataManager {
 		mGroupIconUrl = null;
 	}
 
-	public synchronized ContactInfoEntity getContactInfoEntity() {
-		return mContactInfoEntity;
-	}
-
 	public synchronized void setContactInfoEntity(ContactInfoEntity contactInfoEntity) {
 		mContactInfoEntity = contactInfoEntity;
 	}
@@ -68,16 +64,8 @@ public class CacheDataManager {
 		mParentUsername = parentUsername;
 	}
 
-	public synchronized String getParentAbsImagePath() {
-		return mParentAbsImagePath;
-	}
-
 	public synchronized void setParentAbsImagePath(String parentAbsImagePath) {
 		mParentAbsImagePath = parentAbsImagePath;
-	}
-
-	public synchronized String getParentRealName() {
-		return mParentRealName;
 	}
 
 	public synchronized void setParentRealName(String parentRealName) {
@@ -90,10 +78,6 @@ public class CacheDataManager {
 
 	public synchronized void setGroupId(String groupId) {
 		mGroupId = groupId;
-	}
-
-	public synchronized String getGroupIconUrl() {
-		return mGroupIconUrl;
 	}
 
 	public synchronized void setGroupIconUrl(String groupIconUrl) {

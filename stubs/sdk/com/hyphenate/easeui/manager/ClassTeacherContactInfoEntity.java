@@ -46,10 +46,6 @@ public class ClassTeacherContactInfoEntity implements Serializable, Comparable<C
 		this.teacherRealName = teacherRealName;
 	}
 
-	public String getUserName() {
-		return userName;
-	}
-
 	public void setUserName(String userName) {
 		this.userName = userName;
 	}

@@ -2,10 +2,10 @@
 // Push is a sign-in-like service, so this is a plain stand-in that lets the app run:
 // - registerPush answers on the main looper with a device token (40 hex chars, made once and
 //   kept in SharedPreferences "xg_push_standin"), or onFail when there is no network;
-// - setTag records the tag (same preferences) and reports the result as a FEEDBACK broadcast;
-// - unregisterPush forgets the token and the tags.
+// - setTag reports its result (an empty tag fails) as a FEEDBACK broadcast;
+// - unregisterPush forgets the token.
 // How a push reaches the app: as a broadcast to the app's own package with action
-// ACTION_PUSH_MESSAGE and the extras EXTRA_TITLE / EXTRA_CONTENT / EXTRA_CUSTOM_CONTENT (the
+// ACTION_PUSH_MESSAGE and the extras EXTRA_TITLE / EXTRA_CUSTOM_CONTENT (the
 // custom content is the JSON the app reads: messageType, targetId, url, specialtyCode, messageId).
 // The app's receiver builds new XGPushTextMessage(intent) from it and hands that to
 // AppContext.reciveXingeMessage. Tag results come as ACTION_FEEDBACK with EXTRA_FEEDBACK_TYPE
@@ -23,8 +23,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.security.MessageDigest;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -41,8 +39,6 @@ public class XGPushManager {
 
 	// 推送消息：标题
 	public static final String EXTRA_TITLE = "title";
-	// 推送消息：内容
-	public static final String EXTRA_CONTENT = "content";
 	// 推送消息：自定义内容（JSON）
 	public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
 
@@ -62,7 +58,6 @@ public class XGPushManager {
 
 	private static final String PREF_NAME = "xg_push_standin";
 	private static final String KEY_TOKEN = "token";
-	private static final String KEY_TAGS = "tags";
 
 	/**
 	 * 注册推送，主线程异步回调：成功时 data 为设备 token
@@ -87,27 +82,18 @@ public class XGPushManager {
 	}
 
 	/**
-	 * 反注册推送：清掉 token 和标签
+	 * 反注册推送：清掉 token
 	 */
 	public static void unregisterPush(Context context) {
 		log("unregisterPush");
-		prefs(context).edit().remove(KEY_TOKEN).remove(KEY_TAGS).commit();
+		prefs(context).edit().remove(KEY_TOKEN).commit();
 	}
 
 	/**
 	 * 设置标签，结果以 ACTION_FEEDBACK 广播发给本应用
 	 */
 	public static void setTag(Context context, String tagName) {
-		int code;
-		if (TextUtils.isEmpty(tagName)) {
-			code = ERROR_EMPTY_TAG;
-		} else {
-			SharedPreferences sp = prefs(context);
-			Set<String> tags = new HashSet<String>(sp.getStringSet(KEY_TAGS, new HashSet<String>()));
-			tags.add(tagName);
-			sp.edit().putStringSet(KEY_TAGS, tags).commit();
-			code = 0;
-		}
+		int code = TextUtils.isEmpty(tagName) ? ERROR_EMPTY_TAG : 0;
 		log("setTag " + tagName + " -> " + code);
 		Intent intent = new Intent(ACTION_FEEDBACK);
 		intent.setPackage(context.getPackageName());
@@ -115,13 +101,6 @@ public class XGPushManager {
 		intent.putExtra(EXTRA_ERROR_CODE, code);
 		intent.putExtra(EXTRA_TAG_NAME, tagName);
 		context.sendBroadcast(intent);
-	}
-
-	/**
-	 * 已设置的标签
-	 */
-	public static Set<String> getTags(Context context) {
-		return new HashSet<String>(prefs(context).getStringSet(KEY_TAGS, new HashSet<String>()));
 	}
 
 	/**

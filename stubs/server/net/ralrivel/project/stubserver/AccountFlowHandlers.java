@@ -4,10 +4,8 @@
  */
 package net.ralrivel.project.stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,11 +16,9 @@ import java.util.List;
 public class AccountFlowHandlers implements Router.Endpoint {
 
     private final Data mData;
-    private final AccountHandlers mAccount;
 
     public AccountFlowHandlers(Data data) {
         mData = data;
-        mAccount = new AccountHandlers(data);
     }
 
     /** 登记本类的接口 */
@@ -57,19 +53,12 @@ public class AccountFlowHandlers implements Router.Endpoint {
         return Reply.httpError(404);
     }
 
-    /** 成功应答：data 只带说明 */
-    private static Reply ok(String message) {
-        JsonObject out = new JsonObject();
-        out.addProperty("message", message);
-        return Reply.portal(Reply.OK, out);
-    }
-
     // ---------------------------------------------------------------- 注册、找回密码
 
     /** 新家长：用户名就是手机号（已验证），密码 password；短信码 code 要对 */
     private Reply register(Request req) {
         String mobile = req.param("mobile");
-        int check = mAccount.checkMobile(mobile, "1");
+        int check = AccountHandlers.checkMobile(mData, mobile, "1");
         if (check == Reply.OK && Data.isEmpty(req.param("password"))) {
             check = Reply.PARAMETER_EMPTY;
         }
@@ -88,13 +77,13 @@ public class AccountFlowHandlers implements Router.Endpoint {
         parent.addProperty("gender", 0);
         parent.addProperty("loginSize", 0);
         mData.list("parents").add(parent);
-        return ok("注册成功");
+        return Reply.portalOk("注册成功");
     }
 
     /** 手机号属于某家长、短信码对时，把密码改成 newPassword */
     private Reply resetPassword(Request req) {
         String mobile = req.param("mobile");
-        int check = mAccount.checkMobile(mobile, "2");
+        int check = AccountHandlers.checkMobile(mData, mobile, "2");
         if (check == Reply.OK && Data.isEmpty(req.param("newPassword"))) {
             check = Reply.PARAMETER_EMPTY;
         }
@@ -105,7 +94,7 @@ public class AccountFlowHandlers implements Router.Endpoint {
             return Reply.portalError(check);
         }
         mData.parentByMobile(mobile).addProperty("password", req.param("newPassword"));
-        return ok("修改成功");
+        return Reply.portalOk("修改成功");
     }
 
     // ---------------------------------------------------------------- 绑定、切换孩子
@@ -120,74 +109,36 @@ public class AccountFlowHandlers implements Router.Endpoint {
         if (parent == null) {
             return Reply.portalError(noParent);
         }
-        String account = req.param("studentUsername");
-        String password = req.param("studentPassword");
-        if (Data.isEmpty(account) || Data.isEmpty(password)) {
-            return Reply.portalError(Reply.PARAMETER_EMPTY);
-        }
-        JsonObject student = mData.find("students", "userName", account.trim());
-        if (student == null || !password.equals(Data.str(student, "password"))) {
-            return Reply.portalError(Reply.USERNAME_OR_PASSWORD_ERROR);
-        }
+        JsonObject student = mData.studentByLogin(req.param("studentUsername"), req.param("studentPassword"));
         JsonObject out = new JsonObject();
         out.addProperty("realName", Data.str(student, "realName"));
         if (isBound(student)) {
             out.addProperty("message", "学生账号已被绑定");
             return Reply.portal(Reply.STUDENT_ACCOUNT_HAS_BINDING, out);
         }
-        String parentId = Data.str(parent, "id");
-        JsonObject binding = new JsonObject();
-        binding.addProperty("id", mData.newId("b"));
-        binding.addProperty("parentId", parentId);
-        binding.addProperty("studentId", Data.str(student, "id"));
-        binding.addProperty("current", mData.currentBinding(parentId) == null);
-        mData.list("bindings").add(binding);
-
-        JsonObject main = mData.mainStudentOf(binding);
-        JsonObject bindUser = new JsonObject();
-        bindUser.addProperty("id", Data.str(binding, "id"));
-        bindUser.addProperty("userId", Data.str(main, "id"));
-        bindUser.addProperty("userName", Data.str(main, "userName"));
-        bindUser.addProperty("realName", Data.str(main, "realName"));
-        out.add("mobileBindUser", bindUser);
+        JsonObject binding = mData.addBinding(Data.str(parent, "id"), Data.str(student, "id"));
+        out.add("mobileBindUser", AccountHandlers.bindUser(mData, binding, req.baseUrl()));
         out.addProperty("signUpCourses", courseNames(binding));
         return Reply.portal(Reply.OK, out);
     }
 
     /** 学生本人或它连着的实验班账号是否已在某个绑定里 */
     private boolean isBound(JsonObject student) {
-        List<String> ids = new ArrayList<String>();
-        ids.add(Data.str(student, "id"));
-        if (Data.str(student, "sybStudentId") != null) {
-            ids.add(Data.str(student, "sybStudentId"));
-        }
-        for (JsonObject b : mData.filter("bindings", "parentId", null)) {
-            JsonObject x = mData.xsbStudentOf(b);
-            JsonObject s = mData.sybStudentOf(b);
-            if ((x != null && ids.contains(Data.str(x, "id"))) || (s != null && ids.contains(Data.str(s, "id")))) {
-                return true;
-            }
-        }
-        return false;
+        String syb = Data.str(student, "sybStudentId");
+        return mData.parentIdOf(Data.str(student, "id")) != null || (syb != null && mData.parentIdOf(syb) != null);
     }
 
     /** 绑定的孩子（学生版和实验班账号）各订单里课程的名称 */
     private String courseNames(JsonObject binding) {
-        JsonObject[] students = { mData.xsbStudentOf(binding), mData.sybStudentOf(binding) };
-        StringBuilder sb = new StringBuilder();
-        for (JsonObject student : students) {
-            for (JsonObject order : mData.filter("orders", "studentId", Data.str(student, "id"))) {
-                JsonElement codes = order.get("courseCodes");
-                if (codes == null || !codes.isJsonArray()) {
-                    continue;
-                }
-                for (JsonElement code : codes.getAsJsonArray()) {
-                    String name = Data.str(mData.find("courses", "code", code.getAsString()), "name");
-                    if (name != null && sb.indexOf(name) < 0) {
-                        sb.append(sb.length() > 0 ? "、" : "").append(name);
-                    }
-                }
+        List<JsonObject> courses = mData.courses(Data.str(mData.xsbStudentOf(binding), "id"), false);
+        for (JsonObject c : mData.courses(Data.str(mData.sybStudentOf(binding), "id"), false)) {
+            if (!courses.contains(c)) {
+                courses.add(c);
             }
+        }
+        StringBuilder sb = new StringBuilder();
+        for (JsonObject c : courses) {
+            sb.append(sb.length() > 0 ? "、" : "").append(Data.str(c, "name"));
         }
         return sb.toString();
     }
@@ -201,25 +152,14 @@ public class AccountFlowHandlers implements Router.Endpoint {
         if (parent == null) {
             return Reply.portalError(Reply.UN_LOGIN);
         }
-        String studentId = req.param("bindUserId");
-        JsonObject binding = null;
-        for (JsonObject b : mData.bindings(Data.str(parent, "id"))) {
-            if (studentId != null && studentId.equals(Data.str(mData.mainStudentOf(b), "id"))) {
-                binding = b;
-            }
-        }
+        JsonObject binding = mData.bindingOf(Data.str(parent, "id"), req.param("bindUserId"));
         if (binding == null) {
             return Reply.portalError(Reply.USER_NOT_HAVE_RELATION);
         }
         mData.setCurrentBinding(Data.str(parent, "id"), binding);
         JsonObject out = new JsonObject();
         AccountHandlers.putChild(mData, out, parent, binding, req.baseUrl());
-        String deviceType = "2".equals(req.param("deviceType")) ? "2" : "1";
-        out.addProperty("moblieOS", "1".equals(deviceType) ? "android" : "ios");
-        JsonObject version = AccountHandlers.latestVersion(mData, Integer.parseInt(deviceType), req.baseUrl());
-        if (version != null) {
-            out.add("mobileVersionEntity", version);
-        }
+        AccountHandlers.putVersion(mData, out, "2".equals(req.param("deviceType")) ? "2" : "1", req.baseUrl());
         return Reply.portal(Reply.OK, out);
     }
 
@@ -238,7 +178,7 @@ public class AccountFlowHandlers implements Router.Endpoint {
         if (mobile != null && mobile.equals(Data.str(parent, "mobile"))) {
             return Reply.portalError(Reply.PERSONAL_INFORMATION_NOT_CHANGE);
         }
-        int check = mAccount.checkMobile(mobile, type);
+        int check = AccountHandlers.checkMobile(mData, mobile, type);
         if (check == Reply.OK) {
             check = mData.useSmsCode(mobile, type, req.param("code"));
         }
@@ -247,6 +187,6 @@ public class AccountFlowHandlers implements Router.Endpoint {
         }
         parent.addProperty("mobile", mobile);
         parent.addProperty("isValidMobile", 1);
-        return ok("4".equals(type) ? "绑定成功" : "更换成功");
+        return Reply.portalOk("4".equals(type) ? "绑定成功" : "更换成功");
     }
 }

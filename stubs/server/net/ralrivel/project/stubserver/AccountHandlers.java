@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * 启动和登录的接口（issue 3）：版本、登录、有效期、图片验证码和短信、头像，
  * 以及登录后马上要的两个校园接口（学年、班级群和成员）。
- * 别的处理类可用这里的 userInfo / putChild / dateTime 拼同样的字段。
+ * 别的处理类可用这里的 userInfo / putChild / bindUser / putVersion / dateTime 拼同样的字段，用 checkMobile 查手机号。
  */
 public class AccountHandlers implements Router.Endpoint {
 
@@ -82,7 +82,7 @@ public class AccountHandlers implements Router.Endpoint {
     // ---------------------------------------------------------------- 版本
 
     /** 某类型（1 android）的最新版本，没有时为 null */
-    public static JsonObject latestVersion(Data data, int type, String baseUrl) {
+    private static JsonObject latestVersion(Data data, int type, String baseUrl) {
         JsonObject best = null;
         for (JsonObject v : data.filter("mobileVersions", "mobileVersionType", null)) {
             if (Data.num(v, "mobileVersionType", 0) == type
@@ -100,6 +100,15 @@ public class AccountHandlers implements Router.Endpoint {
         String url = Data.str(best, "mobileVersionUrl");
         out.addProperty("mobileVersionUrl", url != null && url.startsWith("/") ? baseUrl + url : url);
         return out;
+    }
+
+    /** 应答里的设备系统 moblieOS 和它的最新版本 mobileVersionEntity（deviceType 1 android，2 ios） */
+    static void putVersion(Data data, JsonObject out, String deviceType, String baseUrl) {
+        out.addProperty("moblieOS", "1".equals(deviceType) ? "android" : "ios");
+        JsonObject version = latestVersion(data, Integer.parseInt(deviceType), baseUrl);
+        if (version != null) {
+            out.add("mobileVersionEntity", version);
+        }
     }
 
     private Reply findNewVersion(Request req) {
@@ -147,19 +156,13 @@ public class AccountHandlers implements Router.Endpoint {
 
         String parentId = Data.str(parent, "id");
         parent.addProperty("loginSize", Data.num(parent, "loginSize", 0) + 1);
-        String sessionId = mData.openPortalSession(parentId, req.param("deviceId"), req.param("token"));
+        String sessionId = mData.openPortalSession(parentId);
 
         JsonObject out = new JsonObject();
         out.add("parentUser", userInfo(mData, parent, req.baseUrl()));
         out.addProperty("sessionId", sessionId);
         out.addProperty("loginSize", Data.num(parent, "loginSize", 1));
-        out.addProperty("moblieOS", "1".equals(deviceType) ? "android" : "ios");
-        JsonObject version = latestVersion(mData, Integer.parseInt(deviceType), req.baseUrl());
-        if (version != null) {
-            out.add("mobileVersionEntity", version);
-            out.addProperty("mobileVersion", Data.num(version, "mobileVersion", 0));
-            out.addProperty("mobileVersionUrl", Data.str(version, "mobileVersionUrl"));
-        }
+        putVersion(mData, out, deviceType, req.baseUrl());
         JsonObject binding = mData.currentBinding(parentId);
         int days = -1;
         if (binding != null) {
@@ -177,14 +180,7 @@ public class AccountHandlers implements Router.Endpoint {
      * sybClassLeaderId。切换孩子的接口也用它。
      */
     public static void putChild(Data data, JsonObject out, JsonObject parent, JsonObject binding, String baseUrl) {
-        JsonObject main = data.mainStudentOf(binding);
-        JsonObject bindUser = new JsonObject();
-        bindUser.addProperty("id", Data.str(binding, "id"));
-        bindUser.addProperty("userId", Data.str(main, "id"));
-        bindUser.addProperty("userName", Data.str(main, "userName"));
-        bindUser.addProperty("realName", Data.str(main, "realName"));
-        bindUser.addProperty("absImagePath", Data.absImagePath(baseUrl, Data.str(main, "imagePath")));
-        out.add("mobileBindUser", bindUser);
+        out.add("mobileBindUser", bindUser(data, binding, baseUrl));
 
         JsonObject xsb = data.xsbStudentOf(binding);
         if (xsb != null) {
@@ -192,7 +188,7 @@ public class AccountHandlers implements Router.Endpoint {
             out.addProperty("studentLastLoginTime", dateTime(Data.str(xsb, "lastLoginTime")));
             out.addProperty("classLeaderId", Data.str(xsb, "classLeaderId"));
             JsonArray grades = new JsonArray();
-            for (JsonElement e : academicYears(xsb)) {
+            for (JsonElement e : Data.array(xsb, "academicYears")) {
                 JsonObject y = e.getAsJsonObject();
                 JsonObject g = new JsonObject();
                 g.addProperty("academicYear", Data.num(y, "academicYear", 0));
@@ -213,6 +209,18 @@ public class AccountHandlers implements Router.Endpoint {
             out.add("syb", sybOut);
             out.addProperty("sybClassLeaderId", Data.str(klass, "leaderId"));
         }
+    }
+
+    /** 一条绑定（MobileBindUser 的字段）：id、userId（主账号）、userName、realName、absImagePath */
+    public static JsonObject bindUser(Data data, JsonObject binding, String baseUrl) {
+        JsonObject main = data.mainStudentOf(binding);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", Data.str(binding, "id"));
+        o.addProperty("userId", Data.str(main, "id"));
+        o.addProperty("userName", Data.str(main, "userName"));
+        o.addProperty("realName", Data.str(main, "realName"));
+        o.addProperty("absImagePath", Data.absImagePath(baseUrl, Data.str(main, "imagePath")));
+        return o;
     }
 
     /** UserInfoEntity 的字段：家长、学生（state 由订单算出）都用它 */
@@ -245,11 +253,6 @@ public class AccountHandlers implements Router.Endpoint {
         return s + " 00:00:00";
     }
 
-    private static JsonArray academicYears(JsonObject student) {
-        JsonElement e = student.get("academicYears");
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-    }
-
     // ---------------------------------------------------------------- 有效期
 
     /** 学生的剩余天数（userId 不给时取当前孩子的主账号） */
@@ -258,17 +261,7 @@ public class AccountHandlers implements Router.Endpoint {
         if (parent == null) {
             return Reply.portalError(Reply.UN_LOGIN);
         }
-        String parentId = Data.str(parent, "id");
-        String studentId = req.param("userId");
-        if (Data.isEmpty(studentId)) {
-            JsonObject binding = mData.currentBinding(parentId);
-            if (binding == null) {
-                return Reply.portalError(Reply.USER_NOT_HAVE_RELATION);
-            }
-            studentId = Data.str(mData.mainStudentOf(binding), "id");
-        } else if (!mData.isBoundTo(parentId, studentId)) {
-            return Reply.portalError(Reply.NO_RIGHT);
-        }
+        String studentId = mData.childId(Data.str(parent, "id"), req.param("userId"));
         Integer days = mData.daysLeft(studentId);
         if (days == null) {
             return Reply.portalError(Reply.ORDER_UNEXIST);
@@ -282,14 +275,14 @@ public class AccountHandlers implements Router.Endpoint {
     // ---------------------------------------------------------------- 图片验证码和短信
 
     /** 手机号按流程类型能不能用：1/4/6 要没人用过，2（找回密码）要是某家长的；0 为可以 */
-    int checkMobile(String mobile, String type) {
+    static int checkMobile(Data data, String mobile, String type) {
         if (Data.isEmpty(mobile)) {
             return Reply.MOBILE_EMPTY;
         }
         if (!mobile.matches("1\\d{10}") || !CAPTCHA_SALTS.containsKey(type)) {
             return Reply.PARAMETER_EXCEPTION;
         }
-        boolean used = mData.parentByMobile(mobile) != null;
+        boolean used = data.parentByMobile(mobile) != null;
         if ("2".equals(type)) {
             return used ? Reply.OK : Reply.NO_VALIDATE_MOBILE;
         }
@@ -299,7 +292,7 @@ public class AccountHandlers implements Router.Endpoint {
     private Reply randImage(Request req) {
         String mobile = req.param("mobile");
         String type = req.param("type");
-        int check = checkMobile(mobile, type);
+        int check = checkMobile(mData, mobile, type);
         if (check != Reply.OK) {
             return Reply.portalError(check);
         }
@@ -314,7 +307,7 @@ public class AccountHandlers implements Router.Endpoint {
     private Reply sendSms(Request req) {
         String mobile = req.param("mobile");
         String type = req.param("bindType");
-        int check = checkMobile(mobile, type);
+        int check = checkMobile(mData, mobile, type);
         if (check != Reply.OK) {
             return Reply.portalError(check);
         }
@@ -326,9 +319,7 @@ public class AccountHandlers implements Router.Endpoint {
             return Reply.portalError(check);
         }
         mData.sendSms(mobile, type);
-        JsonObject out = new JsonObject();
-        out.addProperty("message", "验证码已发送");
-        return Reply.portal(Reply.OK, out);
+        return Reply.portalOk("验证码已发送");
     }
 
     // ---------------------------------------------------------------- 头像
@@ -351,7 +342,7 @@ public class AccountHandlers implements Router.Endpoint {
             return Reply.campusError(Reply.CAMPUS_NOT_STUDENT);
         }
         JsonArray list = new JsonArray();
-        for (JsonElement e : academicYears(student)) {
+        for (JsonElement e : Data.array(student, "academicYears")) {
             JsonObject y = e.getAsJsonObject();
             JsonObject o = new JsonObject();
             int year = Data.num(y, "academicYear", 0);
@@ -361,8 +352,7 @@ public class AccountHandlers implements Router.Endpoint {
             o.addProperty("endTime", dateTime(Data.str(y, "endTime")));
             String grade = Data.str(y, "gradeCode");
             o.addProperty("gradeCode", grade != null ? grade : Data.str(student, "gradeCode"));
-            String klassId = Data.str(y, "klassId");
-            o.addProperty("klassId", klassId != null ? klassId : Data.str(student, "klassId"));
+            o.addProperty("klassId", Data.str(student, "klassId"));
             o.addProperty("studentId", Data.str(student, "id"));
             list.add(o);
         }
@@ -398,21 +388,18 @@ public class AccountHandlers implements Router.Endpoint {
         out.add("groupInfo", group);
 
         JsonArray teachers = new JsonArray();
-        JsonElement ids = klass.get("teacherIds");
-        if (ids != null && ids.isJsonArray()) {
-            for (JsonElement id : ids.getAsJsonArray()) {
-                JsonObject t = mData.teacher(id.getAsString());
-                if (t == null) {
-                    continue;
-                }
-                JsonObject o = new JsonObject();
-                o.addProperty("teacherId", Data.str(t, "id"));
-                o.addProperty("userName", Data.str(t, "userName"));
-                o.addProperty("teacherRealName", Data.str(t, "realName"));
-                o.addProperty("specialtyCode", Data.str(t, "specialtyCode"));
-                o.addProperty("absImagePath", Data.absImagePath(base, Data.str(t, "imagePath")));
-                teachers.add(o);
+        for (JsonElement id : Data.array(klass, "teacherIds")) {
+            JsonObject t = mData.teacher(id.getAsString());
+            if (t == null) {
+                continue;
             }
+            JsonObject o = new JsonObject();
+            o.addProperty("teacherId", Data.str(t, "id"));
+            o.addProperty("userName", Data.str(t, "userName"));
+            o.addProperty("teacherRealName", Data.str(t, "realName"));
+            o.addProperty("specialtyCode", Data.str(t, "specialtyCode"));
+            o.addProperty("absImagePath", Data.absImagePath(base, Data.str(t, "imagePath")));
+            teachers.add(o);
         }
         out.add("klassTeachers", teachers);
 

@@ -7,9 +7,7 @@ package net.ralrivel.project.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,23 +77,19 @@ public class ChildHandlers implements Router.Endpoint {
         }
         JsonObject klass = mData.klass(Data.str(student, "klassId"));
         JsonArray teachers = new JsonArray();
-        JsonElement ids = klass == null ? null : klass.get("teacherIds");
-        if (ids != null && ids.isJsonArray()) {
-            for (JsonElement id : ids.getAsJsonArray()) {
-                JsonObject t = mData.teacher(id.getAsString());
-                if (t == null) {
-                    continue;
-                }
-                JsonObject o = new JsonObject();
-                o.addProperty("id", Data.str(t, "id"));
-                o.addProperty("klassLeader", Data.str(t, "id").equals(Data.str(klass, "leaderId")));
-                o.addProperty("specialtyCode", Data.str(t, "specialtyCode"));
-                o.addProperty("specialtyName",
-                        Data.str(mData.find("specialties", "specialtyCode", Data.str(t, "specialtyCode")), "specialtyName"));
-                o.addProperty("teacherRealName", Data.str(t, "realName"));
-                o.addProperty("absTeacheImagePath", Data.absImagePath(req.baseUrl(), Data.str(t, "imagePath")));
-                teachers.add(o);
+        for (JsonElement id : klass == null ? new JsonArray() : Data.array(klass, "teacherIds")) {
+            JsonObject t = mData.teacher(id.getAsString());
+            if (t == null) {
+                continue;
             }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", Data.str(t, "id"));
+            o.addProperty("klassLeader", Data.str(t, "id").equals(Data.str(klass, "leaderId")));
+            o.addProperty("specialtyCode", Data.str(t, "specialtyCode"));
+            o.addProperty("specialtyName", mData.specialtyName(Data.str(t, "specialtyCode")));
+            o.addProperty("teacherRealName", Data.str(t, "realName"));
+            o.addProperty("absTeacheImagePath", Data.absImagePath(req.baseUrl(), Data.str(t, "imagePath")));
+            teachers.add(o);
         }
         JsonObject out = new JsonObject();
         out.addProperty("count", teachers.size());
@@ -108,31 +102,9 @@ public class ChildHandlers implements Router.Endpoint {
      * 不是这个家长的孩子 6
      */
     private Reply signUpCourse(JsonObject parent, Request req) {
-        String parentId = Data.str(parent, "id");
-        String studentId = req.param("userId");
-        if (Data.isEmpty(studentId)) {
-            JsonObject binding = mData.currentBinding(parentId);
-            if (binding == null) {
-                return Reply.portalError(Reply.USER_NOT_HAVE_RELATION);
-            }
-            studentId = Data.str(mData.mainStudentOf(binding), "id");
-        } else if (!mData.isBoundTo(parentId, studentId)) {
-            return Reply.portalError(Reply.NO_RIGHT);
-        }
-        LocalDate today = mData.today();
         JsonArray names = new JsonArray();
-        for (JsonObject order : mData.filter("orders", "studentId", studentId)) {
-            JsonElement codes = order.get("courseCodes");
-            if (LocalDate.parse(Data.str(order, "endTime").substring(0, 10)).isBefore(today) || codes == null
-                    || !codes.isJsonArray()) {
-                continue;
-            }
-            for (JsonElement code : codes.getAsJsonArray()) {
-                String name = Data.str(mData.find("courses", "code", code.getAsString()), "name");
-                if (name != null && !names.contains(new JsonPrimitive(name))) {
-                    names.add(name);
-                }
-            }
+        for (JsonObject c : mData.courses(mData.childId(Data.str(parent, "id"), req.param("userId")), true)) {
+            names.add(Data.str(c, "name"));
         }
         JsonObject out = new JsonObject();
         out.add("signUpCourses", names);
@@ -147,33 +119,18 @@ public class ChildHandlers implements Router.Endpoint {
      * 没有孩子时新建一个当前绑定。应答同登录（LoginEntity：孩子的部分、sessionId、days）。
      */
     private Reply bindSybStudent(JsonObject parent, Request req) {
-        String account = req.param("studentUsername");
-        String password = req.param("studentPassword");
-        if (Data.isEmpty(account) || Data.isEmpty(password)) {
-            return Reply.portalError(Reply.PARAMETER_EMPTY);
-        }
-        JsonObject student = mData.find("students", "userName", account.trim());
-        if (student == null || !password.equals(Data.str(student, "password"))) {
-            return Reply.portalError(Reply.USERNAME_OR_PASSWORD_ERROR);
-        }
+        JsonObject student = mData.studentByLogin(req.param("studentUsername"), req.param("studentPassword"));
         if (!"syb".equals(Data.str(student, "platform"))) {
             return Reply.portalError(Reply.FAILURE);
         }
         String sybId = Data.str(student, "id");
-        for (JsonObject b : mData.filter("bindings", "parentId", null)) {
-            if (sybId.equals(Data.str(mData.sybStudentOf(b), "id"))) {
-                return Reply.portalError(Reply.STUDENT_ACCOUNT_HAS_BINDING);
-            }
+        if (mData.parentIdOf(sybId) != null) {
+            return Reply.portalError(Reply.STUDENT_ACCOUNT_HAS_BINDING);
         }
         String parentId = Data.str(parent, "id");
         JsonObject binding = mData.currentBinding(parentId);
         if (binding == null) {
-            binding = new JsonObject();
-            binding.addProperty("id", mData.newId("b"));
-            binding.addProperty("parentId", parentId);
-            binding.addProperty("studentId", sybId);
-            binding.addProperty("current", true);
-            mData.list("bindings").add(binding);
+            binding = mData.addBinding(parentId, sybId);
         } else if (mData.xsbStudentOf(binding) != null) {
             mData.xsbStudentOf(binding).addProperty("sybStudentId", sybId);
         } else {
@@ -248,12 +205,7 @@ public class ChildHandlers implements Router.Endpoint {
         }
         List<JsonObject> remove = new ArrayList<JsonObject>();
         for (String id : ids.split(",")) {
-            JsonObject found = null;
-            for (JsonObject b : mData.bindings(Data.str(parent, "id"))) {
-                if (id.trim().equals(Data.str(mData.mainStudentOf(b), "id"))) {
-                    found = b;
-                }
-            }
+            JsonObject found = mData.bindingOf(Data.str(parent, "id"), id.trim());
             if (found == null) {
                 return Reply.portalError(Reply.USER_NOT_HAVE_RELATION);
             }
@@ -262,8 +214,6 @@ public class ChildHandlers implements Router.Endpoint {
         for (JsonObject b : remove) {
             mData.list("bindings").remove(b);
         }
-        JsonObject out = new JsonObject();
-        out.addProperty("message", "解除成功");
-        return Reply.portal(Reply.OK, out);
+        return Reply.portalOk("解除成功");
     }
 }

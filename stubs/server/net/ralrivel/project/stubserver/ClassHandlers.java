@@ -9,9 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +42,6 @@ public class ClassHandlers implements Router.Endpoint {
     /** 课堂任务 */
     static final int TASK_CLASSROOM = 1;
 
-    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
 
@@ -96,19 +93,6 @@ public class ClassHandlers implements Router.Endpoint {
 
     // ---------------------------------------------------------------- 时间
 
-    /** "yyyy-MM-dd HH:mm:ss" 或 "yyyy-MM-dd" 的毫秒（本机时区），空为 null */
-    static Long millis(String s) {
-        if (Data.isEmpty(s)) {
-            return null;
-        }
-        return dateTime(s).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-    }
-
-    /** "yyyy-MM-dd HH:mm:ss" 或 "yyyy-MM-dd"（当天 0 点） */
-    private static LocalDateTime dateTime(String s) {
-        return s.length() == 10 ? LocalDate.parse(s, DATE).atStartOfDay() : LocalDateTime.parse(s, DATE_TIME);
-    }
-
     /** 毫秒参数，缺少或不是数字时为 null */
     private static Long msParam(Request req, String name) {
         String v = req.param(name);
@@ -124,22 +108,18 @@ public class ClassHandlers implements Router.Endpoint {
 
     /** start <= t < end */
     private static boolean within(String time, long start, long end) {
-        Long t = millis(time);
+        Long t = Data.millis(time);
         return t != null && t >= start && t < end;
     }
 
     /** 作业的 [startTime, endTime] 与 [start, end) 相交 */
     private static boolean overlaps(JsonObject task, long start, long end) {
-        Long s = millis(Data.str(task, "startTime"));
-        Long e = millis(Data.str(task, "endTime"));
+        Long s = Data.millis(Data.str(task, "startTime"));
+        Long e = Data.millis(Data.str(task, "endTime"));
         return s != null && e != null && s < end && e >= start;
     }
 
     // ---------------------------------------------------------------- 公用
-
-    private String specialtyName(String code) {
-        return Data.str(mData.find("specialties", "specialtyCode", code), "specialtyName");
-    }
 
     private static boolean submitted(JsonObject task) {
         return !Data.isEmpty(Data.str(task, "submitTime"));
@@ -173,12 +153,9 @@ public class ClassHandlers implements Router.Endpoint {
     /** 一节课里某学生的活动 */
     private static List<JsonObject> activitiesOf(JsonObject classroom, String studentId) {
         List<JsonObject> out = new ArrayList<JsonObject>();
-        JsonElement a = classroom.get("activities");
-        if (a != null && a.isJsonArray()) {
-            for (JsonElement e : a.getAsJsonArray()) {
-                if (studentId.equals(Data.str(e.getAsJsonObject(), "studentId"))) {
-                    out.add(e.getAsJsonObject());
-                }
+        for (JsonElement e : Data.array(classroom, "activities")) {
+            if (studentId.equals(Data.str(e.getAsJsonObject(), "studentId"))) {
+                out.add(e.getAsJsonObject());
             }
         }
         return out;
@@ -204,7 +181,7 @@ public class ClassHandlers implements Router.Endpoint {
         int attend = 0;
         if (String.valueOf(TASK_ONLINE).equals(taskType)) {
             for (JsonObject h : tasksOf(studentId, TASK_ONLINE, start, end)) {
-                int[] c = counter(ratio, Data.str(h, "specialtyCode"));
+                int[] c = counts(ratio, Data.str(h, "specialtyCode"), 2);
                 c[0]++;
                 if (submitted(h)) {
                     c[1]++;
@@ -213,7 +190,7 @@ public class ClassHandlers implements Router.Endpoint {
             }
         } else if (String.valueOf(TASK_CLASSROOM).equals(taskType)) {
             for (JsonObject room : classroomsOf(Data.str(student, "klassId"), start, end)) {
-                int[] c = counter(ratio, Data.str(room, "specialtyCode"));
+                int[] c = counts(ratio, Data.str(room, "specialtyCode"), 2);
                 int mine = activitiesOf(room, studentId).size();
                 c[0]++;
                 if (mine > 0) {
@@ -232,7 +209,7 @@ public class ClassHandlers implements Router.Endpoint {
             for (Map.Entry<String, int[]> e : ratio.entrySet()) {
                 JsonObject o = new JsonObject();
                 o.addProperty("specialtyCode", e.getKey());
-                o.addProperty("specialtyName", specialtyName(e.getKey()));
+                o.addProperty("specialtyName", mData.specialtyName(e.getKey()));
                 o.addProperty("count", e.getValue()[0]);
                 o.addProperty("completed", e.getValue()[1]);
                 list.add(o);
@@ -247,15 +224,6 @@ public class ClassHandlers implements Router.Endpoint {
             out.add("specialtyRatio", list);
         }
         return Reply.campus(Reply.CAMPUS_OK, out);
-    }
-
-    private static int[] counter(Map<String, int[]> map, String key) {
-        int[] c = map.get(key);
-        if (c == null) {
-            c = new int[2];
-            map.put(key, c);
-        }
-        return c;
     }
 
     // ---------------------------------------------------------------- 某科的在线作业
@@ -425,7 +393,7 @@ public class ClassHandlers implements Router.Endpoint {
             }
             JsonObject o = new JsonObject();
             o.addProperty("specialtyCode", e.getKey());
-            o.addProperty("specialtyName", specialtyName(e.getKey()));
+            o.addProperty("specialtyName", mData.specialtyName(e.getKey()));
             o.addProperty("completed", c[me]);
             o.addProperty("avgCompleted", sum / c.length);
             o.addProperty("firstCompleted", first);
@@ -483,7 +451,7 @@ public class ClassHandlers implements Router.Endpoint {
         Collections.sort(rooms, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                return millis(Data.str(b, "date")).compareTo(millis(Data.str(a, "date")));
+                return Data.millis(Data.str(b, "date")).compareTo(Data.millis(Data.str(a, "date")));
             }
         });
         JsonArray items = new JsonArray();
@@ -502,7 +470,7 @@ public class ClassHandlers implements Router.Endpoint {
                     follow++;
                 }
             }
-            LocalDateTime date = dateTime(Data.str(room, "date"));
+            LocalDateTime date = Data.time(Data.str(room, "date"));
             JsonObject o = new JsonObject();
             o.addProperty("classroomId", Data.str(room, "classroomId"));
             o.addProperty("lessionName", Data.str(room, "lessionName"));
@@ -535,19 +503,19 @@ public class ClassHandlers implements Router.Endpoint {
         Collections.sort(mine, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                return millis(Data.str(a, "createTime")).compareTo(millis(Data.str(b, "createTime")));
+                return Data.millis(Data.str(a, "createTime")).compareTo(Data.millis(Data.str(b, "createTime")));
             }
         });
         JsonArray items = new JsonArray();
         for (int i = 0; i < mine.size(); i++) {
             JsonObject a = mine.get(i);
-            LocalDateTime t = dateTime(Data.str(a, "createTime"));
+            LocalDateTime t = Data.time(Data.str(a, "createTime"));
             JsonObject o = new JsonObject();
             o.addProperty("id", classroomId + "-" + (i + 1));
             o.addProperty("activityType", Data.num(a, "activityType", 0));
             o.addProperty("activityDetailType", Data.num(a, "activityDetailType", 0));
             o.addProperty("name", Data.str(a, "name"));
-            o.addProperty("createTime", t.format(DATE_TIME));
+            o.addProperty("createTime", t.format(Data.DATE_TIME));
             o.addProperty("createTimePart1", t.format(DATE));
             o.addProperty("createTimePart2", t.format(TIME));
             o.addProperty("studyTimes", Data.num(a, "studyTimes", 0));
@@ -564,15 +532,18 @@ public class ClassHandlers implements Router.Endpoint {
 
     // ---------------------------------------------------------------- 作业通知
 
+    /** 按 createTime 新的在前 */
+    private static final Comparator<JsonObject> NEWEST_CREATED_FIRST = new Comparator<JsonObject>() {
+        @Override
+        public int compare(JsonObject a, JsonObject b) {
+            return Data.millis(Data.str(b, "createTime")).compareTo(Data.millis(Data.str(a, "createTime")));
+        }
+    };
+
     /** 学生的作业通知，新的在前 */
     private List<JsonObject> notifiesOf(String studentId) {
         List<JsonObject> list = mData.filter("taskNotifies", "studentId", studentId);
-        Collections.sort(list, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return millis(Data.str(b, "createTime")).compareTo(millis(Data.str(a, "createTime")));
-            }
-        });
+        Collections.sort(list, NEWEST_CREATED_FIRST);
         return list;
     }
 
@@ -585,7 +556,7 @@ public class ClassHandlers implements Router.Endpoint {
         JsonObject o = new JsonObject();
         o.addProperty("id", Data.str(n, "id"));
         o.addProperty("specialtyCode", Data.str(n, "specialtyCode"));
-        o.addProperty("specialtyName", specialtyName(Data.str(n, "specialtyCode")));
+        o.addProperty("specialtyName", mData.specialtyName(Data.str(n, "specialtyCode")));
         o.addProperty("teacherName", Data.str(mData.teacher(Data.str(n, "teacherId")), "realName"));
         o.addProperty("content", Data.str(n, "content"));
         o.addProperty("status", unread(n) ? 1 : 2);
@@ -604,17 +575,12 @@ public class ClassHandlers implements Router.Endpoint {
             }
         }
         List<JsonObject> chosen = new ArrayList<JsonObject>(first.values());
-        Collections.sort(chosen, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return millis(Data.str(b, "createTime")).compareTo(millis(Data.str(a, "createTime")));
-            }
-        });
+        Collections.sort(chosen, NEWEST_CREATED_FIRST);
         JsonArray list = new JsonArray();
         for (JsonObject n : chosen) {
             JsonObject o = new JsonObject();
             o.addProperty("specialtyCode", Data.str(n, "specialtyCode"));
-            o.addProperty("specialtyName", specialtyName(Data.str(n, "specialtyCode")));
+            o.addProperty("specialtyName", mData.specialtyName(Data.str(n, "specialtyCode")));
             o.addProperty("teacherName", Data.str(mData.teacher(Data.str(n, "teacherId")), "realName"));
             o.add("notify", notify(n));
             list.add(o);

@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -17,8 +18,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,14 +44,18 @@ public class Data {
     static final long SMS_MILLIS = 10 * 60 * 1000L;
     static final long SMS_INTERVAL_MILLIS = 120 * 1000L;
 
+    /** 种子和应答里的时间格式 */
+    static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
     private final JsonObject mRoot;
-    private final Map<String, JsonObject> mPortalSessions = new HashMap<String, JsonObject>();
+    /** sessionId -> 家长 id */
+    private final Map<String, String> mPortalSessions = new HashMap<String, String>();
     private final Map<String, JsonObject> mCampusSessions = new HashMap<String, JsonObject>();
     /** 手机|类型 -> {answer, time} */
     private final Map<String, JsonObject> mCaptchas = new HashMap<String, JsonObject>();
     /** 手机|类型 -> {code, time} */
     private final Map<String, JsonObject> mSmsCodes = new HashMap<String, JsonObject>();
-    /** 手机 -> 最后一条短信 {code, type, time} */
+    /** 手机 -> 最后一条短信 {code, time} */
     private final Map<String, JsonObject> mLastSms = new HashMap<String, JsonObject>();
     /** 图片路径 -> PNG */
     private final Map<String, byte[]> mImages = new HashMap<String, byte[]>();
@@ -141,6 +150,45 @@ public class Data {
         return s == null || s.trim().isEmpty();
     }
 
+    /** 记录里的数组字段（没有就建一个） */
+    static JsonArray array(JsonObject o, String field) {
+        JsonElement e = o.get(field);
+        if (e == null || !e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            o.add(field, a);
+            return a;
+        }
+        return e.getAsJsonArray();
+    }
+
+    /** 数组字段里有没有 value */
+    static boolean contains(JsonObject o, String field, String value) {
+        return value != null && array(o, field).contains(new JsonPrimitive(value));
+    }
+
+    /** "yyyy-MM-dd[ HH:mm:ss]" 的日期 */
+    static LocalDate date(String s) {
+        return LocalDate.parse(s.substring(0, 10));
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" 或 "yyyy-MM-dd"（当天 0 点） */
+    static LocalDateTime time(String s) {
+        return s.length() == 10 ? LocalDate.parse(s).atStartOfDay() : LocalDateTime.parse(s, DATE_TIME);
+    }
+
+    /** 同上的毫秒（本机时区），空为 null */
+    static Long millis(String s) {
+        return isEmpty(s) ? null : time(s).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** 按 sequence 新的（大的）在前 */
+    static final Comparator<JsonObject> NEWEST_FIRST = new Comparator<JsonObject>() {
+        @Override
+        public int compare(JsonObject a, JsonObject b) {
+            return Integer.compare(num(b, "sequence", 0), num(a, "sequence", 0));
+        }
+    };
+
     // ---------------------------------------------------------------- 人和班级
 
     /** 家长：按用户名或手机号 */
@@ -162,12 +210,29 @@ public class Data {
         return find("students", "id", id);
     }
 
+    /** 学习账号和密码对应的学生：有一个为空拒绝为 102，不对为 107 */
+    public JsonObject studentByLogin(String userName, String password) {
+        if (isEmpty(userName) || isEmpty(password)) {
+            throw new Reply.Refused(Reply.PARAMETER_EMPTY);
+        }
+        JsonObject student = find("students", "userName", userName.trim());
+        if (student == null || !password.equals(str(student, "password"))) {
+            throw new Reply.Refused(Reply.USERNAME_OR_PASSWORD_ERROR);
+        }
+        return student;
+    }
+
     public JsonObject teacher(String id) {
         return find("teachers", "id", id);
     }
 
     public JsonObject klass(String id) {
         return find("klasses", "id", id);
+    }
+
+    /** 学科（专业）编码的名称 */
+    public String specialtyName(String code) {
+        return str(find("specialties", "specialtyCode", code), "specialtyName");
     }
 
     // ---------------------------------------------------------------- 绑定
@@ -213,29 +278,64 @@ public class Data {
         return student(str(s, "sybStudentId"));
     }
 
-    /** BindingTypeEnum：1 实验班，2 学生版，3 都有 */
-    public int bindingType(JsonObject binding) {
-        boolean syb = sybStudentOf(binding) != null;
-        boolean xsb = xsbStudentOf(binding) != null;
-        return syb && xsb ? 3 : (syb ? 1 : 2);
-    }
-
     /** 绑定的主账号：学生版优先，否则实验班（订单、剩余天数看它） */
     public JsonObject mainStudentOf(JsonObject binding) {
         JsonObject x = xsbStudentOf(binding);
         return x != null ? x : sybStudentOf(binding);
     }
 
-    /** 学生（任一平台）是否是这个家长的某个孩子 */
-    public boolean isBoundTo(String parentId, String studentId) {
-        for (JsonObject b : bindings(parentId)) {
-            JsonObject x = xsbStudentOf(b);
-            JsonObject s = sybStudentOf(b);
-            if ((x != null && studentId.equals(str(x, "id"))) || (s != null && studentId.equals(str(s, "id")))) {
-                return true;
+    /** 绑定了这个学生（任一平台）的家长 id，没有时为 null */
+    public String parentIdOf(String studentId) {
+        for (JsonObject b : filter("bindings", "parentId", null)) {
+            if (studentId.equals(str(xsbStudentOf(b), "id")) || studentId.equals(str(sybStudentOf(b), "id"))) {
+                return str(b, "parentId");
             }
         }
-        return false;
+        return null;
+    }
+
+    /** 学生（任一平台）是否是这个家长的某个孩子 */
+    public boolean isBoundTo(String parentId, String studentId) {
+        return parentId.equals(parentIdOf(studentId));
+    }
+
+    /** 家长的主账号为 studentId 的那条绑定（mobileBindUser.userId），没有时为 null */
+    public JsonObject bindingOf(String parentId, String studentId) {
+        for (JsonObject b : bindings(parentId)) {
+            if (studentId != null && studentId.equals(str(mainStudentOf(b), "id"))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** 新绑定：家长还没有孩子时成为当前孩子 */
+    public JsonObject addBinding(String parentId, String studentId) {
+        JsonObject b = new JsonObject();
+        b.addProperty("id", newId("b"));
+        b.addProperty("parentId", parentId);
+        b.addProperty("studentId", studentId);
+        b.addProperty("current", currentBinding(parentId) == null);
+        list("bindings").add(b);
+        return b;
+    }
+
+    /**
+     * 请求里的孩子：studentId 为空时取当前孩子的主账号。
+     * 家长没有孩子拒绝为 131，不是这个家长的孩子为 6
+     */
+    public String childId(String parentId, String studentId) {
+        if (isEmpty(studentId)) {
+            JsonObject binding = currentBinding(parentId);
+            if (binding == null) {
+                throw new Reply.Refused(Reply.USER_NOT_HAVE_RELATION);
+            }
+            return str(mainStudentOf(binding), "id");
+        }
+        if (!isBoundTo(parentId, studentId)) {
+            throw new Reply.Refused(Reply.NO_RIGHT);
+        }
+        return studentId;
     }
 
     // ---------------------------------------------------------------- 订单（有效期）
@@ -251,7 +351,7 @@ public class Data {
         }
         LocalDate last = null;
         for (JsonObject o : filter("orders", "studentId", studentId)) {
-            LocalDate end = LocalDate.parse(str(o, "endTime").substring(0, 10));
+            LocalDate end = date(str(o, "endTime"));
             if (last == null || end.isAfter(last)) {
                 last = end;
             }
@@ -265,11 +365,8 @@ public class Data {
         return end == null ? null : Integer.valueOf((int) ChronoUnit.DAYS.between(today(), end));
     }
 
-    /** StudentStateTypeEnum：3 黑名单；有订单在期内 1 启用；否则 2 过期 */
+    /** StudentStateTypeEnum：有订单在期内 1 启用，否则 2 过期 */
     public int studentState(JsonObject student) {
-        if ("true".equals(str(student, "blacklisted"))) {
-            return 3;
-        }
         Integer days = daysLeft(str(student, "id"));
         return days != null && days.intValue() >= 0 ? 1 : 2;
     }
@@ -293,38 +390,51 @@ public class Data {
         latest.addProperty("endTime", end.toString());
     }
 
+    /** 学生订单里的课程（inForce 时只看没结束的订单），不重复；studentId 为 null 时没有 */
+    public List<JsonObject> courses(String studentId, boolean inForce) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        if (studentId == null) {
+            return out;
+        }
+        for (JsonObject order : filter("orders", "studentId", studentId)) {
+            if (inForce && date(str(order, "endTime")).isBefore(today())) {
+                continue;
+            }
+            for (JsonElement code : array(order, "courseCodes")) {
+                JsonObject course = find("courses", "code", code.getAsString());
+                if (course != null && !out.contains(course)) {
+                    out.add(course);
+                }
+            }
+        }
+        return out;
+    }
+
     // ---------------------------------------------------------------- 会话
 
     /** 门户会话（登录时开），返回 sessionId */
-    public String openPortalSession(String parentId, String deviceId, String token) {
+    public String openPortalSession(String parentId) {
         String id = UUID.randomUUID().toString().replace("-", "");
-        JsonObject s = new JsonObject();
-        s.addProperty("sessionId", id);
-        s.addProperty("parentId", parentId);
-        s.addProperty("deviceId", deviceId);
-        s.addProperty("token", token);
-        mPortalSessions.put(id, s);
+        mPortalSessions.put(id, parentId);
         return id;
     }
 
     /** 会话对应的家长，会话不在时为 null */
     public JsonObject parentOfSession(String sessionId) {
-        JsonObject s = sessionId == null ? null : mPortalSessions.get(sessionId);
-        return s == null ? null : parent(str(s, "parentId"));
+        return sessionId == null ? null : parent(mPortalSessions.get(sessionId));
     }
 
     /** 校园会话（登录时为实验班孩子开），返回 KEY_SESSIONID */
     public String openCampusSession(String parentId, String sybStudentId) {
         String id = UUID.randomUUID().toString().replace("-", "");
         JsonObject s = new JsonObject();
-        s.addProperty("id", id);
         s.addProperty("parentId", parentId);
         s.addProperty("sybStudentId", sybStudentId);
         mCampusSessions.put(id, s);
         return id;
     }
 
-    /** 校园会话 {id, parentId, sybStudentId}，不在时为 null */
+    /** 校园会话 {parentId, sybStudentId}，不在时为 null */
     public JsonObject campusSession(String key) {
         return key == null ? null : mCampusSessions.get(key);
     }
@@ -370,7 +480,6 @@ public class Data {
         String code = digits(6);
         JsonObject s = new JsonObject();
         s.addProperty("code", code);
-        s.addProperty("type", type);
         s.addProperty("time", System.currentTimeMillis());
         mSmsCodes.put(key(mobile, type), s);
         mLastSms.put(mobile, s);

@@ -8,9 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -30,8 +28,6 @@ public class MessageHandlers implements Router.Endpoint {
     public static final int TO_PARENT = 16;
     /** UserMsgLog.targetType：班主任收（家长发） */
     public static final int TO_CLASSLEADER = 128;
-
-    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final Data mData;
 
@@ -99,10 +95,10 @@ public class MessageHandlers implements Router.Endpoint {
             }
         }
         if (name.equals("findNewMessage.do")) {
-            return Reply.portal(Reply.OK, toLogs(req, newer(talk, longParam(req, "lastSequence", 0)), false));
+            return Reply.portal(Reply.OK, toLogs(req, newer(talk, req.intParam("lastSequence", 0)), false));
         } else if (name.equals("findHistoryMessage.do")) {
             return Reply.portal(Reply.OK,
-                    toLogs(req, older(talk, longParam(req, "startSequence", Long.MAX_VALUE)), false));
+                    toLogs(req, older(talk, req.intParam("startSequence", Integer.MAX_VALUE)), false));
         } else if (name.equals("submitParentMessage.do")) {
             if (Data.isEmpty(req.param("id")) || Data.isEmpty(req.param("content"))) {
                 return Reply.portalError(Reply.PARAMETER_EMPTY);
@@ -157,9 +153,9 @@ public class MessageHandlers implements Router.Endpoint {
         }
         List<JsonObject> page;
         if (name.equals("findNewMessage.do")) {
-            page = newer(talk, longParam(req, "lastSequence", 0));
+            page = newer(talk, req.intParam("lastSequence", 0));
         } else if (name.equals("findHistoryMessage.do")) {
-            page = older(talk, longParam(req, "lastSequence", Long.MAX_VALUE));
+            page = older(talk, req.intParam("lastSequence", Integer.MAX_VALUE));
         } else {
             return Reply.httpError(404);
         }
@@ -174,10 +170,7 @@ public class MessageHandlers implements Router.Endpoint {
         if (klass == null) {
             return false;
         }
-        if (teacherId.equals(Data.str(klass, "leaderId"))) {
-            return true;
-        }
-        return klass.get("teacherIds") != null && klass.get("teacherIds").toString().contains("\"" + teacherId + "\"");
+        return teacherId.equals(Data.str(klass, "leaderId")) || Data.contains(klass, "teacherIds", teacherId);
     }
 
     // ---------------------------------------------------------------- 共用
@@ -193,54 +186,42 @@ public class MessageHandlers implements Router.Endpoint {
         m.addProperty("sequence", nextSequence(mData, kind));
         m.addProperty("targetType", TO_CLASSLEADER);
         m.addProperty("content", content);
-        m.addProperty("createTime", LocalDateTime.now().format(DATE_TIME));
+        m.addProperty("createTime", LocalDateTime.now().format(Data.DATE_TIME));
         mData.list(kind).add(m);
         return m;
     }
 
-    private static long nextSequence(Data data, String kind) {
-        long max = 0;
+    private static int nextSequence(Data data, String kind) {
+        int max = 0;
         for (JsonObject m : data.filter(kind, "id", null)) {
-            max = Math.max(max, sequence(m));
+            max = Math.max(max, Data.num(m, "sequence", 0));
         }
         return max + 1;
     }
 
-    private static long sequence(JsonObject m) {
-        String s = Data.str(m, "sequence");
-        return s == null ? 0 : Long.parseLong(s);
-    }
-
     /** 序列号大于 last 的全部，新的在前 */
-    private static List<JsonObject> newer(List<JsonObject> talk, long last) {
+    private static List<JsonObject> newer(List<JsonObject> talk, int last) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject m : talk) {
-            if (sequence(m) > last) {
+            if (Data.num(m, "sequence", 0) > last) {
                 out.add(m);
             }
         }
-        out.sort(NEWEST_FIRST);
+        out.sort(Data.NEWEST_FIRST);
         return out;
     }
 
     /** 序列号不大于 start 的一页，新的在前（App 的本地查的是 sequence < start + 1，两边一致） */
-    private static List<JsonObject> older(List<JsonObject> talk, long start) {
+    private static List<JsonObject> older(List<JsonObject> talk, int start) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject m : talk) {
-            if (sequence(m) <= start) {
+            if (Data.num(m, "sequence", 0) <= start) {
                 out.add(m);
             }
         }
-        out.sort(NEWEST_FIRST);
+        out.sort(Data.NEWEST_FIRST);
         return out.size() > PAGE_SIZE ? new ArrayList<JsonObject>(out.subList(0, PAGE_SIZE)) : out;
     }
-
-    private static final Comparator<JsonObject> NEWEST_FIRST = new Comparator<JsonObject>() {
-        @Override
-        public int compare(JsonObject a, JsonObject b) {
-            return Long.compare(sequence(b), sequence(a));
-        }
-    };
 
     private JsonArray toLogs(Request req, List<JsonObject> list, boolean campus) {
         JsonArray out = new JsonArray();
@@ -268,7 +249,7 @@ public class MessageHandlers implements Router.Endpoint {
         o.addProperty("id", Data.str(m, "id"));
         o.addProperty("content", Data.str(m, "content"));
         o.addProperty("targetType", targetType);
-        o.addProperty("sequence", sequence(m));
+        o.addProperty("sequence", Data.num(m, "sequence", 0));
         o.addProperty("parentId", parentId);
         o.addProperty("teacherId", teacherId);
         o.addProperty("teacherImagePath", Data.absImagePath(req.baseUrl(), Data.str(teacher, "imagePath")));
@@ -278,44 +259,25 @@ public class MessageHandlers implements Router.Endpoint {
         return o;
     }
 
-    private static long longParam(Request req, String name, long def) {
-        String v = req.param(name);
-        if (Data.isEmpty(v)) {
-            return def;
-        }
-        try {
-            return Long.parseLong(v.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
     /**
      * 孩子的班主任给绑定它的家长留一条言（测试和手工试用：新留言是服务器上的数据，随后由推送类型 2 通知 App）。
      * 学生版孩子存进 messages，实验班孩子存进 sybMessages（班主任为班的 leaderId）。
      * @return 这条留言的序列号
      */
-    public static long teacherMessage(Data data, String studentId, String content) {
+    public static int teacherMessage(Data data, String studentId, String content) {
         synchronized (data) {
             JsonObject student = data.student(studentId);
             boolean campus = "syb".equals(Data.str(student, "platform"));
             String leaderId = campus ? Data.str(data.klass(Data.str(student, "klassId")), "leaderId")
                     : Data.str(student, "classLeaderId");
-            String parentId = null;
-            for (JsonObject b : data.filter("bindings", "parentId", null)) {
-                JsonObject s = campus ? data.sybStudentOf(b) : data.xsbStudentOf(b);
-                if (s != null && studentId.equals(Data.str(s, "id"))) {
-                    parentId = Data.str(b, "parentId");
-                    break;
-                }
-            }
+            String parentId = data.parentIdOf(studentId);
             if (leaderId == null || parentId == null) {
                 throw new IllegalArgumentException("no class leader or parent for " + studentId);
             }
             String kind = campus ? "sybMessages" : "messages";
             JsonObject m = new JsonObject();
             m.addProperty("id", data.newId("m"));
-            long sequence = nextSequence(data, kind);
+            int sequence = nextSequence(data, kind);
             m.addProperty("sequence", sequence);
             m.addProperty("studentId", studentId);
             if (campus) {
@@ -327,7 +289,7 @@ public class MessageHandlers implements Router.Endpoint {
             m.addProperty("createUser", leaderId);
             m.addProperty("targetType", TO_PARENT);
             m.addProperty("content", content);
-            m.addProperty("createTime", LocalDateTime.now().format(DATE_TIME));
+            m.addProperty("createTime", LocalDateTime.now().format(Data.DATE_TIME));
             data.list(kind).add(m);
             return sequence;
         }

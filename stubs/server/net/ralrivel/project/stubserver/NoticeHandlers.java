@@ -11,9 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -27,8 +24,6 @@ public class NoticeHandlers implements Router.Endpoint {
 
     /** 门户列表每页条数（FamilyCampConstant.PAGESIZE） */
     static final int PAGE_SIZE = 10;
-
-    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final Data mData;
 
@@ -102,7 +97,7 @@ public class NoticeHandlers implements Router.Endpoint {
             }
             rows.add(n);
         }
-        sortBySequenceDesc(rows);
+        rows.sort(Data.NEWEST_FIRST);
         JsonArray out = new JsonArray();
         for (JsonObject n : rows.subList(0, Math.min(PAGE_SIZE, rows.size()))) {
             JsonObject o = new JsonObject();
@@ -110,8 +105,8 @@ public class NoticeHandlers implements Router.Endpoint {
             o.addProperty("url", req.baseUrl() + Data.str(n, "url") + "?sequence=" + Data.num(n, "sequence", 0));
             o.addProperty("title", Data.str(n, "title"));
             o.addProperty("introduction", Data.str(n, "introduction"));
-            o.addProperty("isRead", contains(n, "readBy", parentId) ? 1 : 2);
-            o.addProperty("createTime", millis(Data.str(n, "createTime")));
+            o.addProperty("isRead", Data.contains(n, "readBy", parentId) ? 1 : 2);
+            o.addProperty("createTime", Data.millis(Data.str(n, "createTime")));
             out.add(o);
         }
         return Reply.portal(Reply.OK, out);
@@ -130,8 +125,8 @@ public class NoticeHandlers implements Router.Endpoint {
         if (parent == null) {
             return Reply.httpError(403);
         }
-        JsonArray readBy = array(notice, "readBy");
-        if (!contains(notice, "readBy", Data.str(parent, "id"))) {
+        JsonArray readBy = Data.array(notice, "readBy");
+        if (!Data.contains(notice, "readBy", Data.str(parent, "id"))) {
             readBy.add(Data.str(parent, "id"));
         }
         String body = "<h3>" + html(Data.str(notice, "title")) + "</h3>"
@@ -173,7 +168,7 @@ public class NoticeHandlers implements Router.Endpoint {
         o.addProperty("createTime", AccountHandlers.dateTime(Data.str(n, "createTime")));
         o.addProperty("content", Data.str(n, "content"));
         o.addProperty("teacherRealName", Data.str(mData.teacher(Data.str(n, "teacherId")), "realName"));
-        o.addProperty("isRead", contains(n, "readBy", sybStudentId));
+        o.addProperty("isRead", Data.contains(n, "readBy", sybStudentId));
         return o;
     }
 
@@ -193,7 +188,7 @@ public class NoticeHandlers implements Router.Endpoint {
         JsonArray list = new JsonArray();
         boolean unRead = false;
         for (int i = 0; i < rows.size(); i++) {
-            if (!contains(rows.get(i), "readBy", sybStudentId)) {
+            if (!Data.contains(rows.get(i), "readBy", sybStudentId)) {
                 unRead = true;
             }
             if (i >= (pageNo - 1) * pageSize && i < pageNo * pageSize) {
@@ -230,8 +225,8 @@ public class NoticeHandlers implements Router.Endpoint {
         if (n == null) {
             return Reply.campusError(Reply.CAMPUS_ILLEGAL_ARGUMENT);
         }
-        if (!contains(n, "readBy", Data.str(student, "id"))) {
-            array(n, "readBy").add(Data.str(student, "id"));
+        if (!Data.contains(n, "readBy", Data.str(student, "id"))) {
+            Data.array(n, "readBy").add(Data.str(student, "id"));
         }
         return Reply.campus(Reply.CAMPUS_OK, new JsonObject());
     }
@@ -280,7 +275,7 @@ public class NoticeHandlers implements Router.Endpoint {
             }
             rows.add(d);
         }
-        sortBySequenceDesc(rows);
+        rows.sort(Data.NEWEST_FIRST);
         if (!path.equals("appnotice/findNewNotice.do")) {
             rows = rows.subList(0, Math.min(PAGE_SIZE, rows.size()));
         }
@@ -318,7 +313,7 @@ public class NoticeHandlers implements Router.Endpoint {
 
     /** studentIds 为空 = 人人可看，否则要和 students 有交集 */
     private static boolean visibleTo(JsonObject notice, List<String> students) {
-        JsonArray ids = array(notice, "studentIds");
+        JsonArray ids = Data.array(notice, "studentIds");
         if (ids.size() == 0) {
             return true;
         }
@@ -328,36 +323,6 @@ public class NoticeHandlers implements Router.Endpoint {
             }
         }
         return false;
-    }
-
-    private static void sortBySequenceDesc(List<JsonObject> rows) {
-        rows.sort(new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Integer.compare(Data.num(b, "sequence", 0), Data.num(a, "sequence", 0));
-            }
-        });
-    }
-
-    /** 记录里的数组字段（没有就建一个） */
-    private static JsonArray array(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        if (e == null || !e.isJsonArray()) {
-            JsonArray a = new JsonArray();
-            o.add(field, a);
-            return a;
-        }
-        return e.getAsJsonArray();
-    }
-
-    private static boolean contains(JsonObject o, String field, String value) {
-        return value != null && array(o, field).contains(new JsonPrimitive(value));
-    }
-
-    /** "yyyy-MM-dd[ HH:mm:ss]" 转毫秒（本机时区） */
-    static long millis(String dateTime) {
-        return LocalDateTime.parse(AccountHandlers.dateTime(dateTime), DATE_TIME).atZone(ZoneId.systemDefault())
-                .toInstant().toEpochMilli();
     }
 
     private static String html(String s) {

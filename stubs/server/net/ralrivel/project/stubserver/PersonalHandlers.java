@@ -24,11 +24,6 @@ import javax.imageio.ImageIO;
  */
 public class PersonalHandlers implements Router.Endpoint {
 
-    // ResultCodeEnum 里本类用到的码
-    static final int PERSONAL_INFORMATION_NOT_CHANGE = 110;
-    static final int PHOTO_NOT_CHANGE = 112;
-    static final int UPLOAD_PICTURES_FAILURE = 113;
-
     private final Data mData;
 
     public PersonalHandlers(Data data) {
@@ -83,10 +78,10 @@ public class PersonalHandlers implements Router.Endpoint {
             return Reply.portalError(Reply.PARAMETER_EXCEPTION);
         }
         if (gender == Data.num(parent, "gender", 0)) {
-            return Reply.portalError(PERSONAL_INFORMATION_NOT_CHANGE);
+            return Reply.portalError(Reply.PERSONAL_INFORMATION_NOT_CHANGE);
         }
         parent.addProperty("gender", gender);
-        return ok();
+        return Reply.portalOk("成功");
     }
 
     /** 原密码不对 107；新密码为空 102；和原密码一样 110（App 按 110 提示"新密码与原密码相同"） */
@@ -100,10 +95,10 @@ public class PersonalHandlers implements Router.Endpoint {
             return Reply.portalError(Reply.PARAMETER_EMPTY);
         }
         if (newPassword.equals(oldPassword)) {
-            return Reply.portalError(PERSONAL_INFORMATION_NOT_CHANGE);
+            return Reply.portalError(Reply.PERSONAL_INFORMATION_NOT_CHANGE);
         }
         parent.addProperty("password", newPassword);
-        return ok();
+        return Reply.portalOk("成功");
     }
 
     /** 姓名为空 103 */
@@ -113,7 +108,7 @@ public class PersonalHandlers implements Router.Endpoint {
             return Reply.portalError(Reply.PARAMETER_EXCEPTION);
         }
         parent.addProperty("realName", realName.trim());
-        return ok();
+        return Reply.portalOk("成功");
     }
 
     /**
@@ -123,11 +118,11 @@ public class PersonalHandlers implements Router.Endpoint {
     private Reply submitImage(Request req, JsonObject parent, Map<String, byte[]> files) {
         byte[] image = files.isEmpty() ? null : files.values().iterator().next();
         if (!isImage(image)) {
-            return Reply.portalError(UPLOAD_PICTURES_FAILURE);
+            return Reply.portalError(Reply.UPLOAD_PICTURES_FAILURE);
         }
         byte[] current = mData.image(Data.str(parent, "imagePath"));
         if (current != null && Arrays.equals(current, image)) {
-            return Reply.portalError(PHOTO_NOT_CHANGE);
+            return Reply.portalError(Reply.PHOTO_NOT_CHANGE);
         }
         String imagePath = "head/" + mData.newId(Data.str(parent, "id") + "-") + ".png";
         mData.putImage(imagePath, image);
@@ -164,7 +159,7 @@ public class PersonalHandlers implements Router.Endpoint {
         f.addProperty("content", content);
         f.addProperty("createTime", mData.today().toString());
         mData.list("feedbacks").add(f);
-        return ok();
+        return Reply.portalOk("成功");
     }
 
     // ---------------------------------------------------------------- 安装包
@@ -202,12 +197,6 @@ public class PersonalHandlers implements Router.Endpoint {
     }
 
     // ---------------------------------------------------------------- 工具
-
-    private static Reply ok() {
-        JsonObject out = new JsonObject();
-        out.addProperty("message", "成功");
-        return Reply.portal(Reply.OK, out);
-    }
 
     /**
      * 拆 multipart/form-data：普通字段放进返回的 map（UTF-8），带 filename 的部分放进 files。

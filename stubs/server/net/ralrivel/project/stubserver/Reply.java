@@ -29,13 +29,15 @@ public class Reply {
     public static final int UN_LOGIN = 106;
     public static final int USERNAME_OR_PASSWORD_ERROR = 107;
     public static final int PERSONAL_INFORMATION_NOT_CHANGE = 110;
+    public static final int PHOTO_NOT_CHANGE = 112;
+    public static final int UPLOAD_PICTURES_FAILURE = 113;
     public static final int ORDER_UNEXIST = 114;
+    public static final int ORDER_OUTDATED = 115;
     public static final int NO_VALIDATE_MOBILE = 118;
     public static final int MOBILE_EMPTY = 120;
     public static final int OPTION_FREQUENT = 121;
     public static final int WRONG_CAPTCHA = 122;
     public static final int EXPIRED_CAPTCHA = 123;
-    public static final int HAD_BIND_MOBILE = 124;
     public static final int HAD_MOBILE = 125;
     public static final int NO_FIND_VERSION = 127;
     public static final int DEVICE_TYPE_ERROR = 128;
@@ -50,7 +52,6 @@ public class Reply {
     public static final int CAMPUS_FAIL = 101;
     public static final int CAMPUS_ARGUMENT_NULL = 102;
     public static final int CAMPUS_ILLEGAL_ARGUMENT = 103;
-    public static final int CAMPUS_SYSTEM_ERROR = 104;
     public static final int CAMPUS_SIGNATURE_ERROR = 106;
     public static final int CAMPUS_NOT_STUDENT = 201;
 
@@ -66,13 +67,15 @@ public class Reply {
         PORTAL_TEXTS.put(UN_LOGIN, "用户未登录");
         PORTAL_TEXTS.put(USERNAME_OR_PASSWORD_ERROR, "用户名或密码错误");
         PORTAL_TEXTS.put(PERSONAL_INFORMATION_NOT_CHANGE, "个人信息没有变化");
+        PORTAL_TEXTS.put(PHOTO_NOT_CHANGE, "头像没有变化");
+        PORTAL_TEXTS.put(UPLOAD_PICTURES_FAILURE, "上传图片失败");
         PORTAL_TEXTS.put(ORDER_UNEXIST, "订单不存在");
+        PORTAL_TEXTS.put(ORDER_OUTDATED, "订单已过期");
         PORTAL_TEXTS.put(NO_VALIDATE_MOBILE, "登录手机号未验证");
         PORTAL_TEXTS.put(MOBILE_EMPTY, "手机号为空");
         PORTAL_TEXTS.put(OPTION_FREQUENT, "距离上次发送不到2分钟");
         PORTAL_TEXTS.put(WRONG_CAPTCHA, "验证码不正确");
         PORTAL_TEXTS.put(EXPIRED_CAPTCHA, "验证码已过期");
-        PORTAL_TEXTS.put(HAD_BIND_MOBILE, "该手机号码已经被绑定");
         PORTAL_TEXTS.put(HAD_MOBILE, "手机号码已存在");
         PORTAL_TEXTS.put(NO_FIND_VERSION, "没有找到版本");
         PORTAL_TEXTS.put(DEVICE_TYPE_ERROR, "设备类型错误");
@@ -85,9 +88,18 @@ public class Reply {
         CAMPUS_TEXTS.put(CAMPUS_FAIL, "请求错误");
         CAMPUS_TEXTS.put(CAMPUS_ARGUMENT_NULL, "非法参数");
         CAMPUS_TEXTS.put(CAMPUS_ILLEGAL_ARGUMENT, "非法参数");
-        CAMPUS_TEXTS.put(CAMPUS_SYSTEM_ERROR, "系统发生错误");
         CAMPUS_TEXTS.put(CAMPUS_SIGNATURE_ERROR, "签名错误");
         CAMPUS_TEXTS.put(CAMPUS_NOT_STUDENT, "当前用户不是学生");
+    }
+
+    /** 门户接口拒绝请求：Router 把它答成 portalError(mCode) */
+    public static class Refused extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int mCode;
+
+        public Refused(int code) {
+            mCode = code;
+        }
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -111,6 +123,11 @@ public class Reply {
         root.addProperty("resultCode", resultCode);
         root.add("data", data);
         return json(root, resultCode);
+    }
+
+    /** 门户成功：data 只带说明 */
+    public static Reply portalOk(String text) {
+        return portal(OK, message(text));
     }
 
     /** 门户错误：data 只带说明 */

@@ -17,7 +17,6 @@ import java.util.Map;
  */
 public class Request {
 
-    private final String mMethod;
     private final String mPath;
     private final String mHost;
     private final Map<String, String> mParams;
@@ -25,8 +24,7 @@ public class Request {
     private final byte[] mBody;
     private JsonObject mCampusSession;
 
-    Request(String method, String path, String host, String query, String contentType, byte[] body) {
-        mMethod = method;
+    Request(String path, String host, String query, String contentType, byte[] body) {
         mPath = path;
         mHost = host;
         mContentType = contentType == null ? "" : contentType;
@@ -66,10 +64,6 @@ public class Request {
             // 未编码的 % 等：原样保留
             return s;
         }
-    }
-
-    public String method() {
-        return mMethod;
     }
 
     /** 根之后的路径，如 user/login.do */
@@ -119,7 +113,7 @@ public class Request {
         return "http://" + mHost;
     }
 
-    /** 校园会话 {id, parentId, sybStudentId}，只在校园路由里有 */
+    /** 校园会话 {parentId, sybStudentId}，只在校园路由里有 */
     public JsonObject campusSession() {
         return mCampusSession;
     }

@@ -22,8 +22,9 @@ import java.util.TreeMap;
 /**
  * 按路径分派，不看主机：路径里 .../megrezmobile/ 或 .../sunrisemobile/ 之后的部分就是接口名
  * （没有这两个根时取整条路径），连续的斜杠当一个。
- * 门户接口（portal）直接交给处理类；校园接口（campus）先验签名（不对给 106）和
- * KEY_SESSIONID（不是活的校园会话给 100）；原样接口（raw）给字节，以 "/" 结尾的是前缀。
+ * 门户接口（portal）直接交给处理类（它抛的 Reply.Refused 答成门户错误）；
+ * 校园接口（campus）先验签名（不对给 106）和 KEY_SESSIONID（不是活的校园会话给 100）；
+ * 原样接口（raw）给字节，以 "/" 结尾的是前缀。
  */
 public class Router implements HttpHandler {
 
@@ -70,11 +71,13 @@ public class Router implements HttpHandler {
             if (host == null) {
                 host = exchange.getLocalAddress().getHostString() + ":" + exchange.getLocalAddress().getPort();
             }
-            Request req = new Request(exchange.getRequestMethod(), path, host, exchange.getRequestURI().getRawQuery(),
+            Request req = new Request(path, host, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
             synchronized (mData) {
                 reply = route(req);
             }
+        } catch (Reply.Refused e) {
+            reply = Reply.portalError(e.mCode);
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply = Reply.httpError(500);

@@ -40,18 +40,12 @@ public class StubServer {
 
     /** 在本机的 port 口（0 为任一空闲口）起服务，数据取自项目目录下的种子文件 */
     public static StubServer start(int port) throws IOException {
-        return start(port, Data.DEFAULT_SEED);
-    }
-
-    /** 同上，种子文件另给 */
-    public static StubServer start(int port, String seedPath) throws IOException {
-        Data data = Data.load(seedPath);
+        Data data = Data.load(Data.DEFAULT_SEED);
         Router router = new Router(data);
         new AccountHandlers(data).register(router);
         new AccountFlowHandlers(data).register(router);
         new StudyHandlers(data).register(router);
         new PersonalHandlers(data).register(router);
-        // 以后的 issue 在这里登记各自的处理类
         new NoticeHandlers(data).register(router);
         new MessageHandlers(data).register(router);
         new ClassHandlers(data).register(router);
@@ -102,11 +96,6 @@ public class StubServer {
     /** 把学生最晚那张订单的结束日设成 end（只有测试能让订单在期内） */
     public void setOrderEnd(String studentId, LocalDate end) {
         mData.setOrderEnd(studentId, end);
-    }
-
-    /** 同上，end 为 "yyyy-MM-dd" */
-    public void setOrderEnd(String studentId, String end) {
-        setOrderEnd(studentId, LocalDate.parse(end));
     }
 
     public static void main(String[] args) throws IOException {

@@ -36,9 +36,6 @@ public class StudyHandlers implements Router.Endpoint {
     /** 汇总里各类型的顺序 */
     private static final int[] TYPES = { VIDEO, DOWNLOAD, TEST, EXAM };
 
-    /** ResultCodeEnum.OrderOutdated */
-    static final int ORDER_OUTDATED = 115;
-
     private final Data mData;
 
     public StudyHandlers(Data data) {
@@ -54,41 +51,23 @@ public class StudyHandlers implements Router.Endpoint {
         router.portal("userexam/userExamList.do", this);
     }
 
-    /** 拒绝请求时带出的码 */
-    private static class Refused extends RuntimeException {
-        private static final long serialVersionUID = 1L;
-        final int mCode;
-
-        Refused(int code) {
-            mCode = code;
-        }
-    }
-
+    /** 拒绝请求时抛 Reply.Refused，Router 答成门户错误 */
     @Override
     public Reply handle(Request req) {
-        try {
-            JsonObject student = student(req);
-            String path = req.path();
-            if (path.equals("studyrecord/studyRecordList.do")) {
-                return studyRecordList(req, student);
-            } else if (path.equals("studyrecord/studyRecordDetailList.do")) {
-                return studyRecordDetailList(req, student);
-            } else if (path.equals("studyrecord/studyRecordTarget.do")) {
-                return studyRecordTarget(req, student);
-            } else if (path.equals("attendent/attendentList.do")) {
-                return attendentList(req, student);
-            } else if (path.equals("userexam/userExamList.do")) {
-                return userExamList(req, student);
-            }
-            return Reply.httpError(404);
-        } catch (Refused e) {
-            if (e.mCode == ORDER_OUTDATED) {
-                JsonObject data = new JsonObject();
-                data.addProperty("message", "订单已过期");
-                return Reply.portal(ORDER_OUTDATED, data);
-            }
-            return Reply.portalError(e.mCode);
+        JsonObject student = student(req);
+        String path = req.path();
+        if (path.equals("studyrecord/studyRecordList.do")) {
+            return studyRecordList(req, student);
+        } else if (path.equals("studyrecord/studyRecordDetailList.do")) {
+            return studyRecordDetailList(req, student);
+        } else if (path.equals("studyrecord/studyRecordTarget.do")) {
+            return studyRecordTarget(req, student);
+        } else if (path.equals("attendent/attendentList.do")) {
+            return attendentList(req, student);
+        } else if (path.equals("userexam/userExamList.do")) {
+            return userExamList(req, student);
         }
+        return Reply.httpError(404);
     }
 
     // ---------------------------------------------------------------- 学生、周、记录
@@ -100,50 +79,27 @@ public class StudyHandlers implements Router.Endpoint {
     private JsonObject student(Request req) {
         JsonObject parent = mData.parentOfSession(req.param("sessionId"));
         if (parent == null) {
-            throw new Refused(Reply.UN_LOGIN);
+            throw new Reply.Refused(Reply.UN_LOGIN);
         }
-        String parentId = Data.str(parent, "id");
-        String studentId = req.param("userId");
-        JsonObject student;
-        if (Data.isEmpty(studentId)) {
-            JsonObject binding = mData.currentBinding(parentId);
-            if (binding == null) {
-                throw new Refused(Reply.USER_NOT_HAVE_RELATION);
-            }
-            student = mData.xsbStudentOf(binding);
-        } else {
-            if (!mData.isBoundTo(parentId, studentId)) {
-                throw new Refused(Reply.NO_RIGHT);
-            }
-            student = mData.student(studentId);
-        }
+        JsonObject student = mData.student(mData.childId(Data.str(parent, "id"), req.param("userId")));
         if (student == null || !"xsb".equals(Data.str(student, "platform"))) {
-            throw new Refused(Reply.PARAMETER_EXCEPTION);
+            throw new Reply.Refused(Reply.PARAMETER_EXCEPTION);
         }
         if (mData.studentState(student) != 1) {
-            throw new Refused(ORDER_OUTDATED);
+            throw new Reply.Refused(Reply.ORDER_OUTDATED);
         }
         return student;
-    }
-
-    private static LocalDate date(String s) {
-        return LocalDate.parse(s.substring(0, 10));
-    }
-
-    private static JsonArray academicYears(JsonObject student) {
-        JsonElement e = student.get("academicYears");
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
     /** academicYear 学年的第 weekIndex 周（从 1 起）：[开始日, 开始日 + 6]；没有这个学年或周为 103 */
     private LocalDate[] week(Request req, JsonObject student) {
         int weekIndex = req.intParam("weekIndex", 0);
         String year = req.param("academicYear");
-        for (JsonElement e : academicYears(student)) {
+        for (JsonElement e : Data.array(student, "academicYears")) {
             JsonObject y = e.getAsJsonObject();
             if (year != null && year.equals(Data.str(y, "academicYear"))) {
-                LocalDate start = date(Data.str(y, "startTime"));
-                LocalDate end = date(Data.str(y, "endTime"));
+                LocalDate start = Data.date(Data.str(y, "startTime"));
+                LocalDate end = Data.date(Data.str(y, "endTime"));
                 LocalDate from = start.plusDays(7L * (weekIndex - 1));
                 if (weekIndex < 1 || from.isAfter(end)) {
                     break;
@@ -151,14 +107,14 @@ public class StudyHandlers implements Router.Endpoint {
                 return new LocalDate[] { from, from.plusDays(6) };
             }
         }
-        throw new Refused(Reply.PARAMETER_EXCEPTION);
+        throw new Reply.Refused(Reply.PARAMETER_EXCEPTION);
     }
 
     /** 学生在 [from, to] 里某类型（0 为全部）的记录，按开始时间排 */
     private List<JsonObject> records(String studentId, LocalDate from, LocalDate to, int type) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject r : mData.filter("studyRecords", "studentId", studentId)) {
-            LocalDate d = date(Data.str(r, "startTime"));
+            LocalDate d = Data.date(Data.str(r, "startTime"));
             if (!d.isBefore(from) && !d.isAfter(to) && (type == 0 || Data.num(r, "activityType", 0) == type)) {
                 out.add(r);
             }
@@ -201,7 +157,7 @@ public class StudyHandlers implements Router.Endpoint {
         for (JsonObject r : recs) {
             int amount = amount(r);
             count += amount;
-            long i = ChronoUnit.DAYS.between(weekStart, date(Data.str(r, "startTime")));
+            long i = ChronoUnit.DAYS.between(weekStart, Data.date(Data.str(r, "startTime")));
             if (i >= 0 && i < 7) {
                 days[(int) i] += amount;
             }
@@ -221,23 +177,10 @@ public class StudyHandlers implements Router.Endpoint {
     /** 学生所学的学科编码：订单课程的学科，按出现顺序 */
     private Set<String> specialtyCodes(JsonObject student) {
         Set<String> codes = new LinkedHashSet<String>();
-        for (JsonObject order : mData.filter("orders", "studentId", Data.str(student, "id"))) {
-            JsonElement courses = order.get("courseCodes");
-            if (courses == null || !courses.isJsonArray()) {
-                continue;
-            }
-            for (JsonElement c : courses.getAsJsonArray()) {
-                String code = Data.str(mData.find("courses", "code", c.getAsString()), "specialtyCode");
-                if (code != null) {
-                    codes.add(code);
-                }
-            }
+        for (JsonObject c : mData.courses(Data.str(student, "id"), false)) {
+            codes.add(Data.str(c, "specialtyCode"));
         }
         return codes;
-    }
-
-    private String specialtyName(String code) {
-        return Data.str(mData.find("specialties", "specialtyCode", code), "specialtyName");
     }
 
     /** SpecialtyMobileEntity 列表：编码、名称、学习层级（未定级为 0） */
@@ -246,7 +189,7 @@ public class StudyHandlers implements Router.Endpoint {
         for (String code : specialtyCodes(student)) {
             JsonObject o = new JsonObject();
             o.addProperty("specialtyCode", code);
-            o.addProperty("specialtyName", specialtyName(code));
+            o.addProperty("specialtyName", mData.specialtyName(code));
             int level = 0;
             for (JsonObject l : mData.filter("studyLevels", "studentId", Data.str(student, "id"))) {
                 if (code.equals(Data.str(l, "specialtyCode"))) {
@@ -274,10 +217,10 @@ public class StudyHandlers implements Router.Endpoint {
             try {
                 from = to = LocalDate.parse(day);
             } catch (DateTimeParseException e) {
-                throw new Refused(Reply.PARAMETER_EXCEPTION);
+                throw new Reply.Refused(Reply.PARAMETER_EXCEPTION);
             }
             if (from.isBefore(week[0]) || from.isAfter(week[1])) {
-                throw new Refused(Reply.PARAMETER_EXCEPTION);
+                throw new Reply.Refused(Reply.PARAMETER_EXCEPTION);
             }
         }
         JsonArray list = new JsonArray();
@@ -303,7 +246,7 @@ public class StudyHandlers implements Router.Endpoint {
         String id = Data.str(student, "id");
         int type = req.intParam("activityType", 0);
         if (type < VIDEO || type > EXAM) {
-            throw new Refused(Reply.PARAMETER_EXCEPTION);
+            throw new Reply.Refused(Reply.PARAMETER_EXCEPTION);
         }
         LocalDate[] week = week(req, student);
         List<JsonObject> recs = records(id, week[0], week[1], type);
@@ -327,7 +270,7 @@ public class StudyHandlers implements Router.Endpoint {
                 }
             }
             JsonObject g = new JsonObject();
-            g.addProperty("specialtyName", specialtyName(code));
+            g.addProperty("specialtyName", mData.specialtyName(code));
             g.add("studyRecords", rows);
             g.addProperty("count", rows.size());
             groups.add(g);
@@ -361,7 +304,7 @@ public class StudyHandlers implements Router.Endpoint {
         int year = req.intParam("year", 0);
         int month = req.intParam("month", 0);
         if (year <= 0 || month < 1 || month > 12) {
-            throw new Refused(Reply.PARAMETER_EXCEPTION);
+            throw new Reply.Refused(Reply.PARAMETER_EXCEPTION);
         }
         return YearMonth.of(year, month);
     }
@@ -398,7 +341,7 @@ public class StudyHandlers implements Router.Endpoint {
         }
         List<JsonObject> countryExams = new ArrayList<JsonObject>();
         for (JsonObject r : mData.filter("studyRecords", null, null)) {
-            LocalDate d = date(Data.str(r, "startTime"));
+            LocalDate d = Data.date(Data.str(r, "startTime"));
             if (Data.num(r, "activityType", 0) == EXAM && !d.isBefore(from) && !d.isAfter(to)) {
                 countryExams.add(r);
             }
@@ -430,14 +373,14 @@ public class StudyHandlers implements Router.Endpoint {
         YearMonth ym = month(req);
         String code = req.param("specialtyCode");
         if (Data.isEmpty(code)) {
-            throw new Refused(Reply.PARAMETER_EMPTY);
+            throw new Reply.Refused(Reply.PARAMETER_EMPTY);
         }
         int monthDays = req.intParam("monthDays", ym.lengthOfMonth());
         LocalDate to = ym.atDay(Math.max(1, Math.min(monthDays, ym.lengthOfMonth())));
         // 开始日不晚于月末的最晚学年，没有时只取这个月
         LocalDate yearStart = null;
-        for (JsonElement e : academicYears(student)) {
-            LocalDate start = date(Data.str(e.getAsJsonObject(), "startTime"));
+        for (JsonElement e : Data.array(student, "academicYears")) {
+            LocalDate start = Data.date(Data.str(e.getAsJsonObject(), "startTime"));
             if (!start.isAfter(to) && (yearStart == null || start.isAfter(yearStart))) {
                 yearStart = start;
             }
@@ -449,7 +392,7 @@ public class StudyHandlers implements Router.Endpoint {
             if (code.equals(Data.str(r, "specialtyCode")) && papers.add(Data.str(r, "activityName"))) {
                 JsonObject o = new JsonObject();
                 o.addProperty("finalScore", Data.num(r, "examScore", 0));
-                o.addProperty("month", date(Data.str(r, "startTime")).getMonthValue());
+                o.addProperty("month", Data.date(Data.str(r, "startTime")).getMonthValue());
                 list.add(o);
             }
         }

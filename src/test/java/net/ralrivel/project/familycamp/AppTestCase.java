@@ -6,13 +6,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.android.tpush.XGPushManager;
+
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import net.ralrivel.project.familycamp.function.login.LoginActivity;
@@ -20,6 +30,7 @@ import net.ralrivel.project.familycamp.function.main.LeafletActivity;
 import net.ralrivel.project.familycamp.function.main.LoginAndRegisterActivity;
 import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
 import net.ralrivel.project.familycamp.function.main.SplashActivity;
+import net.ralrivel.project.familycamp.function.message.NoticeRedirectActivity;
 import net.ralrivel.project.familycamp.db.DBBaseService;
 import net.ralrivel.project.familycamp.function.unreadnum.UnReadNumContext;
 import net.ralrivel.project.familycamp.global.AppContext;
@@ -32,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,10 +112,15 @@ public abstract class AppTestCase {
 
     /** The next screen the app started: checks its class, then starts it with the app's intent. */
     protected <T extends Activity> T next(Class<T> expected) {
+        return follow(expected).get();
+    }
+
+    /** Like next(), keeping the screen's controller to take it through its life cycle. */
+    protected <T extends Activity> ActivityController<T> follow(Class<T> expected) {
         final Intent[] started = new Intent[1];
         waitUntil("a started activity", () -> (started[0] = nextActivityIntent()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        return Robolectric.buildActivity(expected, started[0]).setup();
     }
 
     /** The next started activity's intent, skipping those that are not the app's own screens. */
@@ -135,11 +153,74 @@ public abstract class AppTestCase {
 
     /** Logs in through the screens from the app's start and returns the main screen. */
     protected MainFunctionActivity login(String userName, String password) {
+        return loginToMain(userName, password).get();
+    }
+
+    /** Like login(), keeping the main screen's controller (to pause and resume it). */
+    protected ActivityController<MainFunctionActivity> loginToMain(String userName, String password) {
+        submitLogin(userName, password);
+        return follow(MainFunctionActivity.class);
+    }
+
+    /** From the app's start, types the account and password into the login screen and taps login. */
+    protected void submitLogin(String userName, String password) {
         LoginActivity login = openLogin();
         type(login, R.id.user_name_et, userName);
         type(login, R.id.password_et, password);
         click(login, R.id.login_bt);
-        return next(MainFunctionActivity.class);
+    }
+
+    /** Gives the student one school year on the server, from start to end. */
+    protected void schoolYear(String studentId, LocalDate start, LocalDate end) {
+        JsonObject year = new JsonObject();
+        year.addProperty("academicYear", start.getYear());
+        year.addProperty("startTime", start.toString());
+        year.addProperty("endTime", end.toString());
+        JsonArray years = new JsonArray();
+        years.add(year);
+        synchronized (server.getData()) {
+            server.getData().student(studentId).add("academicYears", years);
+        }
+    }
+
+    /** Taps a button of the home grid (0-3 experiment class, 4 学习足迹, 5 学习报告). */
+    protected void tapHomeButton(MainFunctionActivity main, int position) {
+        GridView grid = (GridView) main.findViewById(R.id.fragment_home_function_gridview);
+        waitUntil("the home grid", () -> grid.getChildCount() > position);
+        grid.getChildAt(position).findViewById(R.id.fragment_home_function_btn_item_btn).performClick();
+        waitUntil("the tap handled", () -> true);
+    }
+
+    /** A push as the XG stand-in delivers it: a broadcast to the app's own receiver. */
+    protected void push(String customContent) {
+        app.sendBroadcast(new Intent(XGPushManager.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(XGPushManager.EXTRA_TITLE, "101家长营").putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT, customContent));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device is on Wi-Fi or on mobile data (ConnectivityManager.TYPE_WIFI / TYPE_MOBILE). */
+    protected void setNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(type == ConnectivityManager.TYPE_WIFI
+                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, type == ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(type == ConnectivityManager.TYPE_MOBILE
+                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, type == ConnectivityManager.TYPE_MOBILE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setActiveNetworkInfo(type == ConnectivityManager.TYPE_WIFI ? wifi : mobile);
+    }
+
+    /** The user taps the notification: NoticeRedirectActivity, then the screen it opens. */
+    protected <T extends Activity> T tap(Notification n, Class<T> target) {
+        while (nextActivityIntent() != null) {
+            // 之前打开的界面不算
+        }
+        Intent intent = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(NoticeRedirectActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(NoticeRedirectActivity.class, intent).setup();
+        return next(target);
     }
 
     /** Types into a text field of the screen. */
@@ -167,5 +248,21 @@ public abstract class AppTestCase {
             }
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for the toast, then forgets it (the next check sees only newer toasts). */
+    protected void expectToast(String text) {
+        waitUntil("toast " + text, () -> text.equals(lastToast()));
+        ShadowToast.reset();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        TextView view = (TextView) root.findViewById(id);
+        assertNotNull("no text view " + id, view);
+        return view.getText().toString();
     }
 }

@@ -21,10 +21,12 @@ import net.ralrivel.project.familycamp.function.main.LeafletActivity;
 import net.ralrivel.project.familycamp.function.main.LoginAndRegisterActivity;
 import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
 import net.ralrivel.project.familycamp.function.main.SplashActivity;
+import net.ralrivel.project.familycamp.function.unreadnum.UnReadNumContext;
 import net.ralrivel.project.familycamp.service.NativeDBService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 4: the start chain, login, auto-login and leaving the app. */
 public class StartTest extends AppTestCase {
@@ -68,6 +70,16 @@ public class StartTest extends AppTestCase {
         login("zhangwei", "zw123456").finish();
         launch();
         next(MainFunctionActivity.class);
+    }
+
+    @Test
+    public void autoLoginOfAStudentVersionOnlyChildAlsoRunsTheLoginInitialisation() {
+        login("zhangwei", "zw123456").finish();
+        server.getData().setCurrentBinding("p001", server.getData().find("bindings", "id", "b002"));
+        ReflectionHelpers.setStaticField(UnReadNumContext.class, "mContext", null);
+        launch();
+        next(MainFunctionActivity.class);
+        assertNotNull(UnReadNumContext.getContext());
     }
 
     @Test

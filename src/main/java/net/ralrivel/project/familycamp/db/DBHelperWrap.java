@@ -37,9 +37,6 @@ public class DBHelperWrap extends SQLiteOpenHelper {
 	 * @param db
 	 */
 	private void createTables(SQLiteDatabase db) {
-		if (mCreateTableSql == null) {
-			return;
-		}
 		db.beginTransaction();
 		try {
 			for (String sql : mCreateTableSql) {

@@ -19,10 +19,6 @@ public class ExamScoreEntity implements Serializable {
 		return finalScore;
 	}
 
-	public void setFinalScore(float finalScore) {
-		this.finalScore = finalScore;
-	}
-
 	public int getMonth() {
 		return month;
 	}

@@ -25,32 +25,16 @@ public class MobileVersionEntity extends CommonEntity {
 		return mobileVersion;
 	}
 
-	public void setMobileVersion(int mobileVersion) {
-		this.mobileVersion = mobileVersion;
-	}
-
 	public int getMustUpdate() {
 		return mustUpdate;
-	}
-
-	public void setMustUpdate(int mustUpdate) {
-		this.mustUpdate = mustUpdate;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getMobileVersionUrl() {
 		return mobileVersionUrl;
-	}
-
-	public void setMobileVersionUrl(String mobileVersionUrl) {
-		this.mobileVersionUrl = mobileVersionUrl;
 	}
 
 }

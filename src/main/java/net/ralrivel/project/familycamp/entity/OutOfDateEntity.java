@@ -16,8 +16,4 @@ public class OutOfDateEntity extends CommonEntity {
 		return days;
 	}
 
-	public void setDays(int days) {
-		this.days = days;
-	}
-
 }

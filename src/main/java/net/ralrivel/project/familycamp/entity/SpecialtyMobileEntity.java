@@ -22,23 +22,11 @@ public class SpecialtyMobileEntity implements Serializable {
 		return specialtyCode;
 	}
 
-	public void setSpecialtyCode(String specialtyCode) {
-		this.specialtyCode = specialtyCode;
-	}
-
 	public String getSpecialtyName() {
 		return specialtyName;
 	}
 
-	public void setSpecialtyName(String specialtyName) {
-		this.specialtyName = specialtyName;
-	}
-
 	public int getStudyLevelId() {
 		return studyLevelId;
-	}
-
-	public void setStudyLevelId(int studyLevelId) {
-		this.studyLevelId = studyLevelId;
 	}
 }

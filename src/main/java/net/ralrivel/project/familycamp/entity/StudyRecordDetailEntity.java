@@ -32,47 +32,23 @@ public class StudyRecordDetailEntity implements Serializable {
 		return startTime;
 	}
 
-	public void setStartTime(Date startTime) {
-		this.startTime = startTime;
-	}
-
 	public String getActivityName() {
 		return activityName;
-	}
-
-	public void setActivityName(String activityName) {
-		this.activityName = activityName;
 	}
 
 	public int getVideoTime() {
 		return videoTime;
 	}
 
-	public void setVideoTime(int videoTime) {
-		this.videoTime = videoTime;
-	}
-
 	public int getTestQuestionCount() {
 		return testQuestionCount;
-	}
-
-	public void setTestQuestionCount(int testQuestionCount) {
-		this.testQuestionCount = testQuestionCount;
 	}
 
 	public int getTestRightQuestionCount() {
 		return testRightQuestionCount;
 	}
 
-	public void setTestRightQuestionCount(int testRightQuestionCount) {
-		this.testRightQuestionCount = testRightQuestionCount;
-	}
-
 	public int getExamScore() {
 		return examScore;
-	}
-
-	public void setExamScore(int examScore) {
-		this.examScore = examScore;
 	}
 }

@@ -18,13 +18,6 @@ public class ToggleButtonEntity implements Serializable {
 	/** 开关状态 见BooleanEnum */
 	private int state;
 
-	/** 用户id */
-	private String userId;
-
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -43,14 +36,6 @@ public class ToggleButtonEntity implements Serializable {
 
 	public void setState(int state) {
 		this.state = state;
-	}
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
 	}
 
 }

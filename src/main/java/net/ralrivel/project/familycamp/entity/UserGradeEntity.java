@@ -22,24 +22,12 @@ public class UserGradeEntity implements Serializable {
 		return academicYear;
 	}
 
-	public void setAcademicYear(int academicYear) {
-		this.academicYear = academicYear;
-	}
-
 	public String getStartTime() {
 		return startTime;
 	}
 
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
-	}
-
 	public String getEndTime() {
 		return endTime;
-	}
-
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
 	}
 
 }

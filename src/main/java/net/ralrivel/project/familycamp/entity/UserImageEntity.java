@@ -19,16 +19,8 @@ public class UserImageEntity extends CommonEntity {
 		return imagePath;
 	}
 
-	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
-	}
-
 	public String getAbsImageUrl() {
 		return absImageUrl;
-	}
-
-	public void setAbsImageUrl(String absImageUrl) {
-		this.absImageUrl = absImageUrl;
 	}
 
 }

@@ -49,16 +49,8 @@ public class UserInfoEntity implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getUserName() {
 		return userName;
-	}
-
-	public void setUserName(String userName) {
-		this.userName = userName;
 	}
 
 	public String getRealName() {
@@ -75,10 +67,6 @@ public class UserInfoEntity implements Serializable {
 
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
-	}
-
-	public int getIsValidMobile() {
-		return isValidMobile;
 	}
 
 	public void setIsValidMobile(int isValidMobile) {
@@ -113,32 +101,16 @@ public class UserInfoEntity implements Serializable {
 		return gradeCode;
 	}
 
-	public void setGradeCode(String gradeCode) {
-		this.gradeCode = gradeCode;
-	}
-
 	public int getIsInit() {
 		return isInit;
-	}
-
-	public void setIsInit(int isInit) {
-		this.isInit = isInit;
 	}
 
 	public int getState() {
 		return state;
 	}
 
-	public void setState(int state) {
-		this.state = state;
-	}
-
 	public String getKlassName() {
 		return klassName;
-	}
-
-	public void setKlassName(String klassName) {
-		this.klassName = klassName;
 	}
 
 }

@@ -31,7 +31,7 @@ public class HttpURLConnHelper {
 	private static final int READ_TIMEOUT = 30000;
 
 	/** multipart 中文件字段的名称 */
-	public static final String FILE_FIELD_NAME = "file";
+	private static final String FILE_FIELD_NAME = "file";
 
 	/**
 	 * 以表单方式 POST，返回应答的原始字节（如图片）
@@ -48,8 +48,7 @@ public class HttpURLConnHelper {
 			conn = openConnection(urlStr);
 			conn.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			byte[] data = params == null ? new byte[0] : params
-					.getBytes("UTF-8");
+			byte[] data = params.getBytes("UTF-8");
 			conn.setFixedLengthStreamingMode(data.length);
 			OutputStream os = conn.getOutputStream();
 			os.write(data);
@@ -97,23 +96,20 @@ public class HttpURLConnHelper {
 		try {
 			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			// 普通参数
-			if (params != null) {
-				for (Map.Entry<String, Object> entry : params.entrySet()) {
-					StringBuilder sb = new StringBuilder();
-					sb.append("--").append(boundary).append(lineEnd);
-					sb.append("Content-Disposition: form-data; name=\"")
-							.append(entry.getKey()).append("\"").append(lineEnd);
-					sb.append("Content-Type: text/plain; charset=").append(charset)
-							.append(lineEnd);
-					sb.append(lineEnd);
-					sb.append(entry.getValue() == null ? "" : String
-							.valueOf(entry.getValue()));
-					sb.append(lineEnd);
-					content.write(sb.toString().getBytes(charset));
-				}
+			for (Map.Entry<String, Object> entry : params.entrySet()) {
+				StringBuilder sb = new StringBuilder();
+				sb.append("--").append(boundary).append(lineEnd);
+				sb.append("Content-Disposition: form-data; name=\"")
+						.append(entry.getKey()).append("\"").append(lineEnd);
+				sb.append("Content-Type: text/plain; charset=").append(charset)
+						.append(lineEnd);
+				sb.append(lineEnd);
+				sb.append(entry.getValue());
+				sb.append(lineEnd);
+				content.write(sb.toString().getBytes(charset));
 			}
 			// 文件内容
-			String fileName = path == null ? "upload" : new File(path).getName();
+			String fileName = new File(path).getName();
 			StringBuilder fileHead = new StringBuilder();
 			fileHead.append("--").append(boundary).append(lineEnd);
 			fileHead.append("Content-Disposition: form-data; name=\"")
@@ -122,9 +118,7 @@ public class HttpURLConnHelper {
 			fileHead.append("Content-Type: application/octet-stream").append(lineEnd);
 			fileHead.append(lineEnd);
 			content.write(fileHead.toString().getBytes(charset));
-			if (body != null) {
-				content.write(body);
-			}
+			content.write(body);
 			content.write(lineEnd.getBytes(charset));
 			content.write(("--" + boundary + "--" + lineEnd).getBytes(charset));
 
@@ -145,9 +139,6 @@ public class HttpURLConnHelper {
 			Map<String, Object> jsonMap = GsonUtils.fromJson(json,
 					new TypeToken<Map<String, Object>>() {
 					});
-			if (jsonMap == null) {
-				return null;
-			}
 			T entity;
 			Object dataObj = jsonMap.get("data");
 			if (dataObj != null) {

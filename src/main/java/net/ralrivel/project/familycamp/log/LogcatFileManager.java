@@ -25,8 +25,6 @@ public class LogcatFileManager {
 
 	private LogDumper mLogDumper;
 
-	private String mLogDir;
-
 	private final SimpleDateFormat mFileDateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd", Locale.CHINA);
 
@@ -61,7 +59,6 @@ public class LogcatFileManager {
 			Log.e(TAG, "无法创建日志目录:" + dir);
 			return;
 		}
-		mLogDir = dir.getAbsolutePath();
 		File logFile = new File(dir, mFileDateFormat.format(new Date())
 				+ ".log");
 		mLogDumper = new LogDumper(String.valueOf(android.os.Process.myPid()),
@@ -77,15 +74,6 @@ public class LogcatFileManager {
 			mLogDumper.stopLogs();
 			mLogDumper = null;
 		}
-	}
-
-	/**
-	 * 日志目录（未启动时为 null）
-	 * 
-	 * @return
-	 */
-	public String getLogDir() {
-		return mLogDir;
 	}
 
 	/**

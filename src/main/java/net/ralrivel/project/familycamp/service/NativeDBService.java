@@ -104,11 +104,8 @@ public class NativeDBService {
 		String userId = params.get("userId");
 		String type = params.get("type");
 		String num = params.get("num");
-		if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(type)) {
-			return false;
-		}
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("num", Integer.valueOf(num == null ? "0" : num));
+		contentValues.put("num", Integer.valueOf(num));
 		int rows = getDBService().update(DBTables.UNREADNUM, contentValues,
 				"userId=? and type=?", new String[] { userId, type });
 		if (rows > 0) {
@@ -131,22 +128,15 @@ public class NativeDBService {
 	public static void findMessage(Map<String, String> params,
 			ServiceCallback callback) {
 		String request = "NativeDBService.findMessage";
-		List<MessageEntity> list;
-		try {
-			int pageSize = Integer.parseInt(params.get("pageSize"));
-			String pullStateStr = params.get("pullState");
-			int pullState = StringUtil.isEmpty(pullStateStr) ? 0 : Integer
-					.parseInt(pullStateStr);
-			list = getDBService().selectPagedList(DBTables.MESSAGE,
-					new String[] { "id", "content", "createTime" },
-					"userId=?", new String[] { params.get("userId") }, null,
-					pageSize, pullState, MESSAGE_SEQUENCE_KEY,
-					params.get("targetCode"), new MessageRM());
-		} catch (RuntimeException e) {
-			e.printStackTrace();
-			callback.onFailure(request, e.getMessage());
-			return;
-		}
+		int pageSize = Integer.parseInt(params.get("pageSize"));
+		String pullStateStr = params.get("pullState");
+		int pullState = StringUtil.isEmpty(pullStateStr) ? 0 : Integer
+				.parseInt(pullStateStr);
+		List<MessageEntity> list = getDBService().selectPagedList(DBTables.MESSAGE,
+				new String[] { "id", "content", "createTime" },
+				"userId=?", new String[] { params.get("userId") }, null,
+				pageSize, pullState, MESSAGE_SEQUENCE_KEY,
+				params.get("targetCode"), new MessageRM());
 		if (list == null) {
 			list = new ArrayList<MessageEntity>();
 		}

@@ -32,18 +32,8 @@ public class ExtendCalendarView extends View {
 	private Paint mMarkPaint;
 	private float mDensity;
 
-	public ExtendCalendarView(Context context) {
-		super(context);
-		init();
-	}
-
 	public ExtendCalendarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public ExtendCalendarView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -14,16 +14,8 @@ public class ImageNavigationHorizontalScrollView extends NavigationHorizontalScr
 	/** 图块之间的间距（dp） */
 	private static final int ITEM_MARGIN_DP = 6;
 
-	public ImageNavigationHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public ImageNavigationHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ImageNavigationHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -43,18 +43,8 @@ public class NavigationHorizontalScrollView extends HorizontalScrollView {
 		}
 	};
 
-	public NavigationHorizontalScrollView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public NavigationHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public NavigationHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

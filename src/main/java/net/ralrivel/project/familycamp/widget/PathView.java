@@ -45,18 +45,8 @@ public class PathView extends View {
 	private Path mFillPath = new Path();
 	private float mDensity;
 
-	public PathView(Context context) {
-		super(context);
-		init();
-	}
-
 	public PathView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public PathView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -105,8 +95,8 @@ public class PathView extends View {
 	 * @param count 点数
 	 */
 	public void setXCount(int max, int count) {
-		mMaxValue = max > 0 ? max : 100;
-		mXCount = count > 0 ? count : 1;
+		mMaxValue = max;
+		mXCount = count;
 		invalidate();
 	}
 

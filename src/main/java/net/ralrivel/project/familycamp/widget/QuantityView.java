@@ -30,18 +30,8 @@ public class QuantityView extends View {
 	private RectF mArcRect = new RectF();
 	private float mDensity;
 
-	public QuantityView(Context context) {
-		super(context);
-		init();
-	}
-
 	public QuantityView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public QuantityView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -67,10 +57,10 @@ public class QuantityView extends View {
 	 * @param isWeekDate true 为周数据，false 为某一天的数据
 	 */
 	public void setQuantity(float[] values, int[] colors, String[] typeTexts, String[] valueTexts, boolean isWeekDate) {
-		mValues = values == null ? new float[0] : values;
-		mColors = colors == null ? new int[0] : colors;
-		mTypeTexts = typeTexts == null ? new String[0] : typeTexts;
-		mValueTexts = valueTexts == null ? new String[0] : valueTexts;
+		mValues = values;
+		mColors = colors;
+		mTypeTexts = typeTexts;
+		mValueTexts = valueTexts;
 		mIsWeekDate = isWeekDate;
 		invalidate();
 	}

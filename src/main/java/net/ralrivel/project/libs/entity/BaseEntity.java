@@ -18,10 +18,6 @@ public class BaseEntity implements Serializable {
 	 */
 	private String targetCode;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

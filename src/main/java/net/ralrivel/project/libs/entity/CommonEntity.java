@@ -24,8 +24,4 @@ public class CommonEntity implements Serializable {
 	public String getMessage() {
 		return message;
 	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
 }

@@ -12,12 +12,9 @@ public class DrawableTools {
 	/**
 	 * Bitmap 转 PNG 字节数组
 	 * @param bm 图片
-	 * @return PNG 字节，bm 为 null 时返回 null
+	 * @return PNG 字节
 	 */
 	public static byte[] Bitmap2Bytes(Bitmap bm) {
-		if (bm == null) {
-			return null;
-		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		return baos.toByteArray();

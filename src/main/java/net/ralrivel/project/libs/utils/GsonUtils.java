@@ -25,10 +25,10 @@ import java.util.Locale;
 public class GsonUtils {
 
 	// 日期时间格式
-	public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	// 日期格式
-	public static final String DATE_FORMAT = "yyyy-MM-dd";
+	private static final String DATE_FORMAT = "yyyy-MM-dd";
 
 	private static final Gson mGson = new GsonBuilder()
 			.registerTypeAdapter(Date.class, new DateAdapter())

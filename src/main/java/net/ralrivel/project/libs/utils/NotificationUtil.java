@@ -98,8 +98,8 @@ public  class NotificationUtil {
 		// 添加你的应用程序的后退堆栈Activity
 		stackBuilder.addParentStack(cllass);
 		stackBuilder.addNextIntent(resultIntent);
-		// 请求码用通知的 id
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(id,
+		// This also uses request code 0; it puts no extras, so a shared PendingIntent loses nothing.
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(resultPendingIntent);
 		// 发出定义的通知

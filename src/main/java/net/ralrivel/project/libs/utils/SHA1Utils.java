@@ -43,7 +43,7 @@ public class SHA1Utils {
 	 * @param text 原文
 	 * @return 摘要，出错时返回空串
 	 */
-	public static String sha1(String text) {
+	private static String sha1(String text) {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("SHA-1");
 			byte[] bytes = digest.digest(text.getBytes("UTF-8"));

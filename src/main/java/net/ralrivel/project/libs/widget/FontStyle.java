@@ -37,15 +37,7 @@ public class FontStyle {
 		return fontItalic;
 	}
 
-	public void setFontItalic(boolean fontItalic) {
-		this.fontItalic = fontItalic;
-	}
-
 	public boolean isFontUnderline() {
 		return fontUnderline;
-	}
-
-	public void setFontUnderline(boolean fontUnderline) {
-		this.fontUnderline = fontUnderline;
 	}
 }

@@ -2,7 +2,9 @@ package net.ralrivel.project.familycamp.global;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -10,7 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -27,8 +29,8 @@ import net.ralrivel.project.familycamp.db.DBBaseService;
 import net.ralrivel.project.familycamp.dictionary.UnReadNumTypeEnum;
 import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
 import net.ralrivel.project.familycamp.function.main.SplashActivity;
-import net.ralrivel.project.familycamp.function.message.NoticeRedirectActivity;
 import net.ralrivel.project.familycamp.function.newdiscovery.NewDiscoveryInfoActivity;
+import net.ralrivel.project.familycamp.function.newdiscovery.webview.VideoEnabledWebView;
 import net.ralrivel.project.familycamp.function.newspager.MsgViewpagerActivity;
 import net.ralrivel.project.familycamp.function.notice.ClassNoticeInfoActivity;
 import net.ralrivel.project.familycamp.function.notice.SchoolAndSystemNoticeInfoActivity;
@@ -37,18 +39,10 @@ import net.ralrivel.project.familycamp.function.worknotice.WorkNoticeInfoActivit
 import net.ralrivel.project.stubserver.MessageHandlers;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Issue 12: pushes through the XG stand-in's broadcast, their notifications and where they lead. */
 public class PushTest extends AppTestCase {
-
-
-    /** A push as the XG stand-in delivers it: a broadcast to the app's own package. */
-    private void push(String customContent) {
-        app.sendBroadcast(new Intent(XGPushManager.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
-                .putExtra(XGPushManager.EXTRA_TITLE, "101家长营").putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT, customContent));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private Notification notification(int id) {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
@@ -57,20 +51,6 @@ public class PushTest extends AppTestCase {
     private Notification waitForNotification(int id) {
         waitUntil("notification " + id, () -> notification(id) != null);
         return notification(id);
-    }
-
-    private static Intent intentOf(Notification n) {
-        return shadowOf(n.contentIntent).getSavedIntent();
-    }
-
-    /** The user taps the notification: NoticeRedirectActivity, then the screen it opens. */
-    private <T extends android.app.Activity> T tap(Notification n, Class<T> target) {
-        while (nextActivityIntent() != null) {
-            // 之前打开的界面不算
-        }
-        assertEquals(NoticeRedirectActivity.class.getName(), intentOf(n).getComponent().getClassName());
-        Robolectric.buildActivity(NoticeRedirectActivity.class, intentOf(n)).setup();
-        return next(target);
     }
 
     private int unread(UnReadNumTypeEnum type) {
@@ -95,6 +75,15 @@ public class PushTest extends AppTestCase {
         assertEquals("春季读书月", shadowOf(n).getContentTitle().toString());
         NewDiscoveryInfoActivity item = tap(n, NewDiscoveryInfoActivity.class);
         assertEquals("d001", item.getIntent().getStringExtra("appNoticeId"));
+        // only the id came: the page fetches the item (findById.do); it has no video, so nothing plays
+        assertNull(item.getIntent().getStringExtra("title"));
+        VideoEnabledWebView view = (VideoEnabledWebView) item.findViewById(R.id.new_discovery_info_webview);
+        ShadowWebView web = shadowOf(view);
+        waitUntil("the item", () -> web.getLastLoadDataWithBaseURL() != null);
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("一起读好书。"));
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        web.getWebChromeClient().onProgressChanged(view, 100);
+        assertNull(web.getLastLoadedUrl());
     }
 
     @Test
@@ -122,9 +111,10 @@ public class PushTest extends AppTestCase {
         toBackground();
         push("{\"messageType\":2}");
         push("{\"messageType\":4,\"url\":\"http://portal.example/notice/n2.html?id=2\"}");
-        waitForNotification(2 /* 班主任留言，序列号 2 */);
-        assertEquals(1, unread(UnReadNumTypeEnum.TeacherMsg));
-        assertEquals(1, unread(UnReadNumTypeEnum.SchoolNotice));
+        // 班主任留言（序列号 2）与网校通知都用通知 id 2：等两者各自计数
+        waitUntil("both counted", () -> unread(UnReadNumTypeEnum.TeacherMsg) == 1
+                && unread(UnReadNumTypeEnum.SchoolNotice) == 1);
+        assertNotNull(notification(2));
     }
 
     @Test
@@ -143,7 +133,7 @@ public class PushTest extends AppTestCase {
         SchoolAndSystemNoticeInfoActivity page = tap(system, SchoolAndSystemNoticeInfoActivity.class);
         assertEquals("http://portal.example/notice/n1.html?id=1", page.getIntent().getStringExtra("url"));
         assertEquals("1", page.getIntent().getStringExtra("appNoticeType"));
-        assertEquals("http://portal.example/notice/n2.html?id=2", intentOf(school).getStringExtra("url"));
+        assertEquals("http://portal.example/notice/n2.html?id=2", shadowOf(school.contentIntent).getSavedIntent().getStringExtra("url"));
     }
 
     @Test
@@ -194,7 +184,7 @@ public class PushTest extends AppTestCase {
         SplashActivity splash = tap(n, SplashActivity.class);
         assertEquals(true, splash.getIntent().getBooleanExtra("isMessage", false));
         MainFunctionActivity main = next(MainFunctionActivity.class);
-        assertEquals(MainFunctionActivity.TAB_MESSAGE, main.getCurrentTab());
+        assertTrue(main.findViewById(R.id.main_function_tab_message).isSelected());
     }
 
     @Test

@@ -26,20 +26,13 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import net.ralrivel.project.familycamp.AppTestCase;
-import net.ralrivel.project.libs.AndroidContentHandlerFactory;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Images the server serves, shown inline in a text (ImgGetter) and through the image loader. */
 public class InlineImagesTest extends AppTestCase {
-
-    @Before
-    public void answerLikeAndroid() {
-        AndroidContentHandlerFactory.install();
-    }
 
     private String serve(String path, int w, int h) throws Exception {
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);

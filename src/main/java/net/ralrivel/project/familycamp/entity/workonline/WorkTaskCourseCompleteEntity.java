@@ -21,47 +21,25 @@ public class WorkTaskCourseCompleteEntity implements Comparable<WorkTaskCourseCo
         return specialtyCode;
     }
 
-    public void setSpecialtyCode(String specialtyCode) {
-        this.specialtyCode = specialtyCode;
-    }
-
     public String getSpecialtyName() {
         return specialtyName;
-    }
-
-    public void setSpecialtyName(String specialtyName) {
-        this.specialtyName = specialtyName;
     }
 
     public int getCompleted() {
         return completed;
     }
 
-    public void setCompleted(int completed) {
-        this.completed = completed;
-    }
-
     public int getCount() {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     /**
-     * 按专业代码的数值升序；代码不是数字时按文本比较
+     * 按专业代码的数值升序
      */
     @Override
     public int compareTo(WorkTaskCourseCompleteEntity another) {
-        try {
-            int mine = Integer.parseInt(specialtyCode);
-            int other = Integer.parseInt(another.getSpecialtyCode());
-            return mine < other ? -1 : (mine == other ? 0 : 1);
-        } catch (NumberFormatException e) {
-            String mine = specialtyCode == null ? "" : specialtyCode;
-            String other = another.getSpecialtyCode() == null ? "" : another.getSpecialtyCode();
-            return mine.compareTo(other);
-        }
+        int mine = Integer.parseInt(specialtyCode);
+        int other = Integer.parseInt(another.getSpecialtyCode());
+        return mine < other ? -1 : (mine == other ? 0 : 1);
     }
 }

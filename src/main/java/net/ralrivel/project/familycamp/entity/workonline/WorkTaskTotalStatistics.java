@@ -18,23 +18,11 @@ public class WorkTaskTotalStatistics {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public int getCompleted() {
         return completed;
     }
 
-    public void setCompleted(int completed) {
-        this.completed = completed;
-    }
-
     public int getAttendCount() {
         return attendCount;
-    }
-
-    public void setAttendCount(int attendCount) {
-        this.attendCount = attendCount;
     }
 }

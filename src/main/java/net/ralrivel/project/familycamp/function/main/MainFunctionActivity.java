@@ -50,7 +50,6 @@ public class MainFunctionActivity extends MainFrameActivity implements SlideActi
 	/** 页签编号，与 ShowFragmentEnum.parse 的编号一致 */
 	public static final int TAB_HOME = 1;
 	public static final int TAB_MESSAGE = 2;
-	public static final int TAB_DISCOVERY = 3;
 	public static final int TAB_MYINFO = 4;
 
 	private static final String KEY_CURRENT_TAB = "currentTab";
@@ -402,7 +401,7 @@ public class MainFunctionActivity extends MainFrameActivity implements SlideActi
 
 	/**
 	 * 在主界面时收到新消息（AppContext 调用）：UnReadNumContext 已把这条计入，
-	 * 等这次处理完（班主任留言随后还会再加一）再按库里的数刷新角标
+	 * 等这次处理完再按库里的数刷新角标
 	 */
 	public void onUnReadNumChanged(int unReadNumType, int unReadNum) {
 		Log.i(TAG, "onUnReadNumChanged type=" + unReadNumType + " num=" + unReadNum);
@@ -527,10 +526,6 @@ public class MainFunctionActivity extends MainFrameActivity implements SlideActi
 	@Override
 	public void setSelectedFragment(BaseFragment selectedFragment) {
 		this.mSelectedFragment = selectedFragment;
-	}
-
-	public BaseFragment getSelectedFragment() {
-		return mSelectedFragment;
 	}
 
 	// ---------------- SlideActivityBase ----------------

@@ -697,6 +697,8 @@ public class SplashActivity extends BaseActivity implements GenericServiceCallba
      * 跳转页面
      */
     private void skipPage() {
+        // 只有学生版孩子或环信登录失败时也走完登录后的初始化（与登录页一致）
+        appContext.initLoginSuccess();
         if (appContext.getUserInfo().getMobile() == null || appContext.getUserInfo().getMobile().isEmpty()) {
             Intent intent = new Intent();
             intent.setClass(this, ChangeyPhoneActivity.class);

@@ -1,7 +1,5 @@
 package net.ralrivel.project.familycamp.function.notice;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 import java.util.Date;
 
@@ -23,8 +21,7 @@ public class ClassNoticeEntity implements Serializable {
     private String content;
     /** 发布老师姓名，空表示网校发布 */
     private String teacherRealName;
-    /** 家长是否已读；服务器字段名 isRead（也接受 read） */
-    @SerializedName(value = "isRead", alternate = {"read"})
+    /** 家长是否已读 */
     private boolean isRead;
 
     public String getMessageId() {

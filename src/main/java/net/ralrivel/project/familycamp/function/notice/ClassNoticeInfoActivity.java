@@ -118,7 +118,6 @@ public class ClassNoticeInfoActivity extends MainFrameActivity implements View.O
                                 LoadingProgressDialog.cancelLoadingDialog();
                                 // A reply without a success status, or with no message info,
                                 // leaves the screen empty.
-                                // 比较服务器状态码（原来误用了文字资源id getLabelCode）
                                 if (t.getStatus() == StatusCodeEnum.Success.getValue()) {
                                     if (t.getMessageInfo() == null) {
                                         return;
@@ -162,7 +161,6 @@ public class ClassNoticeInfoActivity extends MainFrameActivity implements View.O
                             CommonExperimentClassEntity t) {
                         LoadingProgressDialog.cancelLoadingDialog();
                         Log.e(TAG, "=createNotifyReadLogForParent=onSuccess=");
-                        // 比较服务器状态码（原来误用了文字资源id getLabelCode）
                         if (t.getStatus() == StatusCodeEnum.Success.getValue()) {
                             initView(classNoticeEntity);
                         }

@@ -363,19 +363,15 @@ public class ChangeyPhoneActivity extends MainFrameActivity implements
 				LoadingProgressDialog.cancelLoadingDialog();
 				if (resultCode == ResultCodeEnum.PersonalInformationNotChange.getValue()) {
 					showCommonToast("该手机号已经和当前账号绑定");
-				}
-				if (resultCode == ResultCodeEnum.HadBindMobile.getValue()) {
+				} else if (resultCode == ResultCodeEnum.HadBindMobile.getValue()) {
 					showCommonToast("手机号已被绑定");
-				}
-				if (resultCode == ResultCodeEnum.WrongCaptcha.getValue()) {
+				} else if (resultCode == ResultCodeEnum.WrongCaptcha.getValue()) {
 					showCommonToast("验证码不正确");
-				}
-				if (resultCode == ResultCodeEnum.ExpiredCaptcha.getValue()) {
+				} else if (resultCode == ResultCodeEnum.ExpiredCaptcha.getValue()) {
 					showCommonToast("验证码已过期");
-				}
-				if (resultCode == ResultCodeEnum.HadMobile.getValue()) {
+				} else if (resultCode == ResultCodeEnum.HadMobile.getValue()) {
 					showCommonToast("手机号已被使用");
-				}if (resultCode == ResultCodeEnum.Success.getValue()) {
+				} else if (resultCode == ResultCodeEnum.Success.getValue()) {
 					mPreference.save("username", phone_edit);// 重新给用户名赋值
 					userInfo.setIsValidMobile(BooleanEnum.True.getValue());
 					userInfo.setMobile(phone_edit);// 重新修改userInfo信息

@@ -10,12 +10,9 @@ import net.ralrivel.project.familycamp.base.MainFrameActivity;
  *
  */
 public class FunctionPresentActivity extends MainFrameActivity {
-    FunctionPresentActivity instance;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        instance = this;
         setContentView(R.layout.activity_function_present);
         settitle("精彩功能");
     }

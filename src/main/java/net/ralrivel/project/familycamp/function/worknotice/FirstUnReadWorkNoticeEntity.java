@@ -22,31 +22,15 @@ public class FirstUnReadWorkNoticeEntity implements Serializable {
 		return specialtyCode;
 	}
 
-	public void setSpecialtyCode(String specialtyCode) {
-		this.specialtyCode = specialtyCode;
-	}
-
 	public String getSpecialtyName() {
 		return specialtyName;
-	}
-
-	public void setSpecialtyName(String specialtyName) {
-		this.specialtyName = specialtyName;
 	}
 
 	public String getTeacherName() {
 		return teacherName;
 	}
 
-	public void setTeacherName(String teacherName) {
-		this.teacherName = teacherName;
-	}
-
 	public TaskNotifyEntity getNotify() {
 		return notify;
-	}
-
-	public void setNotify(TaskNotifyEntity notify) {
-		this.notify = notify;
 	}
 }

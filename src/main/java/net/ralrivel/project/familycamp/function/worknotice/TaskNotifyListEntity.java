@@ -17,8 +17,4 @@ public class TaskNotifyListEntity extends CommonExperimentClassEntity {
 	public List<TaskNotifyEntity> getItems() {
 		return items;
 	}
-
-	public void setItems(List<TaskNotifyEntity> items) {
-		this.items = items;
-	}
 }

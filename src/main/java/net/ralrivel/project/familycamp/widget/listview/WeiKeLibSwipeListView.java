@@ -77,13 +77,6 @@ public class WeiKeLibSwipeListView extends XListView {
         }
     }
 
-    /**
-     * 是否有打开的行
-     */
-    public boolean isItemOpened() {
-        return mOpenedItem != null;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {

@@ -61,18 +61,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	/** 手指移动与头/脚拉开的比例 */
 	private final static float OFFSET_RADIO = 1.8f;
 
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initWithContext(context);
 	}
 

@@ -1,7 +1,6 @@
 package net.ralrivel.project.familycamp.widget.listview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,11 +38,6 @@ public class XListViewHeader extends LinearLayout {
 
 	public XListViewHeader(Context context) {
 		super(context);
-		initView(context);
-	}
-
-	public XListViewHeader(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		initView(context);
 	}
 

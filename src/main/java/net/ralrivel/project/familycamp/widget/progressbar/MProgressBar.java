@@ -36,16 +36,8 @@ public class MProgressBar extends View {
 
 	private Rect mTextBounds = new Rect();
 
-	public MProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public MProgressBar(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public MProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mTextPaint.setColor(TEXT_COLOR);

@@ -2,7 +2,6 @@ package net.ralrivel.project.familycamp.widget.slidemenu;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -39,8 +38,6 @@ public class SlideMenu extends ViewGroup {
 	/** 目标状态：0 主内容，1 左菜单，-1 右菜单 */
 	private int mState;
 
-	private boolean mSlidingEnabled = true;
-
 	private int mTouchSlop;
 
 	private int mEdgeSize;
@@ -54,11 +51,7 @@ public class SlideMenu extends ViewGroup {
 	private boolean mDragging;
 
 	public SlideMenu(Context context) {
-		this(context, null);
-	}
-
-	public SlideMenu(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		float density = context.getResources().getDisplayMetrics().density;
 		mBehindOffset = (int) (BEHIND_OFFSET_DP * density);
 		mEdgeSize = (int) (EDGE_DP * density);
@@ -97,10 +90,6 @@ public class SlideMenu extends ViewGroup {
 		content.setTranslationX(mOffset);
 	}
 
-	public View getContent() {
-		return mContent;
-	}
-
 	/**
 	 * 设置左菜单
 	 */
@@ -132,52 +121,17 @@ public class SlideMenu extends ViewGroup {
 		updateMenuVisibility();
 	}
 
-	public View getSecondaryMenu() {
-		return mSecondaryMenu;
-	}
-
-	/**
-	 * 菜单打开后主内容还露出的宽度（px）
-	 */
-	public void setBehindOffset(int behindOffset) {
-		mBehindOffset = behindOffset;
-		requestLayout();
-	}
-
-	public int getBehindOffset() {
-		return mBehindOffset;
-	}
-
-	/**
-	 * 是否允许拖动开合
-	 */
-	public void setSlidingEnabled(boolean slidingEnabled) {
-		mSlidingEnabled = slidingEnabled;
-	}
-
-	public boolean isSlidingEnabled() {
-		return mSlidingEnabled;
-	}
-
 	/** 打开左菜单 */
 	public void showMenu() {
-		showMenu(true);
-	}
-
-	public void showMenu(boolean animate) {
 		if (mMenu != null) {
-			moveTo(1, animate);
+			moveTo(1, true);
 		}
 	}
 
 	/** 打开右菜单 */
 	public void showSecondaryMenu() {
-		showSecondaryMenu(true);
-	}
-
-	public void showSecondaryMenu(boolean animate) {
 		if (mSecondaryMenu != null) {
-			moveTo(-1, animate);
+			moveTo(-1, true);
 		}
 	}
 
@@ -202,10 +156,6 @@ public class SlideMenu extends ViewGroup {
 	/** 左菜单或右菜单是否打开 */
 	public boolean isMenuShowing() {
 		return mState != 0;
-	}
-
-	public boolean isSecondaryMenuShowing() {
-		return mState == -1;
 	}
 
 	private int getMenuWidth() {
@@ -301,7 +251,7 @@ public class SlideMenu extends ViewGroup {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (!mSlidingEnabled || mContent == null) {
+		if (mContent == null) {
 			return false;
 		}
 		switch (ev.getActionMasked()) {
@@ -327,7 +277,7 @@ public class SlideMenu extends ViewGroup {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (!mSlidingEnabled || mContent == null) {
+		if (mContent == null) {
 			return false;
 		}
 		switch (ev.getActionMasked()) {

@@ -85,20 +85,12 @@ public class TabIndicatorView extends LinearLayout implements View.OnClickListen
 	}
 
 	/**
-	 * 图标加文字 tab：每个数组 [0] 为文字（CharSequence，可为 null），[1] 为图标（Drawable，可省）
+	 * 图标加文字 tab：每个数组 [0] 为文字（CharSequence），[1] 为图标（Drawable）
 	 */
 	public void setupLayout3(List<Object[]> tabs) {
 		clearTabs();
 		for (Object[] tab : tabs) {
-			CharSequence text = null;
-			Drawable icon = null;
-			if (tab != null && tab.length > 0 && tab[0] != null) {
-				text = tab[0] instanceof CharSequence ? (CharSequence) tab[0] : String.valueOf(tab[0]);
-			}
-			if (tab != null && tab.length > 1 && tab[1] instanceof Drawable) {
-				icon = (Drawable) tab[1];
-			}
-			addTab(text, icon);
+			addTab((CharSequence) tab[0], (Drawable) tab[1]);
 		}
 		setCurrentTab(0, false);
 	}
@@ -177,13 +169,10 @@ public class TabIndicatorView extends LinearLayout implements View.OnClickListen
 
 	/**
 	 * 选中 tab
-	 * @param index  tab 序号，越界时不变
+	 * @param index  tab 序号
 	 * @param notify 是否通知监听（ViewPager 翻页时传 false，避免来回通知）
 	 */
 	public void setCurrentTab(int index, boolean notify) {
-		if (index < 0 || index >= mTabs.size()) {
-			return;
-		}
 		for (int i = 0; i < mTabs.size(); i++) {
 			Tab tab = mTabs.get(i);
 			boolean selected = i == index;
@@ -202,9 +191,6 @@ public class TabIndicatorView extends LinearLayout implements View.OnClickListen
 	 * @param num 未读数
 	 */
 	public void setUnReadNum(int id, int num) {
-		if (id < 0 || id >= mTabs.size()) {
-			return;
-		}
 		Tab tab = mTabs.get(id);
 		tab.unReadNum = num > 0 ? num : 0;
 		if (tab.unReadNum > 0) {
@@ -216,12 +202,9 @@ public class TabIndicatorView extends LinearLayout implements View.OnClickListen
 	}
 
 	/**
-	 * 取未读数，序号越界时为 0
+	 * 取未读数
 	 */
 	public int getUnReadNum(int id) {
-		if (id < 0 || id >= mTabs.size()) {
-			return 0;
-		}
 		return mTabs.get(id).unReadNum;
 	}
 

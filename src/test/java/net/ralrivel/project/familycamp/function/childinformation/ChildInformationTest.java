@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,7 +30,6 @@ import net.ralrivel.project.familycamp.function.register.BingAccountAgainActivit
 import net.ralrivel.project.stubserver.Data;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -114,7 +111,7 @@ public class ChildInformationTest extends AppTestCase {
         SchoolInformationActivity screen = followed();
         swipeAndDelete(screen, rows(screen, 2).get(1));
         assertEquals("确定删除该学生吗？", confirm());
-        waitUntil("deleted", () -> "删除成功".equals(toast()));
+        waitUntil("deleted", () -> "删除成功".equals(lastToast()));
         assertEquals(1, students(screen));
         assertEquals(1, server.getData().bindings("p001").size());
         swipeAndDelete(screen, rows(screen, 1).get(0));
@@ -188,7 +185,7 @@ public class ChildInformationTest extends AppTestCase {
             type(account, R.id.entry_sybchildren_account, c[0]);
             type(account, R.id.entry_password, c[1]);
             click(account, R.id.suren_syb_btn);
-            waitUntil(c[2], () -> c[2].equals(toast()));
+            waitUntil(c[2], () -> c[2].equals(lastToast()));
         }
         assertFalse(account.isFinishing());
         assertEquals("s001", Data.str(server.getData().student("x001"), "sybStudentId"));
@@ -214,10 +211,7 @@ public class ChildInformationTest extends AppTestCase {
         mMain = login(user, password);
         click(mMain, R.id.main_function_tab_myinfo);
         click(mMain, R.id.child_information);
-        Intent[] started = new Intent[1];
-        waitUntil("the child page", () -> (started[0] = nextActivityIntent()) != null);
-        assertEquals(ChildInformationActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(ChildInformationActivity.class, started[0]).setup();
+        return follow(ChildInformationActivity.class);
     }
 
     private ChildrenCalssActivity classPage() {
@@ -309,22 +303,5 @@ public class ChildInformationTest extends AppTestCase {
             out.add(Data.str(c, "sybStudentId"));
         }
         return out;
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The latest toast's text, made with makeText or with the app's CommonToast. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t != null && t.getView() != null && t.getView().findViewById(R.id.common_toast_msg1) != null) {
-            return text(t.getView(), R.id.common_toast_msg1);
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -39,10 +39,6 @@ public class ClassRankingTest extends ClassTestCase {
         return a;
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     @Test
     public void aChosenPeriodShowsTheRankOfBothTabs() {
         add("rankingPeriods", "klassId", "k001", "name", "本周", "startTime", today.minusDays(3) + " 00:00:00",

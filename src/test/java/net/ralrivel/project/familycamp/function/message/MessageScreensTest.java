@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.tencent.android.tpush.XGPushManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +25,6 @@ import net.ralrivel.project.familycamp.service.NativeDBService;
 import net.ralrivel.project.libs.widget.PullToRefreshProxyView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,22 +33,21 @@ import androidx.test.platform.app.InstrumentationRegistry;
 /** Issue 11, jobs 2–4: the local message list, contacts and the unread badges. */
 public class MessageScreensTest extends AppTestCase {
 
-
-    /** Main screen → message tab → its "消息" part → a row; returns the started screen's intent. */
-    private Intent openRow(MainFunctionActivity main, int row) {
+    /** Main screen → message tab → its "消息" part → a row; returns the screen it opens. */
+    private <T extends Activity> ActivityController<T> openRow(MainFunctionActivity main, int row, Class<T> screen) {
         click(main, R.id.main_function_tab_message);
         click(main, R.id.fragment_message_tab_message);
         click(main, row);
-        return nextActivityIntent();
+        return follow(screen);
     }
 
-    private static String text(View root, int id) {
-        TextView view = (TextView) root.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    /** The text of a shown view ("" for a hidden one). */
+    private static String shownText(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE ? text(root, id) : "";
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
+    private static String shownText(Activity activity, int id) {
+        return shownText(activity.getWindow().getDecorView(), id);
     }
 
     /** Each row's name, with "[班主任]" when the row carries that label. */
@@ -61,8 +55,8 @@ public class MessageScreensTest extends AppTestCase {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            String master = text(row, R.id.activity_contactlist_listview_master);
-            out.add(text(row, R.id.activity_contactlist_listview_name) + (master.isEmpty() ? "" : " [" + master + "]"));
+            String master = shownText(row, R.id.activity_contactlist_listview_master);
+            out.add(shownText(row, R.id.activity_contactlist_listview_name) + (master.isEmpty() ? "" : " [" + master + "]"));
         }
         return out;
     }
@@ -86,12 +80,11 @@ public class MessageScreensTest extends AppTestCase {
         app.getPreference().save("haveInitedUnreadnum_p002", true);
 
         MainFunctionActivity main = login("lina", "ln123456");
-        assertEquals("2", text(main, R.id.main_function_tab_message_num));
+        assertEquals("2", shownText(main, R.id.main_function_tab_message_num));
         View messageRow = main.findViewById(R.id.fragment_message_message);
-        assertEquals("2", text(messageRow, R.id.main_function_entry_row_num));
+        assertEquals("2", shownText(messageRow, R.id.main_function_entry_row_num));
 
-        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class,
-                openRow(main, R.id.fragment_message_message)).setup().get();
+        MessageActivity screen = openRow(main, R.id.fragment_message_message, MessageActivity.class).get();
         assertEquals(screen.getString(R.string.message), text(screen, R.id.common_title_tv));
         PullToRefreshProxyView proxy = (PullToRefreshProxyView) screen.findViewById(R.id.PullRefreshView);
         AdapterView<?> list = proxy.getAdapterView();
@@ -108,8 +101,7 @@ public class MessageScreensTest extends AppTestCase {
     @Test
     public void contactsListTeachersWithTheLeaderFirstAndParents() {
         MainFunctionActivity main = login("lina", "ln123456");
-        ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class,
-                openRow(main, R.id.fragment_message_contact)).setup().get();
+        ContactListActivity contacts = openRow(main, R.id.fragment_message_contact, ContactListActivity.class).get();
         // 2 位老师（班主任王芳也教数学）+ 班上 2 位家长
         waitUntil("the title count", () -> "人员信息(4)".equals(text(contacts, R.id.common_title_tv)));
         ListView teachers = ReflectionHelpers.getField(contacts, "teacherListView");
@@ -124,21 +116,19 @@ public class MessageScreensTest extends AppTestCase {
     public void aNewTeacherMessageRaisesTheBadgesAndOpeningTheChatClearsThem() {
         MainFunctionActivity main = login("zhangwei", "zw123456");
         // 推送：班主任留言（x001 在服务器上有 2 条）
-        Intent push = new Intent(XGPushManager.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
-                .putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT, "{\"messageType\":2}");
-        app.sendBroadcast(push);
+        push("{\"messageType\":2}");
         View teacherRow = main.findViewById(R.id.fragment_message_teacher_msg);
-        waitUntil("the badge", () -> "1".equals(text(teacherRow, R.id.main_function_entry_row_num)));
-        assertEquals("1", text(main, R.id.main_function_tab_message_num));
+        waitUntil("the badge", () -> "1".equals(shownText(teacherRow, R.id.main_function_entry_row_num)));
+        assertEquals("1", shownText(main, R.id.main_function_tab_message_num));
         assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_message_tab_message_sign).getVisibility());
 
-        ActivityController<MsgViewpagerActivity> chat = Robolectric.buildActivity(MsgViewpagerActivity.class,
-                openRow(main, R.id.fragment_message_teacher_msg)).setup();
+        ActivityController<MsgViewpagerActivity> chat = openRow(main, R.id.fragment_message_teacher_msg,
+                MsgViewpagerActivity.class);
         assertEquals(0, UnReadNumContext.getContext().getUnReadNum(UnReadNumTypeEnum.TeacherMsg.getValue()));
         chat.pause().stop().destroy();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        assertEquals("", text(teacherRow, R.id.main_function_entry_row_num));
-        assertEquals("", text(main, R.id.main_function_tab_message_num));
+        assertEquals("", shownText(teacherRow, R.id.main_function_entry_row_num));
+        assertEquals("", shownText(main, R.id.main_function_tab_message_num));
         assertTrue(main.findViewById(R.id.fragment_message_tab_message_sign).getVisibility() != View.VISIBLE);
     }
 }

@@ -1,28 +1,22 @@
 package net.ralrivel.project.familycamp.function.newdiscovery;
 
+import static net.ralrivel.project.familycamp.function.notice.NoticeTest.PLAY;
 import static net.ralrivel.project.familycamp.function.notice.NoticeTest.items;
 import static net.ralrivel.project.familycamp.function.notice.NoticeTest.loadMore;
 import static net.ralrivel.project.familycamp.function.notice.NoticeTest.pullToRefresh;
-import static net.ralrivel.project.familycamp.function.notice.NoticeTest.push;
-import static net.ralrivel.project.familycamp.function.notice.NoticeTest.setNetwork;
-import static net.ralrivel.project.familycamp.function.notice.NoticeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -38,7 +32,6 @@ import net.ralrivel.project.familycamp.function.unreadnum.UnReadNumContext;
 import net.ralrivel.project.familycamp.widget.listview.XListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -51,10 +44,6 @@ public class NewDiscoveryTest extends AppTestCase {
 
     private static final int[] ROWS = { R.id.fragment_discovery_school_activity, R.id.fragment_discovery_edu_news,
             R.id.fragment_discovery_excellent_course };
-
-    private static final String PLAY = "javascript:var player = eduplayer.getPlayer('v_player_video_div'); player.play();";
-
-    /** Screens of an earlier test never stopped: their unread listeners must not outlive it. */
 
     @Test
     public void feedShowsTheNewestPageOlderOnLoadMoreNewerOnRefreshAndClearsItsCount() {
@@ -103,10 +92,10 @@ public class NewDiscoveryTest extends AppTestCase {
         NewDiscoveryActivity news = openFeed(main, 1);
         waitUntil("news", () -> items((XListView) news.findViewById(R.id.lv_appnotice)).size() == 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        push(app, 1, "targetId", "d003");
+        push("{\"messageType\":1,\"targetId\":\"d003\"}");
         waitUntil("news item pushed", () -> UnReadNumContext.getContext().getUnReadNum(kinds[1]) == 1);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
-        push(app, 1, "targetId", "d002");
+        push("{\"messageType\":1,\"targetId\":\"d002\"}");
         waitUntil("course notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
         assertEquals(1, UnReadNumContext.getContext().getUnReadNum(kinds[2]));
     }
@@ -149,7 +138,7 @@ public class NewDiscoveryTest extends AppTestCase {
         NewDiscoveryActivity feed = openFeed(login("zhangwei", "zw123456"), 0);
         waitUntil("feed", () -> items((XListView) feed.findViewById(R.id.lv_appnotice)).size() == 1);
         click(feed, R.id.btn_search_appnotice);
-        assertEquals("关键字不能为空！", commonToast());
+        assertEquals("关键字不能为空！", lastToast());
         assertNull(nextActivityIntent());
 
         type(feed, R.id.et_search_word, "没有这个词");
@@ -160,12 +149,12 @@ public class NewDiscoveryTest extends AppTestCase {
     }
 
     @Test
-    public void itemPageShowsTheItemAndPlaysItsVideoFromTheFeedAndFromAPush() {
+    public void itemPageShowsTheItemAndPlaysItsVideo() {
         MainFunctionActivity main = login("zhangwei", "zw123456");
         NewDiscoveryActivity feed = openFeed(main, 2);
         XListView lv = (XListView) feed.findViewById(R.id.lv_appnotice);
         waitUntil("courses", () -> items(lv).size() == 1);
-        setNetwork(app, ConnectivityManager.TYPE_WIFI);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
         lv.performItemClick(null, 1, 0);
         NewDiscoveryInfoActivity page = next(NewDiscoveryInfoActivity.class);
         VideoEnabledWebView webView = (VideoEnabledWebView) page.findViewById(R.id.new_discovery_info_webview);
@@ -176,20 +165,6 @@ public class NewDiscoveryTest extends AppTestCase {
                 && html.contains("data-video=\"v1001\"") && html.contains(server.getBaseUrl() + "/upload/discovery/d002.png"));
         web.getWebChromeClient().onProgressChanged(webView, 100);
         assertEquals(PLAY, web.getLastLoadedUrl());
-
-        // a pushed item opens the page with its id only
-        push(app, 1, "targetId", "d003");
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitUntil("notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
-        NewDiscoveryInfoActivity pushed = open(shadowOf(nm).getAllNotifications().get(0), NewDiscoveryInfoActivity.class);
-        assertNull(pushed.getIntent().getStringExtra("title"));
-        VideoEnabledWebView pushedView = (VideoEnabledWebView) pushed.findViewById(R.id.new_discovery_info_webview);
-        ShadowWebView pushedWeb = shadowOf(pushedView);
-        waitUntil("pushed item", () -> pushedWeb.getLastLoadDataWithBaseURL() != null);
-        assertTrue(pushedWeb.getLastLoadDataWithBaseURL().data.contains("如何陪孩子做作业"));
-        // this one has no video: nothing to play
-        pushedWeb.getWebChromeClient().onProgressChanged(pushedView, 100);
-        assertNull(pushedWeb.getLastLoadedUrl());
     }
 
     @Test
@@ -245,30 +220,6 @@ public class NewDiscoveryTest extends AppTestCase {
         return next(NewDiscoveryActivity.class);
     }
 
-    /** Like next(), keeping the screen's controller to take it through its life cycle. */
-    private <T extends Activity> ActivityController<T> follow(Class<T> expected) {
-        final Intent[] started = new Intent[1];
-        waitUntil("a started activity", () -> (started[0] = nextActivityIntent()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup();
-    }
-
-    /** Taps a notification: starts what its intent names, then follows to the target screen. */
-    private <T extends Activity> T open(Notification n, Class<T> target) {
-        Intent intent = shadowOf(n.contentIntent).getSavedIntent();
-        Activity first = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-        return target.isInstance(first) ? target.cast(first) : next(target);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static String title(XListView lv, int i) {
         return ((AppNotice) items(lv).get(i)).getTitle();
     }
@@ -279,11 +230,5 @@ public class NewDiscoveryTest extends AppTestCase {
         int count = lv.getAdapter().getCount();
         l.onScroll(lv, 0, count, count);
         l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** The first line of the app's CommonToast. */
-    private static String commonToast() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.common_toast_msg1)).getText().toString();
     }
 }

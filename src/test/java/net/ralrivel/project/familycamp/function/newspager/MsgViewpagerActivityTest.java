@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -32,12 +31,10 @@ import net.ralrivel.project.stubserver.Data;
 import net.ralrivel.project.stubserver.MessageHandlers;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Issue 11, job 1: class-teacher messages (MsgViewpagerActivity) for both kinds of child. */
 public class MsgViewpagerActivityTest extends AppTestCase {
-
 
     /** The parent zhangwei follows x002 (student version only) instead of x001. */
     private void followX002() {
@@ -50,9 +47,7 @@ public class MsgViewpagerActivityTest extends AppTestCase {
         click(main, R.id.main_function_tab_message);
         click(main, R.id.fragment_message_tab_message);
         click(main, R.id.fragment_message_teacher_msg);
-        Intent intent = nextActivityIntent();
-        assertEquals(MsgViewpagerActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MsgViewpagerActivity.class, intent).setup();
+        return follow(MsgViewpagerActivity.class);
     }
 
     private static ListView list(MsgViewpagerActivity chat) {

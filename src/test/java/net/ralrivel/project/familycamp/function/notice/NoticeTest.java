@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -29,8 +28,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.tencent.android.tpush.XGPushManager;
-import com.tencent.android.tpush.XGPushTextMessage;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -42,24 +39,19 @@ import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
 import net.ralrivel.project.familycamp.function.newdiscovery.webview.VideoEnabledWebView;
 import net.ralrivel.project.familycamp.function.notice.adapter.NoticeListEntity;
 import net.ralrivel.project.familycamp.function.unreadnum.UnReadNumContext;
-import net.ralrivel.project.familycamp.global.AppContext;
 import net.ralrivel.project.familycamp.widget.listview.XListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9: system, school and class notices and their pages, from the app's start. */
 public class NoticeTest extends AppTestCase {
 
-    private static final String PLAY = "javascript:var player = eduplayer.getPlayer('v_player_video_div'); player.play();";
-
-    /** Screens of an earlier test never stopped: their unread listeners must not outlive it. */
+    public static final String PLAY = "javascript:var player = eduplayer.getPlayer('v_player_video_div'); player.play();";
 
     @Test
     public void systemNoticesPageRefreshAndClearTheirCount() {
@@ -109,14 +101,14 @@ public class NoticeTest extends AppTestCase {
     @Test
     public void noticePageOpensWithTheSessionCancelsItsNotificationAndPlaysOnWifi() {
         MainFunctionActivity main = login("zhangwei", "zw123456");
-        push(app, 3, "url", server.getBaseUrl() + "/notice/n1.html?sequence=1");
+        push("{\"messageType\":3,\"url\":\"" + server.getBaseUrl() + "/notice/n1.html?sequence=1\"}");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(1));
 
         SystemNoticeActivity list = open(main, R.id.fragment_message_system_notice, SystemNoticeActivity.class);
         XListView lv = (XListView) list.findViewById(R.id.activity_system_notice_xlistview);
         waitUntil("list", () -> items(lv).size() == 1);
-        setNetwork(app, ConnectivityManager.TYPE_WIFI);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
         lv.performItemClick(null, 1, 0);
         SchoolAndSystemNoticeInfoActivity page = next(SchoolAndSystemNoticeInfoActivity.class);
         assertNull(shadowOf(nm).getNotification(1));
@@ -135,7 +127,7 @@ public class NoticeTest extends AppTestCase {
         SystemNoticeActivity list = open(main, R.id.fragment_message_system_notice, SystemNoticeActivity.class);
         XListView lv = (XListView) list.findViewById(R.id.activity_system_notice_xlistview);
         waitUntil("list", () -> items(lv).size() == 1);
-        setNetwork(app, ConnectivityManager.TYPE_MOBILE);
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
         lv.performItemClick(null, 1, 0);
         SchoolAndSystemNoticeInfoActivity page = next(SchoolAndSystemNoticeInfoActivity.class);
         VideoEnabledWebView web = (VideoEnabledWebView) page.findViewById(R.id.activity_school_and_notice_info_wrap_webview);
@@ -266,14 +258,6 @@ public class NoticeTest extends AppTestCase {
         ((View) ReflectionHelpers.getField(lv, "mFooterView")).performClick();
     }
 
-    /** Like next(), keeping the screen's controller to take it through its life cycle. */
-    private <T extends Activity> ActivityController<T> follow(Class<T> expected) {
-        final Intent[] started = new Intent[1];
-        waitUntil("a started activity", () -> (started[0] = nextActivityIntent()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup();
-    }
-
     /** Pulls the list down from the top and lets go. */
     public static void pullToRefresh(XListView lv) {
         long t = SystemClock.uptimeMillis();
@@ -281,33 +265,5 @@ public class NoticeTest extends AppTestCase {
         lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 800, 0));
         lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
-    }
-
-    public static void setNetwork(Context app, int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(type == ConnectivityManager.TYPE_WIFI
-                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, type == ConnectivityManager.TYPE_WIFI);
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(type == ConnectivityManager.TYPE_MOBILE
-                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, type == ConnectivityManager.TYPE_MOBILE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(cm).setActiveNetworkInfo(type == ConnectivityManager.TYPE_WIFI ? wifi : mobile);
-    }
-
-    /** A push as the XG stand-in delivers it, handed to the app. */
-    public static void push(AppContext app, int messageType, String key, String value) {
-        JsonObject custom = new JsonObject();
-        custom.addProperty("messageType", messageType);
-        custom.addProperty(key, value);
-        Intent intent = new Intent(XGPushManager.ACTION_PUSH_MESSAGE);
-        intent.putExtra(XGPushManager.EXTRA_TITLE, "101家长营");
-        intent.putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT, custom.toString());
-        app.reciveXingeMessage(new XGPushTextMessage(intent));
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

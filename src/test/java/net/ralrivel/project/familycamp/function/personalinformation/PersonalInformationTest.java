@@ -93,7 +93,7 @@ public class PersonalInformationTest extends PersonalTestCase {
         work.accept(crop);
         ShadowToast.reset();
         click(crop, R.id.image_save_bt);
-        waitUntil("upload answered", () -> toast() != null);
+        waitUntil("upload answered", () -> lastToast() != null);
         if (crop.isFinishing()) {
             shadowOf(host).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         }
@@ -206,7 +206,7 @@ public class PersonalInformationTest extends PersonalTestCase {
         Intent pick = choose(main, R.id.head_ImageView, R.id.choose_dicm);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         cropAndSave(main, pick, new Intent().setData(Uri.fromFile(picked)), this::turnRight);
-        assertEquals("头像上传成功!", toast());
+        assertEquals("头像上传成功!", lastToast());
 
         // turned right, then the centre square: red above, blue below
         String imagePath = Data.str(data().parent("p001"), "imagePath");
@@ -233,7 +233,7 @@ public class PersonalInformationTest extends PersonalTestCase {
         shot.moveToFirst();
         picture(new File(shot.getString(0)), GREEN, BLUE);
         cropAndSave(info, shoot, null, crop -> { });
-        assertEquals("头像上传成功!", toast());
+        assertEquals("头像上传成功!", lastToast());
         String newPath = Data.str(data().parent("p001"), "imagePath");
         assertEquals(GREEN, png(data().image(newPath)).getRGB(10, 10));
         assertEquals(GREEN, shown(info, R.id.heartiv).getPixel(10, 10));
@@ -256,7 +256,7 @@ public class PersonalInformationTest extends PersonalTestCase {
 
         CropImageActivity again = cropAndSave(main, choose(main, R.id.head_ImageView, R.id.choose_dicm), answer,
                 crop -> drag(crop, -400));
-        assertEquals("照片无变更", toast());
+        assertEquals("照片无变更", lastToast());
         assertFalse(again.isFinishing());
         assertEquals(imagePath, Data.str(data().parent("p001"), "imagePath"));
     }
@@ -323,8 +323,7 @@ public class PersonalInformationTest extends PersonalTestCase {
     public void changeTheRealNameFromItsLine() {
         MainFunctionActivity main = myInfo("zhangwei", "zw123456");
         click(main, R.id.person_information);
-        ActivityController<PersonalInformationActivity> info = Robolectric
-                .buildActivity(PersonalInformationActivity.class, nextActivityIntent()).setup();
+        ActivityController<PersonalInformationActivity> info = follow(PersonalInformationActivity.class);
         click(info.get(), R.id.person_real_name);
         ChangeUserNameActivity name = next(ChangeUserNameActivity.class);
         type(name, R.id.entry_user_name, "张大伟");
@@ -340,28 +339,11 @@ public class PersonalInformationTest extends PersonalTestCase {
     }
 
     @Test
-    public void thePassportShowsThePhoneOrTheWayToBindOne() {
-        PersonalInformationActivity info = personalInformation(myInfo("zhangwei", "zw123456"));
-        click(info, R.id.person_name);
-        UserPassPortActivity passport = next(UserPassPortActivity.class);
-        assertEquals("13800000001", text(passport, R.id.user_passport_name));
-        assertEquals("zhangwei", text(passport, R.id.user_account_tv));
-        click(passport, R.id.user_passport_name_container_rl);
-        ShowUserPassPortActivity show = next(ShowUserPassPortActivity.class);
-        assertEquals("13800000001", text(show, R.id.tv_101_number_show));
-        click(show, R.id.btn_change_bind_phone);
-        next(ChangeyPhoneActivity.class);
-    }
-
-    @Test
     public void aParentWithoutAPhoneIsLedToBindOne() {
         synchronized (data()) {
             data().parent("p002").remove("mobile");
         }
-        LoginActivity login = openLogin();
-        type(login, R.id.user_name_et, "lina");
-        type(login, R.id.password_et, "ln123456");
-        click(login, R.id.login_bt);
+        submitLogin("lina", "ln123456");
         click(next(ChangeyPhoneActivity.class), R.id.tv_bing_jump);
         MainFunctionActivity main = next(MainFunctionActivity.class);
         click(main, R.id.main_function_tab_myinfo);

@@ -2,13 +2,11 @@ package net.ralrivel.project.familycamp.function.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,10 +26,8 @@ import net.ralrivel.project.familycamp.function.personalinformation.ShowUserPass
 import net.ralrivel.project.familycamp.function.personalinformation.UserPassPortActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 5: register, reset the password, bind children (first, again + switch, BingSuccessActivity)
@@ -40,15 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountFlowTest extends AppTestCase {
 
     // ------------------------------------------------------------------ helpers
-
-    private void expectToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(lastToast()));
-        ShadowToast.reset();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The showing dialog that holds the view id. */
     private Dialog dialogWith(int id) {
@@ -85,10 +72,7 @@ public class AccountFlowTest extends AppTestCase {
 
     /** zhaomin has no child yet: the login leads to the first binding. */
     private BingAccountActivity openFirstBinding() {
-        LoginActivity login = openLogin();
-        type(login, R.id.user_name_et, "zhaomin");
-        type(login, R.id.password_et, "zm123456");
-        click(login, R.id.login_bt);
+        submitLogin("zhaomin", "zm123456");
         return next(BingAccountActivity.class);
     }
 
@@ -106,7 +90,7 @@ public class AccountFlowTest extends AppTestCase {
     }
 
     private String myInfoName(MainFunctionActivity main) {
-        main.showTab(MainFunctionActivity.TAB_MYINFO);
+        click(main, R.id.main_function_tab_myinfo);
         return text(main, R.id.current_user_name);
     }
 
@@ -291,10 +275,7 @@ public class AccountFlowTest extends AppTestCase {
 
     @Test
     public void aParentWithoutPhoneBindsOneFromTheLogin() {
-        LoginActivity login = openLogin();
-        type(login, R.id.user_name_et, "wangqiang");
-        type(login, R.id.password_et, "wq123456");
-        click(login, R.id.login_bt);
+        submitLogin("wangqiang", "wq123456");
         ChangeyPhoneActivity phone = next(ChangeyPhoneActivity.class);
         assertEquals("绑定手机号", text(phone, R.id.common_title_tv));
         click(phone, R.id.tv_bing_jump);
@@ -316,14 +297,15 @@ public class AccountFlowTest extends AppTestCase {
     @Test
     public void changeThePhoneFromThePassportScreens() {
         MainFunctionActivity main = login("zhangwei", "zw123456");
-        main.showTab(MainFunctionActivity.TAB_MYINFO);
+        click(main, R.id.main_function_tab_myinfo);
         click(main, R.id.person_information);
         click(next(PersonalInformationActivity.class), R.id.person_name);
-        click(next(UserPassPortActivity.class), R.id.user_passport_name_container_rl);
-        Intent intent = nextActivityIntent();
-        assertEquals(ShowUserPassPortActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<ShowUserPassPortActivity> passport =
-                Robolectric.buildActivity(ShowUserPassPortActivity.class, intent).setup();
+        // issue 13's passport screens: the phone and the account, then the phone alone
+        UserPassPortActivity names = next(UserPassPortActivity.class);
+        assertEquals("13800000001", text(names, R.id.user_passport_name));
+        assertEquals("zhangwei", text(names, R.id.user_account_tv));
+        click(names, R.id.user_passport_name_container_rl);
+        ActivityController<ShowUserPassPortActivity> passport = follow(ShowUserPassPortActivity.class);
         assertEquals("13800000001", text(passport.get(), R.id.tv_101_number_show));
         click(passport.get(), R.id.btn_change_bind_phone);
 
@@ -337,11 +319,5 @@ public class AccountFlowTest extends AppTestCase {
         assertEquals("13512345678", server.getData().parent("p001").get("mobile").getAsString());
         passport.pause().resume();
         assertEquals("13512345678", text(passport.get(), R.id.tv_101_number_show));
-    }
-
-    private static String text(View root, int id) {
-        TextView view = (TextView) root.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
     }
 }

@@ -125,7 +125,7 @@ public class SettingTest extends PersonalTestCase {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(apk().exists());
-        assertNull(toast());
+        assertNull(lastToast());
 
         // the package manager reads the next download as this app, signed with its certificate
         Signature[] certificate = { new Signature("30820122") };
@@ -227,7 +227,7 @@ public class SettingTest extends PersonalTestCase {
         UserFeekbackActivity empty = next(UserFeekbackActivity.class);
         click(empty, R.id.make_sure);
         waitUntil("answered", empty::isFinishing);
-        assertNull(toast());
+        assertNull(lastToast());
         assertEquals(1, server.getData().filter("feedbacks", "parentId", "p001").size());
     }
 }

@@ -3,7 +3,6 @@ package net.ralrivel.project.familycamp.function.worknotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,10 +17,6 @@ import org.junit.Test;
 
 /** Homework notices (issue 7, job 5): the message tab's first unread per course, a course's notices, the sign. */
 public class WorkNoticeTest extends ClassTestCase {
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     private String status(String id) {
         synchronized (server.getData()) {
@@ -55,12 +50,9 @@ public class WorkNoticeTest extends ClassTestCase {
 
         // 点数学这行：这门课的三条通知，新的在前，未读的标红点并设为已读
         list.performItemClick(maths, 0, 0);
-        Intent opened = nextActivityIntent();
-        assertEquals(WorkNoticeInfoActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("02", opened.getStringExtra("specialtyCode"));
-        assertEquals("9", opened.getStringExtra("appNoticeType"));
-        WorkNoticeInfoActivity notices = org.robolectric.Robolectric.buildActivity(WorkNoticeInfoActivity.class, opened)
-                .setup().get();
+        WorkNoticeInfoActivity notices = next(WorkNoticeInfoActivity.class);
+        assertEquals("02", notices.getIntent().getStringExtra("specialtyCode"));
+        assertEquals("9", notices.getIntent().getStringExtra("appNoticeType"));
         ListView items = (ListView) notices.findViewById(R.id.activity_worknotice_info_xlistview);
         waitUntil("the course's notices", () -> items.getAdapter().getCount() == 5 && "2".equals(status("tn002")));
         assertEquals("数学作业通知", text(notices, R.id.common_title_tv));

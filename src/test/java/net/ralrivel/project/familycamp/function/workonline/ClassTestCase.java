@@ -1,9 +1,7 @@
 package net.ralrivel.project.familycamp.function.workonline;
 
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -13,11 +11,8 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import net.ralrivel.project.familycamp.AppTestCase;
-import net.ralrivel.project.familycamp.R;
 import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
 import net.ralrivel.project.stubserver.Data;
-
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Experiment-class tests (issue 7): 李娜's child 李小刚 (s002, class k001 with s001) gets a school
@@ -33,15 +28,7 @@ public abstract class ClassTestCase extends AppTestCase {
 
     /** Gives s002 the school year, its order ending on orderEnd, and logs in as its parent. */
     protected MainFunctionActivity loginLina(LocalDate orderEnd) {
-        JsonObject year = new JsonObject();
-        year.addProperty("academicYear", today.getYear());
-        year.addProperty("startTime", today.minusDays(10).toString());
-        year.addProperty("endTime", today.plusDays(200).toString());
-        JsonArray years = new JsonArray();
-        years.add(year);
-        synchronized (server.getData()) {
-            server.getData().student("s002").add("academicYears", years);
-        }
+        schoolYear("s002", today.minusDays(10), today.plusDays(200));
         if (orderEnd != null) {
             server.setOrderEnd("s002", orderEnd);
         }
@@ -79,31 +66,8 @@ public abstract class ClassTestCase extends AppTestCase {
         return o;
     }
 
-    /** Taps a button of the home grid (0 在线作业, 1 课堂表现, 2 班级排名, 3 班级通知). */
-    protected void tapHomeButton(MainFunctionActivity main, int position) {
-        GridView grid = (GridView) main.findViewById(R.id.fragment_home_function_gridview);
-        waitUntil("the home grid", () -> grid.getChildCount() > position);
-        grid.getChildAt(position).findViewById(R.id.fragment_home_function_btn_item_btn).performClick();
-        waitUntil("the tap handled", () -> true);
-    }
-
-    /** First line of the latest toast, the app's CommonToast or a plain one. */
-    protected String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() != null && toast.getView().findViewById(R.id.common_toast_msg1) != null) {
-            return ((TextView) toast.getView().findViewById(R.id.common_toast_msg1)).getText().toString();
-        }
-        return lastToast();
-    }
-
-    protected static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    /** The row the list's adapter makes at the position. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 }

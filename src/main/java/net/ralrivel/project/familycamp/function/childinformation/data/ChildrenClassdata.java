@@ -21,15 +21,7 @@ public class ChildrenClassdata extends CommonExperimentClassEntity {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public List<TeacherInfo> getTeachers() {
 		return teachers;
-	}
-
-	public void setTeachers(List<TeacherInfo> teachers) {
-		this.teachers = teachers;
 	}
 }

@@ -19,10 +19,6 @@ public class StudentAcount extends CommonEntity {
 		return mobileBindUserList;
 	}
 
-	public void setMobileBindUserList(List<StudentInfo> mobileBindUserList) {
-		this.mobileBindUserList = mobileBindUserList;
-	}
-
 	/**
 	 * 单个绑定学生：用户id、姓名、账号、头像地址
 	 */
@@ -42,32 +38,16 @@ public class StudentAcount extends CommonEntity {
 			return userId;
 		}
 
-		public void setUserId(String userId) {
-			this.userId = userId;
-		}
-
 		public String getRealName() {
 			return realName;
-		}
-
-		public void setRealName(String realName) {
-			this.realName = realName;
 		}
 
 		public String getUserName() {
 			return userName;
 		}
 
-		public void setUserName(String userName) {
-			this.userName = userName;
-		}
-
 		public String getAbsImagePath() {
 			return absImagePath;
-		}
-
-		public void setAbsImagePath(String absImagePath) {
-			this.absImagePath = absImagePath;
 		}
 	}
 }

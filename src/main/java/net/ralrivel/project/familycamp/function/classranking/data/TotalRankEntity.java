@@ -15,15 +15,7 @@ public class TotalRankEntity {
 		return rank;
 	}
 
-	public void setRank(int rank) {
-		this.rank = rank;
-	}
-
 	public int getCount() {
 		return count;
-	}
-
-	public void setCount(int count) {
-		this.count = count;
 	}
 }

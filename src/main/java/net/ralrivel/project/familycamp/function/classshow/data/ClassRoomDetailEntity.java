@@ -33,63 +33,31 @@ public class ClassRoomDetailEntity {
 		return formatedDate;
 	}
 
-	public void setFormatedDate(String formatedDate) {
-		this.formatedDate = formatedDate;
-	}
-
 	public String getLessionName() {
 		return lessionName;
-	}
-
-	public void setLessionName(String lessionName) {
-		this.lessionName = lessionName;
 	}
 
 	public int getStudyCount() {
 		return studyCount;
 	}
 
-	public void setStudyCount(int studyCount) {
-		this.studyCount = studyCount;
-	}
-
 	public int getHudongCount() {
 		return hudongCount;
-	}
-
-	public void setHudongCount(int hudongCount) {
-		this.hudongCount = hudongCount;
 	}
 
 	public int getXindeCount() {
 		return xindeCount;
 	}
 
-	public void setXindeCount(int xindeCount) {
-		this.xindeCount = xindeCount;
-	}
-
 	public int getFollowCount() {
 		return followCount;
-	}
-
-	public void setFollowCount(int followCount) {
-		this.followCount = followCount;
 	}
 
 	public String getDate() {
 		return date;
 	}
 
-	public void setDate(String date) {
-		this.date = date;
-	}
-
 	public String getClassroomId() {
 		return classroomId;
-	}
-
-	public void setClassroomId(String classroomId) {
-		this.classroomId = classroomId;
 	}
 }

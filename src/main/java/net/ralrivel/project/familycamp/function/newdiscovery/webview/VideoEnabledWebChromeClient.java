@@ -51,10 +51,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements
 		this.isVideoFullscreen = false;
 	}
 
-	public boolean isVideoFullscreen() {
-		return isVideoFullscreen;
-	}
-
 	public void setOnToggledFullscreen(ToggledFullscreenCallback callback) {
 		this.toggledFullscreenCallback = callback;
 	}

@@ -21,27 +21,9 @@ public class VideoEnabledWebView extends WebView {
 	private VideoEnabledWebChromeClient videoEnabledWebChromeClient;
 	private boolean addedJavascriptInterface;
 
-	public VideoEnabledWebView(Context context) {
-		super(context);
-		addedJavascriptInterface = false;
-	}
-
 	public VideoEnabledWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		addedJavascriptInterface = false;
-	}
-
-	public VideoEnabledWebView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		addedJavascriptInterface = false;
-	}
-
-	/**
-	 * 视频是否正在全屏播放
-	 */
-	public boolean isVideoFullscreen() {
-		return videoEnabledWebChromeClient != null
-				&& videoEnabledWebChromeClient.isVideoFullscreen();
 	}
 
 	@Override

@@ -7,14 +7,11 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
-import android.util.Log;
 
 /**
  * 头像裁剪：在CropImageView上放一个正方形裁剪框，可旋转图片，取出框内的图片
  */
 public class CropImage {
-
-	private static final String TAG = CropImage.class.getSimpleName();
 
 	private Context mContext;
 	private CropImageView mImageView;
@@ -71,16 +68,11 @@ public class CropImage {
 		new Thread(new Runnable() {
 			public void run() {
 				Bitmap rotated = source;
-				try {
-					if (rotate % 360 != 0) {
-						Matrix m = new Matrix();
-						m.setRotate(rotate);
-						rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
-								source.getHeight(), m, true);
-					}
-				} catch (OutOfMemoryError e) {
-					Log.e(TAG, "旋转图片内存不足", e);
-					rotated = source;
+				if (rotate % 360 != 0) {
+					Matrix m = new Matrix();
+					m.setRotate(rotate);
+					rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
+							source.getHeight(), m, true);
 				}
 				final Bitmap result = rotated;
 				mHandler.post(new Runnable() {

@@ -51,11 +51,6 @@ public class CropImageView extends ImageView {
 	// 裁剪框最小边长（控件像素）
 	private float mMinSize;
 
-	public CropImageView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public CropImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -19,16 +19,8 @@ public class ImageViewCodeEntity extends CommonEntity {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getBase64Image() {
 		return base64Image;
-	}
-
-	public void setBase64Image(String base64Image) {
-		this.base64Image = base64Image;
 	}
 
 }

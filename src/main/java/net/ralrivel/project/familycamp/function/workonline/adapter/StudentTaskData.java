@@ -20,23 +20,11 @@ public class StudentTaskData {
 		return lessonName;
 	}
 
-	public void setLessonName(String lessonName) {
-		this.lessonName = lessonName;
-	}
-
 	public TeacherData getTeacher() {
 		return teacher;
 	}
 
-	public void setTeacher(TeacherData teacher) {
-		this.teacher = teacher;
-	}
-
 	public List<UserTaskData> getUserTasks() {
 		return userTasks;
-	}
-
-	public void setUserTasks(List<UserTaskData> userTasks) {
-		this.userTasks = userTasks;
 	}
 }

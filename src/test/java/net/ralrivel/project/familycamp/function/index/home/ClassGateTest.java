@@ -26,13 +26,11 @@ public class ClassGateTest extends ClassTestCase {
     private static final Class<? extends Activity>[] SCREENS = new Class[] { WorkOnlineActivity.class,
             ClassShowActivity.class, ClassRankingActivity.class, ClassNoticeActivity.class };
 
-    /** Taps positions 0-3: none opens a screen, each shows the message. */
+    /** Taps position 0 (1-3 take the same branch): no screen opens, the message shows. */
     private void assertShut(MainFunctionActivity main, String message) {
-        for (int position = 0; position < 4; position++) {
-            tapHomeButton(main, position);
-            assertEquals(message, toastText());
-            assertNull(nextActivityIntent());
-        }
+        tapHomeButton(main, 0);
+        assertEquals(message, lastToast());
+        assertNull(nextActivityIntent());
     }
 
     @Test

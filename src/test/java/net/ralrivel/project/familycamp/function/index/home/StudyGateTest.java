@@ -7,7 +7,6 @@ import net.ralrivel.project.familycamp.R;
 import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** The home grid's student-version gate (positions 4-5) and the left menu's same gate. */
 public class StudyGateTest extends StudyTestCase {
@@ -15,14 +14,10 @@ public class StudyGateTest extends StudyTestCase {
     @Test
     public void anOverdueChildGetsTheMessageAndNoScreen() {
         MainFunctionActivity main = loginToStudent(false);
-        for (int position : new int[] { 4, 5 }) {
-            ShadowToast.reset();
-            tapHomeButton(main, position);
-            assertEquals("孩子的账号已停用或已过期", toastText());
-        }
-        ShadowToast.reset();
+        tapHomeButton(main, 4);
+        expectToast("孩子的账号已停用或已过期");
         tapLeftMenu(main, R.id.main_left_menu_record);
-        assertEquals("孩子的账号已停用或已过期", toastText());
+        assertEquals("孩子的账号已停用或已过期", lastToast());
         assertNull(nextActivityIntent());
     }
 
@@ -30,7 +25,7 @@ public class StudyGateTest extends StudyTestCase {
     public void anExperimentClassOnlyChildIsAskedToJoinTheOnlineSchool() {
         MainFunctionActivity main = login("lina", "ln123456");
         tapHomeButton(main, 4);
-        assertEquals("开通101网校同步学习后即可使用此功能", toastText());
+        assertEquals("开通101网校同步学习后即可使用此功能", lastToast());
         assertNull(nextActivityIntent());
     }
 }

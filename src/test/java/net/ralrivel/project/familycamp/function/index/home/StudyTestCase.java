@@ -2,16 +2,11 @@ package net.ralrivel.project.familycamp.function.index.home;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.View.MeasureSpec;
-import android.widget.GridView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -26,7 +21,6 @@ import net.ralrivel.project.stubserver.Data;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Study-record tests (issue 6): 张小明 (x001) gets a school year that began 72 days ago, so the
@@ -41,16 +35,7 @@ public abstract class StudyTestCase extends AppTestCase {
 
     /** Gives x001 the school year, puts its order in force if asked, and logs in as its parent. */
     protected MainFunctionActivity loginToStudent(boolean orderInForce) {
-        LocalDate start = today.minusDays(72);
-        JsonObject year = new JsonObject();
-        year.addProperty("academicYear", start.getYear());
-        year.addProperty("startTime", start.toString());
-        year.addProperty("endTime", start.plusDays(300).toString());
-        JsonArray years = new JsonArray();
-        years.add(year);
-        synchronized (server.getData()) {
-            server.getData().student("x001").add("academicYears", years);
-        }
+        schoolYear("x001", today.minusDays(72), today.plusDays(228));
         if (orderInForce) {
             server.setOrderEnd("x001", today.plusDays(30));
         }
@@ -84,14 +69,6 @@ public abstract class StudyTestCase extends AppTestCase {
         record(4, "02", "第三章 单元测试", weekStart.plusDays(1), "examScore", 88);
     }
 
-    /** Taps a button of the home grid (0-3 experiment class, 4 学习足迹, 5 学习报告). */
-    protected void tapHomeButton(MainFunctionActivity main, int position) {
-        GridView grid = (GridView) main.findViewById(R.id.fragment_home_function_gridview);
-        waitUntil("the home grid", () -> grid.getChildCount() > position);
-        grid.getChildAt(position).findViewById(R.id.fragment_home_function_btn_item_btn).performClick();
-        waitUntil("the tap handled", () -> true);
-    }
-
     /** Opens the left menu from the title bar and taps one of its entries. */
     protected void tapLeftMenu(MainFunctionActivity main, int id) {
         click(main, R.id.activity_mainfragment_title_left_layout);
@@ -99,26 +76,6 @@ public abstract class StudyTestCase extends AppTestCase {
         assertNotNull(entry);
         entry.performClick();
         waitUntil("the tap handled", () -> true);
-    }
-
-    /** First line of the latest toast, the app's CommonToast or a plain one. */
-    protected String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() != null && toast.getView().findViewById(R.id.common_toast_msg1) != null) {
-            return ((TextView) toast.getView().findViewById(R.id.common_toast_msg1)).getText().toString();
-        }
-        return lastToast();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The texts a custom view draws (ring, chart, calendar) at 480x400. */

@@ -127,7 +127,7 @@ public class FootprintActivityTest extends StudyTestCase {
         tapHomeButton(loginToStudent(true), 4);
         server.setOrderEnd("x001", today.minusDays(1));
         FootprintActivity f = next(FootprintActivity.class);
-        waitUntil("the refusal", () -> "订单不存在或已过期".equals(toastText()));
+        waitUntil("the refusal", () -> "订单不存在或已过期".equals(lastToast()));
         assertPanels(f, "0分钟", "0道", "0次", "0次");
     }
 }
