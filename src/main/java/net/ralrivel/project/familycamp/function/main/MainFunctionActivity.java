@@ -48,9 +48,8 @@ public class MainFunctionActivity extends MainFrameActivity implements SlideActi
 	private static final String TAG = "MainFunctionActivity";
 
 	/** 页签编号，与 ShowFragmentEnum.parse 的编号一致 */
-	public static final int TAB_HOME = 1;
-	public static final int TAB_MESSAGE = 2;
-	public static final int TAB_MYINFO = 4;
+	private static final int TAB_HOME = 1;
+	private static final int TAB_MESSAGE = 2;
 
 	private static final String KEY_CURRENT_TAB = "currentTab";
 
@@ -333,10 +332,6 @@ public class MainFunctionActivity extends MainFrameActivity implements SlideActi
 			findViewById(TAB_IDS[i]).setSelected(i == tab - 1);
 		}
 		settitle(TAB_TITLES[tab - 1]);
-	}
-
-	public int getCurrentTab() {
-		return mCurrentTab;
 	}
 
 	private Fragment findTabFragment(ShowFragmentEnum showFragment) {
