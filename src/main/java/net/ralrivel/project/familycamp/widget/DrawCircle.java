@@ -84,7 +84,7 @@ public class DrawCircle extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // Stroke width scales with the view width, e.g. a 341px wide view gives a stroke of about
-        // 30px; width stays 0 until onMeasure has seen a laid-out size.
+        // 30px; width comes from onMeasure.
         mCircleLineStrokeWidth = width / 11.37f;//键头环形大小
         forePaint.setStrokeWidth(mCircleLineStrokeWidth);//设置画笔宽度
         backPaint.setStrokeWidth(mCircleLineStrokeWidth);
@@ -120,11 +120,10 @@ public class DrawCircle extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // getWidth and getHeight are still 0 on the first measure pass, so the last known size is
-        // kept until layout has run.
-        if (getWidth() > 0 && getHeight() > 0) {
-            width = getWidth();
-            height = getHeight();
+        // The measured size, which super.onMeasure has just set; a zero size keeps the last one.
+        if (getMeasuredWidth() > 0 && getMeasuredHeight() > 0) {
+            width = getMeasuredWidth();
+            height = getMeasuredHeight();
         }
     }
 

@@ -165,6 +165,8 @@ public class ClassShowActivity extends MainFrameActivity implements ClassShowAda
                             // Both the per-specialty list and the totals are needed. If either is
                             // missing, the whole no-data layout is shown.
                             if (entity.getSpecialtyRatio() != null && entity.getTotal() != null){
+                                nodata.setVisibility(View.GONE);
+                                havedata.setVisibility(View.VISIBLE);
                                 WorkTaskTotalStatistics total = entity.getTotal();
                                 // A zero count is handled separately so the ratio never divides by
                                 // zero.

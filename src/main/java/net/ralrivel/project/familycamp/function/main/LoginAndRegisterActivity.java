@@ -76,8 +76,10 @@ public class LoginAndRegisterActivity extends MainFrameActivity implements View.
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only Back, triggers exit, and returning false leaves the event unhandled.
-		exit();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			exit();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -138,8 +139,8 @@ public class SplashActivity extends BaseActivity implements GenericServiceCallba
     private int progress;
     private DownloadAPKThread downloadAPKThread;
     private Button cancelBtn;
-    private static final String savePath = "/sdcard/updateAPK/";
-    private static final String saveFileName = savePath + "familycamp.apk";
+    private final String savePath = Environment.getExternalStorageDirectory() + "/updateAPK/";
+    private final String saveFileName = savePath + "familycamp.apk";
 
     //判断是否是消息跳转
     private boolean mIsMessage;

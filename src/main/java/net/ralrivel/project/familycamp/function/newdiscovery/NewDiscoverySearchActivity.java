@@ -224,10 +224,12 @@ public class NewDiscoverySearchActivity extends MainFrameActivity {
             } else if (searchSequence < lastSequence) {
                 Toast.makeText(instance, "没有更多数据！", Toast.LENGTH_SHORT).show();
             }
-            // The empty view is only ever shown, never hidden again, by this callback.
             if (newDiscoveryAdapter.getCount() == 0) {
                 vgNewdiscoveryNonews.setVisibility(ViewGroup.VISIBLE);
                 vgNewdiscoveryHavenews.setVisibility(ViewGroup.GONE);
+            } else {
+                vgNewdiscoveryNonews.setVisibility(ViewGroup.GONE);
+                vgNewdiscoveryHavenews.setVisibility(ViewGroup.VISIBLE);
             }
         }
 

@@ -147,6 +147,7 @@ public class MsgViewpagerActivity extends MainFrameActivity implements TabIndica
                                     initData();
                                 }else{//无消息记录
                                     noDataView.setVisibility(View.VISIBLE);
+                                    mCircleProgressDialog.dismiss();
                                     // The empty view stays until the adapter gains rows, for
                                     // example from a message the user sends, and then swaps to the
                                     // data view.

@@ -34,6 +34,7 @@ import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
 import net.ralrivel.project.familycamp.function.main.SplashActivity;
 import net.ralrivel.project.familycamp.function.personalcenter.photo.CropImageActivity;
 import net.ralrivel.project.familycamp.function.personalcenter.photo.CropImageView;
+import net.ralrivel.project.familycamp.function.register.BingAccountActivity;
 import net.ralrivel.project.familycamp.function.register.BingAccountAgainActivity;
 import net.ralrivel.project.familycamp.function.setting.SettingActivity;
 import net.ralrivel.project.familycamp.service.NativeDBService;
@@ -321,7 +322,12 @@ public class PersonalInformationTest extends PersonalTestCase {
 
     @Test
     public void changeTheRealNameFromItsLine() {
-        MainFunctionActivity main = myInfo("zhangwei", "zw123456");
+        // a parent with no child: the bind screen's "没有账号", then my info names just the parent
+        submitLogin("zhaomin", "zm123456");
+        click(next(BingAccountActivity.class), R.id.not_account);
+        MainFunctionActivity main = next(MainFunctionActivity.class);
+        click(main, R.id.main_function_tab_myinfo);
+        assertEquals("的家长", text(main, R.id.current_user_name));
         click(main, R.id.person_information);
         ActivityController<PersonalInformationActivity> info = follow(PersonalInformationActivity.class);
         click(info.get(), R.id.person_real_name);
@@ -330,12 +336,9 @@ public class PersonalInformationTest extends PersonalTestCase {
         click(name, R.id.make_user_name);
         expectToast("修改成功");
         assertTrue(name.isFinishing());
-        assertEquals("张大伟", Data.str(data().parent("p001"), "realName"));
-
-        assertEquals("张大伟", app.getUserInfo().getRealName());
-        // the line names the parent by the followed child (PersonalInformationActivity.onResume)
+        assertEquals("张大伟", Data.str(data().parent("p004"), "realName"));
         info.pause().resume();
-        assertEquals("张小明的家长", text(info.get(), R.id.sn));
+        assertEquals("张大伟的家长", text(info.get(), R.id.sn));
     }
 
     @Test

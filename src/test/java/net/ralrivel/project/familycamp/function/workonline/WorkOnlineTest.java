@@ -156,7 +156,7 @@ public class WorkOnlineTest extends ClassTestCase {
         assertEquals("不限时", text(tasks.get(1), TIMES));
         assertEquals(R.drawable.activity_course_urged, drawnRes(tasks.get(1), URGED));
 
-        // 已完成：得分、按时提交才有的标记、回复条数、听课时长
+        // 已完成：得分、迟交才有的标记、回复条数、听课时长
         ViewGroup tabs = (ViewGroup) ((ViewGroup) course
                 .findViewById(R.id.activity_course_indicator_view)).getChildAt(0);
         tabs.getChildAt(1).performClick();
@@ -167,12 +167,12 @@ public class WorkOnlineTest extends ClassTestCase {
         assertEquals(3, tasks.size());
         assertEquals("得分", text(tasks.get(0), DESC));
         assertEquals("90", text(tasks.get(0), VALUE));
-        assertEquals(R.drawable.activity_course_postponed, drawnRes(tasks.get(0), POSTPONED));
+        assertEquals(0, drawnRes(tasks.get(0), POSTPONED));
         assertTrue(text(tasks.get(0), TIMES).startsWith(now.minusHours(2).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))));
         assertEquals("回复条数", text(tasks.get(1), DESC));
         assertEquals("3", text(tasks.get(1), VALUE));
         assertEquals("60", text(tasks.get(2), VALUE));
-        assertEquals(0, drawnRes(tasks.get(2), POSTPONED));
+        assertEquals(R.drawable.activity_course_postponed, drawnRes(tasks.get(2), POSTPONED));
         assertEquals("第二课", text(lessons.get(1), R.id.workcomplete_list_item_title_title));
         View micro = taskRows(lessons.get(1)).get(0);
         assertEquals("微课", text(micro, TYPE));

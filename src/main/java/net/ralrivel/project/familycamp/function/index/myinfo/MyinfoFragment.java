@@ -175,7 +175,7 @@ public class MyinfoFragment extends BaseFragmentTesting implements OnClickListen
 			studentUesrInfo = appContext.getStudentUserInfo();
 			user_name.setText(studentUesrInfo.getRealName() + getString(R.string.user_parent));
     		mTvCurrentAttention.setText(getString(R.string.mine_current_attention, studentUesrInfo.getRealName(), serviceStr));
-		}else{
+		}else if(isBind == 3){
 			sybUserInfo = appContext.getSybUserInfo();
 			studentUesrInfo = appContext.getStudentUserInfo();
 			if(AppContext.getInstance().getIsInit() != IsInitTypeEnum.Start.getValue()){
@@ -185,6 +185,8 @@ public class MyinfoFragment extends BaseFragmentTesting implements OnClickListen
 				user_name.setText(sybUserInfo.getStudent().getRealName() + getString(R.string.user_parent));
 	    		mTvCurrentAttention.setText(getString(R.string.mine_current_attention, sybUserInfo.getStudent().getRealName(), serviceStr));
 			}
+		}else{
+			user_name.setText(getString(R.string.user_parent));
 		}
     }
 

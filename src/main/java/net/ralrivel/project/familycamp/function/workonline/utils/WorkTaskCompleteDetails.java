@@ -123,7 +123,7 @@ public class WorkTaskCompleteDetails extends LinearLayout {
 					// 设置过期
 					Date completeTime = DataConvert.String2Date(list.get(i).getSubmitTime(), DataConvert.LONG_DATE_FORMAT_1);
 					Date endTime = DataConvert.String2Date(list.get(i).getEndTime(), DataConvert.LONG_DATE_FORMAT_1);
-					if (completeTime.before(endTime)) {
+					if (completeTime.after(endTime)) {
 						postPonedIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.activity_course_postponed));
 					}
 
