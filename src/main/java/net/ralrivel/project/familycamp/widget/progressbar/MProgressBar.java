@@ -24,7 +24,7 @@ public class MProgressBar extends View {
 	private static final int PROGRESS_COLOR = Color.parseColor("#21C483");
 
 	/** 文字颜色 */
-	private static final int TEXT_COLOR = Color.parseColor("#333333");
+	private static final int TEXT_COLOR = Color.parseColor("#FFFFFF");
 
 	private int mProgress;
 
