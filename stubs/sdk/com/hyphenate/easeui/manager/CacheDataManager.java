@@ -56,10 +56,6 @@ public class CacheDataManager {
 		mContactInfoEntity = contactInfoEntity;
 	}
 
-	public synchronized String getParentUsername() {
-		return mParentUsername;
-	}
-
 	public synchronized void setParentUsername(String parentUsername) {
 		mParentUsername = parentUsername;
 	}

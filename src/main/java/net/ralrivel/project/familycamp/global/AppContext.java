@@ -285,6 +285,10 @@ public class AppContext extends Application {
 		mContext = getApplicationContext();
 		needFinishActivityList = new ArrayList<Activity>();
 		setDeviceId(AndroidUtils.getDeviceId(mContext));
+		// 基本表情图片：聊天里的 "/#&" 加三位键
+		faces = new HashMap<String, BitmapDrawable>();
+		faces.put("001", (BitmapDrawable) getResources().getDrawable(R.drawable.face_smile));
+		faces.put("002", (BitmapDrawable) getResources().getDrawable(R.drawable.face_sad));
 		DBBaseService.initializeInstance(this);// 初始化该类
 		// The stored keyboard height is read once at startup. It is 0 if no height was ever saved.
 		mSoftKeyboardHeight = getPreference().getInt("softKeyboardHeight", 0);

@@ -104,15 +104,20 @@ public class RichEditTest {
     }
 
     @Test
-    public void chatRichEditWritesTheRedClientHeadAndPlainText() {
+    public void chatRichEditWritesTheRedClientHeadAndTextWithFaces() {
         ChatRichEdit chat = new ChatRichEdit(activity);
         chat.insertClientHead();
         Spanned head = chat.getText();
         assertTrue(head.toString(), head.toString().matches("客户001 \\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}\n"));
         assertEquals(0xFFFF0000, head.getSpans(0, head.length(), ForegroundColorSpan.class)[0].getForegroundColor());
 
-        chat.setText("老师您好");
-        assertEquals("老师您好", chat.getText().toString());
+        chat.setText("老师您好/#&001谢谢");
+        Spanned line = chat.getText();
+        assertEquals("老师您好/#&001谢谢", line.toString());
+        ImageSpan face = line.getSpans(0, line.length(), ImageSpan.class)[0];
+        assertEquals("4-10", line.getSpanStart(face) + "-" + line.getSpanEnd(face));
+        assertEquals(activity.getResources().getDrawable(R.drawable.face_smile).getConstantState(),
+                face.getDrawable().getConstantState());
     }
 
     @Test

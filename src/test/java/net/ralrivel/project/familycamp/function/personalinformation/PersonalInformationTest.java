@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -103,7 +104,7 @@ public class PersonalInformationTest extends PersonalTestCase {
 
     private void turnRight(CropImageActivity crop) {
         click(crop, R.id.gl_modify_avatar_rotate_right);
-        waitUntil("turned", () -> box(crop).getImageBitmap().getHeight() == 200);
+        waitUntil("turned", () -> ((BitmapDrawable) box(crop).getDrawable()).getBitmap().getHeight() == 200);
     }
 
     private static CropImageView box(CropImageActivity crop) {

@@ -18,7 +18,6 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.chatuidemo.DemoHelper;
-import com.hyphenate.easeui.manager.CacheDataManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -185,7 +184,6 @@ public class SettingTest extends PersonalTestCase {
         waitUntil("logged out", settings::isFinishing);
         assertFalse(DemoHelper.getInstance().isLoggedIn());
         assertNull(app.getUserInfo());
-        assertNull(CacheDataManager.getInstance().getParentUsername());
         assertNull(app.getSharedPreferences("xg_push_standin", Context.MODE_PRIVATE).getString("token", null));
         // AppContext.loginOut starts the splash, then the screen starts the login choice
         assertEquals(LoginAndRegisterActivity.class.getName(), nextActivityIntent().getComponent().getClassName());

@@ -97,10 +97,6 @@ public class CropImageView extends ImageView {
 		mBitmap = bm;
 	}
 
-	public Bitmap getImageBitmap() {
-		return mBitmap;
-	}
-
 	/**
 	 * 设置图片并重新计算基础矩阵（等比缩放居中）
 	 * @param bitmap 图片
