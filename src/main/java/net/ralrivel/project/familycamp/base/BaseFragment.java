@@ -39,6 +39,23 @@ public class BaseFragment extends Fragment {
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
+	// 显示出来的页签告诉宿主（BackHandledInterface）它是当前选中的
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (!isHidden()) {
+			((BackHandledInterface) getActivity()).setSelectedFragment(this);
+		}
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			((BackHandledInterface) getActivity()).setSelectedFragment(this);
+		}
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean isDone = false;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.ralrivel.project.familycamp.R;
-import net.ralrivel.project.familycamp.base.BackHandledInterface;
 import net.ralrivel.project.familycamp.base.BaseFragment;
 import net.ralrivel.project.familycamp.dictionary.UnReadNumTypeEnum;
 import net.ralrivel.project.familycamp.function.common.Tag_Name_Constant;
@@ -48,22 +47,6 @@ public class DiscoveryFragment extends BaseFragment {
 			});
 		}
 		return rootView;
-	}
-
-	@Override
-	public void onStart() {
-		super.onStart();
-		if (!isHidden()) {
-			((BackHandledInterface) getActivity()).setSelectedFragment(this);
-		}
-	}
-
-	@Override
-	public void onHiddenChanged(boolean hidden) {
-		super.onHiddenChanged(hidden);
-		if (!hidden) {
-			((BackHandledInterface) getActivity()).setSelectedFragment(this);
-		}
 	}
 
 	/**

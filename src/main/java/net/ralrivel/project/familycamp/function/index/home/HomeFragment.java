@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import net.ralrivel.project.familycamp.R;
-import net.ralrivel.project.familycamp.base.BackHandledInterface;
 import net.ralrivel.project.familycamp.base.BaseFragment;
 import net.ralrivel.project.familycamp.function.classranking.ClassRankingActivity;
 import net.ralrivel.project.familycamp.function.classshow.ClassShowActivity;
@@ -62,22 +61,6 @@ public class HomeFragment extends BaseFragment implements HomeFunctionBtnAdapter
 		mAdapter.setOnHomeItemClicklistener(this);
 		gridView.setAdapter(mAdapter);
 		return rootView;
-	}
-
-	@Override
-	public void onStart() {
-		super.onStart();
-		if (!isHidden()) {
-			((BackHandledInterface) getActivity()).setSelectedFragment(this);
-		}
-	}
-
-	@Override
-	public void onHiddenChanged(boolean hidden) {
-		super.onHiddenChanged(hidden);
-		if (!hidden) {
-			((BackHandledInterface) getActivity()).setSelectedFragment(this);
-		}
 	}
 
 	@Override

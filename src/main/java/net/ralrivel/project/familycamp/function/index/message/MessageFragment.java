@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.ralrivel.project.familycamp.R;
-import net.ralrivel.project.familycamp.base.BackHandledInterface;
 import net.ralrivel.project.familycamp.base.BaseFragment;
 import net.ralrivel.project.familycamp.dictionary.UnReadNumTypeEnum;
 import net.ralrivel.project.familycamp.function.common.CommonExperimentClassHttpUtil;
@@ -154,22 +153,6 @@ public class MessageFragment extends BaseFragment implements OnMessageFragmentCh
 
 		OnMessageFragmentChangeListener(mCurrentIndex);
 		return rootView;
-	}
-
-	@Override
-	public void onStart() {
-		super.onStart();
-		if (!isHidden()) {
-			((BackHandledInterface) getActivity()).setSelectedFragment(this);
-		}
-	}
-
-	@Override
-	public void onHiddenChanged(boolean hidden) {
-		super.onHiddenChanged(hidden);
-		if (!hidden) {
-			((BackHandledInterface) getActivity()).setSelectedFragment(this);
-		}
 	}
 
 	@Override
