@@ -166,8 +166,8 @@ public class MainFrameActivity extends BaseActivity  {
 	 * @param titleVisible 标题栏视图是否可见，int类型visible为可见，gone为隐藏，不占用位置   
 	 */
 	public void setControlVisible(int backButtonVisible, int titleVisible){
-		// titleVisible is never applied; only the back button visibility changes.
 		setLeftHanderBackBtnVisible(backButtonVisible);
+		titleContentParent.setVisibility(titleVisible);
 	}
 	
 	 /**
