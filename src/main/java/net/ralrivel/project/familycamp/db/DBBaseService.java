@@ -204,6 +204,7 @@ public class DBBaseService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				}
 				// Every value is cast to String, so a getter returning another type ends in a
 				// ClassCastException; the column name is the raw field name.
@@ -319,6 +320,7 @@ public class DBBaseService {
 				selection, selectionArgs, groupBy, having, orderBy, limit);
 		// No rows gives null, not an empty list, so callers must check for null before iterating.
 		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return null;
 		}
 		obj = selectList(cursor, rm);
@@ -378,6 +380,7 @@ public class DBBaseService {
 				selection, selectionArgs, groupBy, having, orderBy, pageSize,
 				pullState, squenceKey, targetCode);
 		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return null;
 		}
 		obj = selectList(cursor, rm);
@@ -398,6 +401,7 @@ public class DBBaseService {
 		List<T> obj = new ArrayList<T>();
 		Cursor cursor = db.rawQuery(sql, selectionArgs);
 		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return null;
 		} else {
 			obj = selectList(cursor, rm);
@@ -462,6 +466,7 @@ public class DBBaseService {
 					.query(distinct, table, new String[] { column }, selection,
 							selectionArgs, groupBy, having, orderBy, limit);
 			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return null;
 			}
 			StringListResultSetExtractor rs = new StringListResultSetExtractor();
@@ -485,6 +490,7 @@ public class DBBaseService {
 		try {
 			Cursor cursor = db.rawQuery(sql, selectionArgs);
 			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return null;
 			}
 			StringListResultSetExtractor rs = new StringListResultSetExtractor();
@@ -581,6 +587,7 @@ public class DBBaseService {
 		Cursor cursor = db.query(distinct, table, columns, selection,
 				selectionArgs, groupBy, having, orderBy, null);
 		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return null;
 		} else {
 			obj = selectOne(cursor, rse);
@@ -620,6 +627,7 @@ public class DBBaseService {
 	public Integer selectOneInt(String sql, String[] selectionArgs) {
 		Cursor cursor = db.rawQuery(sql, selectionArgs);
 		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return null;
 		} else {
 			// Reads the first column of the first row only, so the SQL should yield a single value
