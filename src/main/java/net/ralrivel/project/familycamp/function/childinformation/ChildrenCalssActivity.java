@@ -41,8 +41,7 @@ public class ChildrenCalssActivity extends MainFrameActivity {
 		// The experiment-class user and its student must be non-null here, because the title and
 		// class label read from them right away.
 		sybUserInfo = appContext.getSybUserInfo();
-		// The dialog is shown before the request is sent and closed only in onSuccess; onFailure
-		// leaves it open.
+		// The dialog is shown before the request is sent and closed in onSuccess or onFailure.
 		LoadingProgressDialog.showLoadingProgressDialog(instance, true);
 		settitle(sybUserInfo.getStudent().getRealName()+"的班级");
 		initview();
@@ -86,7 +85,8 @@ public class ChildrenCalssActivity extends MainFrameActivity {
 
 					@Override
 					public void onFailure(String requestUri, String error) {
-						
+						LoadingProgressDialog.cancelLoadingDialog();
+						Toast.makeText(instance, "获取班级信息失败", Toast.LENGTH_SHORT).show();
 					}
 				}, ChildrenClassdata.class);
 	}

@@ -175,6 +175,17 @@ public class ChildInformationTest extends AppTestCase {
     }
 
     @Test
+    public void aClassPageThatCannotLoadSaysSo() {
+        ChildInformationActivity page = childPage("zhangwei", "zw123456").get();
+        waitUntil("the child page", () -> text(page, R.id.children_class_teacher).startsWith("教师"));
+        server.stop();
+        click(page, R.id.ll_children_course);
+        next(ChildrenCalssActivity.class);
+        waitUntil("the failure", () -> "获取班级信息失败".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void studyAccountInputAndServerErrors() {
         OnlineSchoolAccountActivity account = studyAccount(childPage("zhangwei", "zw123456").get());
         String[][] cases = { { "", "x", "账号不能为空" }, { "sy_zhouyu", " ", "密码不能为空" },
