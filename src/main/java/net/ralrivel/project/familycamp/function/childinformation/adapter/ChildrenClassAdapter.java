@@ -92,15 +92,16 @@ public class ChildrenClassAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
             
         }
-        // Copied to a final local so the image callback can reach the holder; if the row is
-        // recycled before the load finishes, the late image lands on whatever row now uses this
-        // holder.
+        // Copied to a final local so the image callback can reach the holder; a late image is
+        // applied only if the holder still shows the path it was requested for.
         final ViewHolder tmpViewHolder=holder;
+        final String imagePath = studentAcount.get(position).getAbsImagePath();
+        tmpViewHolder.imagePath = imagePath;
         if (studentAcount.get(position).getAbsImagePath()!=null) {
         	 Drawable cachedImage = AsyncImageLoader.getInstance(this.mContext).loadDrawable(studentAcount.get(position).getAbsImagePath(),
         	            new AsyncImageLoader.ImageCallback() {
         	                public void imageLoaded(Drawable imageDrawable, String imageUrl, Object displayObj) {
-        	                    if (imageDrawable != null) {
+        	                    if (imageDrawable != null && imagePath.equals(tmpViewHolder.imagePath)) {
         	                    	tmpViewHolder.studentAvatar.setImageDrawable(imageDrawable);
         	                    }
         	                }
@@ -110,6 +111,8 @@ public class ChildrenClassAdapter extends BaseAdapter {
         	        // otherwise the callback sets it later.
         	        if (cachedImage != null) {
         	        	 holder.studentAvatar.setImageDrawable(cachedImage);
+        	        } else {
+        	        	 holder.studentAvatar.setImageDrawable(null);
         	        }
 		}
        else {
@@ -140,6 +143,7 @@ public class ChildrenClassAdapter extends BaseAdapter {
     }
     class ViewHolder {
         RoundedImageView studentAvatar; 
+        String imagePath;
         TextView studentName;
         TextView studentId;
         ImageView selectBtn;
