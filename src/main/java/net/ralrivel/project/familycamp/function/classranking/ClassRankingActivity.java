@@ -147,9 +147,8 @@ public class ClassRankingActivity extends MainFrameActivity implements TabIndica
 
 					@Override
 					public void onSuccess(String requestUri,Map<String, Object> params, ClassRankingTimerEntity entity) {
-						// A null period list shows the empty state on both tabs; an empty but
-						// non-null list reaches get(0) and throws.
-						if (entity.getStatisticsTimeList() == null) {
+						// A null or empty period list shows the empty state on both tabs.
+						if (entity.getStatisticsTimeList() == null || entity.getStatisticsTimeList().isEmpty()) {
 							online_ondata.setVisibility(View.VISIBLE);
 							online_data.setVisibility(View.GONE);
 							nodata.setVisibility(View.VISIBLE);
@@ -207,20 +206,21 @@ public class ClassRankingActivity extends MainFrameActivity implements TabIndica
 			Map<String, Object> params = new HashMap<String, Object>();
 			// The same request serves both tabs; taskType picks which one and which views get the
 			// result.
-			params.put("taskType", taskType);
+			final int requestTaskType = taskType;
+			params.put("taskType", requestTaskType);
 			params.put("startTime", startTime);
 			params.put("endTime", endTime);
 			CommonExperimentClassHttpUtil.sendRequest(getApplicationContext(), "/mobile/student/task/findRank.do",  params,
 					new GenericServiceCallback<ClassRankingEntity>() {
 					@Override
 					public void onFailure(String requestUri, String errorMessage) {
+						LoadingProgressDialog.cancelLoadingDialog();
 					}
 
 					@Override
 					public void onSuccess(String requestUri,Map<String, Object> params, ClassRankingEntity entity) {
-						// Branches on the field at reply time, not request time, so a quick tab
-						// switch can put one tab's data into the other tab's views.
-						if (taskType == 2) {
+						// Branches on the task type captured when the request was sent.
+						if (requestTaskType == 2) {
 							// A missing specialty or total rank shows the tab's empty state; the
 							// loading dialog is dismissed on both paths.
 							if (entity.getSpecialtyRank() == null || entity.getTotalRank() == null ) {
@@ -280,8 +280,7 @@ public class ClassRankingActivity extends MainFrameActivity implements TabIndica
 
 		@Override
 		public void onTabChanged(int position) {
-			// The dialog is dismissed only in onSuccess; onFailure is empty, so a failed request
-			// leaves it showing.
+			// The dialog is dismissed in both onSuccess and onFailure.
 			LoadingProgressDialog.showLoadingProgressDialog(instance, "正在加载");
 			if (position == 0) {
 				taskType = 2;

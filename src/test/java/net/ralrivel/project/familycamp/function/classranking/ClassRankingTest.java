@@ -17,6 +17,7 @@ import net.ralrivel.project.familycamp.R;
 import net.ralrivel.project.familycamp.function.workonline.ClassTestCase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Class ranking (issue 7, job 3): choose a period, then the child's rank in both tabs. */
 public class ClassRankingTest extends ClassTestCase {
@@ -85,5 +86,16 @@ public class ClassRankingTest extends ClassTestCase {
         View lessons = row((ListView) ranking.findViewById(R.id.classshow_listview), 0);
         assertEquals("参与2个", text(lessons, R.id.class_number));
         assertEquals("班级平均参与1个", text(lessons, R.id.tv));
+    }
+
+    @Test
+    public void aTabThatCannotLoadClosesItsLoadingDialog() {
+        tapHomeButton(loginLina(), 2);
+        ClassRankingActivity ranking = next(ClassRankingActivity.class);
+        waitUntil("the first period's ranking", () -> text(ranking, R.id.online_tv).equals("共完成2个"));
+        server.stop();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) ranking.findViewById(R.id.class_ranking)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        waitUntil("the dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
