@@ -98,7 +98,9 @@ public class CourseDetailActivity extends MainFrameActivity implements View.OnCl
 	 * 初始化听课数据详情
 	 */
 	private void initStudyRecordDetailData(){
-		
+		if(mStudyRecordDetailMobileList == null){
+			return;
+		}
 		ListIterator<StudyRecordDetailMobileEntity> listIterator = mStudyRecordDetailMobileList.listIterator();
 		while (listIterator.hasNext()) {
 			StudyRecordDetailMobileEntity mobileEntity = (StudyRecordDetailMobileEntity) listIterator.next();
@@ -196,10 +198,9 @@ public class CourseDetailActivity extends MainFrameActivity implements View.OnCl
 		if(entity.getResultCode() == ResultCodeEnum.Success.getValue()){
 			mStudyRecordDetailMobileList = entity.getStudyRecordDetailMobilePOList();
 			StudyRecordEntity studyRecordEntity = entity.getStudyRecordMobilePO();
-			// Bails out only when both parts are missing; if the list is present but the record is
-			// null, getDayCounts below throws, and a null list with a present record fails in
-			// initStudyRecordDetailData.
-			if((mStudyRecordDetailMobileList == null || mStudyRecordDetailMobileList.isEmpty()) && (studyRecordEntity == null)){
+			// Bails out when the record is missing, since getDayCounts below needs it; a null list
+			// counts as no records.
+			if(studyRecordEntity == null){
 				LoadingProgressDialog.cancelLoadingDialog();
 				Toast.makeText(this, "加载数据异常,请稍候重试!", Toast.LENGTH_LONG).show();
 				return;
