@@ -214,6 +214,9 @@ public class DownloadDetailActivity extends MainFrameActivity implements View.On
      * Description:初始化专业明细信息
      */
     private void initStudyRecordDetailData() {
+        if (null == mStudyRecordDetailMobileList) {
+            return;
+        }
         // 专业明细集合的数据处理,删除次数为0的专业明细数据
         ListIterator<StudyRecordDetailMobileEntity> listIterator = mStudyRecordDetailMobileList
                 .listIterator();
@@ -262,11 +265,9 @@ public class DownloadDetailActivity extends MainFrameActivity implements View.On
             mStudyRecordDetailMobileList = entity.getStudyRecordDetailMobilePOList();
             // 统计学情
             StudyRecordEntity studyRecordEntity = entity.getStudyRecordMobilePO();
-            // This gives up only when both the list and the summary are absent. If just one is
-            // missing, execution continues: a null summary fails at getDayCounts, and a null list
-            // fails in initStudyRecordDetailData.
-            if ((null == mStudyRecordDetailMobileList || mStudyRecordDetailMobileList.isEmpty())
-                    && null == studyRecordEntity) {
+            // This gives up when the summary is absent. A null or empty list with a summary
+            // continues and shows the no-data layout.
+            if (null == studyRecordEntity) {
                 // 取消加载等待页面
                 LoadingProgressDialog.cancelLoadingDialog();
                 Toast.makeText(this, "加载数据异常,请稍候重试!", Toast.LENGTH_LONG).show();
