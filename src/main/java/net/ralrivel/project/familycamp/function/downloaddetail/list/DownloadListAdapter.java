@@ -147,9 +147,8 @@ public class DownloadListAdapter extends BaseAdapter {
         
         @Override
         public int getCount() {
-            // This assumes a non-null list; a specialty whose getStudyRecords returns null would
-            // throw here.
-            return this.studyRecordDetailList.size();
+            // A specialty whose getStudyRecords returns null shows no child rows.
+            return null == this.studyRecordDetailList ? 0 : this.studyRecordDetailList.size();
         }
         
         @Override
