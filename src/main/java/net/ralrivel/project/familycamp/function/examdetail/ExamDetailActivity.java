@@ -233,9 +233,9 @@ public class ExamDetailActivity extends MainFrameActivity implements View.OnClic
             // early return.
             this.mStudyRecordDetailMobileList = entity.getStudyRecordDetailMobilePOList();
             StudyRecordEntity studyRecordEntity = entity.getStudyRecordMobilePO();
-            // The early return only happens when both parts are missing; a list without a summary
-            // still reaches getDayCounts with a null studyRecordEntity.
-            if( (mStudyRecordDetailMobileList == null || mStudyRecordDetailMobileList.isEmpty()) && (studyRecordEntity == null)) {
+            // The early return happens whenever the summary is missing, with or without a list, so
+            // getDayCounts is only reached with a non-null studyRecordEntity.
+            if(studyRecordEntity == null) {
                 LoadingProgressDialog.cancelLoadingDialog();
                 Toast.makeText(ExamDetailActivity.this, "加载数据异常,请稍候重试!",Toast.LENGTH_LONG).show();
                 return;
