@@ -117,7 +117,7 @@ public class CourseListAdapter extends BaseAdapter {
 		
 		@Override
 		public int getCount() {
-			return studyRecordDetailList.size();
+			return studyRecordDetailList == null ? 0 : studyRecordDetailList.size();
 		}
 
 		@Override

@@ -144,9 +144,8 @@ public class ExamListAdapter extends BaseAdapter {
          }
          @Override
          public int getCount() {
-             // A null record list throws here; the caller checks for null only when computing the
-             // count.
-             return studyRecordDetailList.size();
+             // A null record list counts as 0, as the caller does when computing the count.
+             return studyRecordDetailList == null ? 0 : studyRecordDetailList.size();
 
          }
 

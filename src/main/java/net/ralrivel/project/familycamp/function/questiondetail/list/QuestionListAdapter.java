@@ -78,7 +78,7 @@ public class QuestionListAdapter extends BaseAdapter {
 		
 		@Override
 		public int getCount() {
-			return this.studyRecordDetailList.size();
+			return this.studyRecordDetailList == null ? 0 : this.studyRecordDetailList.size();
 		}
 
 		@Override
