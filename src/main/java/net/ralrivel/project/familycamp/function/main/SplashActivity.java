@@ -332,9 +332,8 @@ public class SplashActivity extends BaseActivity implements GenericServiceCallba
     public void finish() {
         super.finish();
         if (mTimerTask != null) {
-            while (!mTimerTask.cancel()) {
-                mTimer.cancel();
-            }
+            mTimerTask.cancel();
+            mTimer.cancel();
         }
     }
 
