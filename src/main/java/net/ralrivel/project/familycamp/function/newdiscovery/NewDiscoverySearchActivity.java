@@ -57,6 +57,7 @@ public class NewDiscoverySearchActivity extends MainFrameActivity {
      */
     private long lastSequence;                  //最后一次请求刷新的序列号
     private long searchSequence;                  //搜索请求的起始序列号
+    private boolean pageLoading;                  //翻页请求是否还未返回
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -180,8 +181,10 @@ public class NewDiscoverySearchActivity extends MainFrameActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // 到底
             if (newDiscoveryAdapter != null
+                    && !pageLoading
                     && lastItem == newDiscoveryAdapter.getCount() - 1
                     && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                pageLoading = true;
                 Map<String, Object> param = new HashMap<String, Object>();
                 param.put("type", appNoticeType + "");//公告，新闻
                 param.put("startSequence", searchSequence);//序列号
@@ -215,6 +218,7 @@ public class NewDiscoverySearchActivity extends MainFrameActivity {
         public void onSuccess(String requestUri, Map<String, Object> params,
                               List<AppNotice> appNotices) {
             LoadingProgressDialog.cancelLoadingDialog();
+            pageLoading = false;
 
             if (appNotices != null && appNotices.size() > 0) {
                 newDiscoveryAdapter.getmNewList().addAll(appNotices);
@@ -236,6 +240,7 @@ public class NewDiscoverySearchActivity extends MainFrameActivity {
         @Override
         public void onFailure(String requestUri, String errorMessage) {
             LoadingProgressDialog.cancelLoadingDialog();
+            pageLoading = false;
         }
     }
 }
