@@ -170,6 +170,7 @@ public class MsgViewpagerActivity extends MainFrameActivity implements TabIndica
 						}
 						@Override
 						public void onFailure(String requestUri, String errorMessage) {
+							mCircleProgressDialog.dismiss();
 						}
 				}, new TypeToken<Map<String,Object>>() {});
 		}else{//思邦绑定学生
@@ -245,6 +246,7 @@ public class MsgViewpagerActivity extends MainFrameActivity implements TabIndica
 
             @Override
             public void onFailure(String requestUri, String errorMessage) {
+                mCircleProgressDialog.dismiss();
                 showCommonToast("网络异常,请稍后重试");
             }
         }, UserSybMsgLog.class);
@@ -362,6 +364,7 @@ public class MsgViewpagerActivity extends MainFrameActivity implements TabIndica
 
 		@Override
 		public void onFailure(String requestUri, String errorMessage) {
+			mCircleProgressDialog.dismiss();
 		}
 		
 	}
@@ -511,7 +514,8 @@ public class MsgViewpagerActivity extends MainFrameActivity implements TabIndica
 
                     @Override
                     public void onFailure(String requestUri, String errorMessage) {
-
+                        mCircleProgressDialog.dismiss();
+                        showCommonToast("网络异常,请稍后重试");
                     }
                 });
             }
@@ -557,7 +561,8 @@ public class MsgViewpagerActivity extends MainFrameActivity implements TabIndica
 
                     @Override
                     public void onFailure(String requestUri, String errorMessage) {
-
+                        mCircleProgressDialog.dismiss();
+                        showCommonToast("网络异常,请稍后重试");
                     }
                 });
             }

@@ -32,6 +32,7 @@ import net.ralrivel.project.stubserver.MessageHandlers;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 11, job 1: class-teacher messages (MsgViewpagerActivity) for both kinds of child. */
 public class MsgViewpagerActivityTest extends AppTestCase {
@@ -109,6 +110,14 @@ public class MsgViewpagerActivityTest extends AppTestCase {
         synchronized (server.getData()) {
             return server.getData().filter(kind, "content", content);
         }
+    }
+
+    @Test
+    public void aChatThatCannotLoadClosesItsLoadingDialog() {
+        MainFunctionActivity main = login("zhangwei", "zw123456");
+        server.stop();
+        openChat(main);
+        waitUntil("the dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
