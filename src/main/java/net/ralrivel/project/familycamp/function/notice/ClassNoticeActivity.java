@@ -96,7 +96,7 @@ public class ClassNoticeActivity extends MainFrameActivity implements XListView.
 
     @Override
     public void onLoadMore() {
-        // pageNo is bumped before the reply arrives, and it is not rolled back on failure or an
+        // pageNo is bumped before the reply arrives, and it is rolled back on failure or an
         // empty page.
         initData(FindNoticeListTypeEnum.System.getValue(),pageSize,++pageNo);
     }
@@ -147,6 +147,7 @@ public class ClassNoticeActivity extends MainFrameActivity implements XListView.
         default:
             // An empty later page only stops the indicators, leaving the list as is.
             if(null==t || t.getMessageList() == null || t.getMessageList().isEmpty()){
+                pageNo--;
                 onLoaded(mXListView);
             }else{
                 // skip the page if its first notice is already in the list
@@ -174,6 +175,10 @@ public class ClassNoticeActivity extends MainFrameActivity implements XListView.
     public void onFailure(String requestUri, String errorMessage) {
         Log.d(TAG, "=onFailure=");
         LoadingProgressDialog.cancelLoadingDialog();
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        onLoaded(mXListView);
     }
 
     @Override
