@@ -335,8 +335,9 @@ public class SchoolAndSystemNoticeInfoActivity extends MainFrameActivity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // 获取GPRS/3G网络连接状态
-        NetworkInfo.State gprs = connectivityManager.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo gprsInfo = connectivityManager.getNetworkInfo(
+                ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State gprs = gprsInfo == null ? null : gprsInfo.getState();
 
         if (NetworkInfo.State.CONNECTED == gprs) {
             result = true;
@@ -362,6 +363,9 @@ public class SchoolAndSystemNoticeInfoActivity extends MainFrameActivity
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(netWorkType);
+                if (networkInfo == null) {
+                    return;
+                }
                 switch (networkInfo.getType()) {
                     case ConnectivityManager.TYPE_MOBILE:
                         if (!networkInfo.isConnected() && noConnectivity) {
