@@ -150,6 +150,9 @@ public class SchoolNoticeActivity extends MainFrameActivity implements XListView
     @Override
     public void onFailure(String requestUri, String errorMessage) {
         Log.d(TAG, "=onFailure=");
+        mXListView.stopRefresh();
+        mXListView.stopLoadMore();
+        showCommonToast(getResources().getString(R.string.common_network_error));
     }
 
     @Override
