@@ -133,11 +133,12 @@ public class ClassNoticeActivity extends MainFrameActivity implements XListView.
         // Page 1 replaces the adapter; any later page appends to the existing one.
         switch (pageNo) {
         case 1:
-            // An empty first page shows the no-data layout and returns without stopping the
-            // refresh or load-more indicators.
+            // An empty first page shows the no-data layout and stops the refresh or load-more
+            // indicators.
             if (t == null || t.getMessageList() == null || t.getMessageList().size() ==0) {
                 showNoDataLayout(mActivity.getResources().getDrawable(R.drawable.face_sad),
                     "这里空空的，什么都没有！");
+                onLoaded(mXListView);
                 return;
             }else{
                 init(t.getMessageList());

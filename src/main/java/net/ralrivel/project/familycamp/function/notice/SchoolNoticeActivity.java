@@ -132,6 +132,7 @@ public class SchoolNoticeActivity extends MainFrameActivity implements XListView
                     showNoDataLayout(
                             mActivity.getResources().getDrawable(
                                     R.drawable.face_sad), "这里空空的，什么都没有！");
+                    onLoaded(mXListView);
                 }
                 break;
             case 2:

@@ -156,9 +156,9 @@ public class SystemNoticeActivity extends MainFrameActivity implements XListView
                     init(entity);
                     onLoaded(mXListView);
                 } else {
-                    // An empty first page shows the placeholder and skips onLoaded, so a
-                    // pull-to-refresh spinner is not stopped here.
+                    // An empty first page shows the placeholder and stops the spinners.
                     showNoDataLayout(getResources().getDrawable(R.drawable.face_sad), "这里空空的，什么都没有！");
+                    onLoaded(mXListView);
                 }
                 break;
             case 2:
@@ -179,8 +179,10 @@ public class SystemNoticeActivity extends MainFrameActivity implements XListView
     @Override
     public void onFailure(String requestUri, String errorMessage) {
         Log.e(TAG, "=onFailure=");
-        // Only the dialog is closed; list refresh and load-more indicators keep running.
+        // The dialog is closed and the list refresh and load-more indicators are stopped.
         LoadingProgressDialog.cancelLoadingDialog();
+        mXListView.stopRefresh();
+        mXListView.stopLoadMore();
     }
 
     @Override
