@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -87,6 +88,13 @@ public class NoticeTest extends AppTestCase {
         assertEquals("数学单元测试安排", newest.getTitle());
         assertEquals(2, newest.getIsRead());
         assertEquals(1, ((NoticeListEntity) items(lv).get(1)).getIsRead());
+
+        // a row the list reuses for the read notice loses the unread mark
+        ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        View row = rows.getView(0, null, lv);
+        assertNotNull(((ImageView) row.findViewById(R.id.notice_listview_item_sign)).getDrawable());
+        row = rows.getView(1, row, lv);
+        assertNull(((ImageView) row.findViewById(R.id.notice_listview_item_sign)).getDrawable());
     }
 
     @Test

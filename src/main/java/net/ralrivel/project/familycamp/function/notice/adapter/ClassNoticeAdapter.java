@@ -76,11 +76,12 @@ public class ClassNoticeAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		// The red mark is set only for unread items and never cleared, so a recycled row can keep
-		// the mark from an earlier unread item.
+		// The red mark is set only for unread items and cleared for read ones.
 		if (!classNoticeEntities.get(position).isRead()) {
 			vh.sign.setImageDrawable(mActivity.getResources().getDrawable(
 					R.drawable.common_red_circle_img_sign));
+		} else {
+			vh.sign.setImageDrawable(null);
 		}
 		vh.title.setText(classNoticeEntities.get(position).getTitle());
 		Long time = null;

@@ -75,11 +75,12 @@ public class NoticeAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		// Only value 2 sets the red mark; other values leave whatever image the recycled row
-		// already had.
+		// Only value 2 sets the red mark; other rows have it cleared.
 		if (noticeListEntities.get(position).getIsRead() == 2) {
 			vh.sign.setImageDrawable(mActivity.getResources().getDrawable(
 					R.drawable.common_red_circle_img_sign));
+		} else {
+			vh.sign.setImageDrawable(null);
 		}
 		vh.title.setText(noticeListEntities.get(position).getTitle());
 		// Unboxed by setTimeInMillis and passed to compareData, so a null creation time is not

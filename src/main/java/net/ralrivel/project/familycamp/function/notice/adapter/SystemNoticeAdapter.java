@@ -72,10 +72,12 @@ public class SystemNoticeAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		// Read flag 2 sets the red mark; it is never reset, so recycled rows may keep it.
+		// Read flag 2 sets the red mark; other rows have it cleared.
 		if (noticeListEntities.get(position).getIsRead() == 2) {
 			vh.sign.setImageDrawable(mActivity.getResources().getDrawable(
 					R.drawable.common_red_circle_img_sign));
+		} else {
+			vh.sign.setImageDrawable(null);
 		}
 		vh.content.setText(noticeListEntities.get(position).getTitle());
 		Long time = noticeListEntities.get(position).getCreateTime();
