@@ -230,6 +230,9 @@ public class QuestionDetailActivity extends MainFrameActivity implements View.On
 		// Null records inside a group are skipped. For example, records with 3 and 5 questions
 		// give the group a count of 8 and add 8 to mTotalCount. mTotalCount is never reset here,
 		// so each call adds to it.
+		if(this.mStudyRecordDetailMobileList == null){
+			return;
+		}
 		ListIterator<StudyRecordDetailMobileEntity> listIterator = this.mStudyRecordDetailMobileList.listIterator();
 		while(listIterator.hasNext()){
 			//每个子项中的练习次数
@@ -286,9 +289,9 @@ public class QuestionDetailActivity extends MainFrameActivity implements View.On
 			//路径图
 			StudyRecordEntity studyRecordEntity = entity.getStudyRecordMobilePO();
 			
-			// Aborts only when both the detail list and the path data are missing. The dialog is
+			// Aborts when the path data is missing. The dialog is
 			// cancelled here because this return skips the cancel at the end.
-			if((this.mStudyRecordDetailMobileList == null || this.mStudyRecordDetailMobileList.isEmpty()) && studyRecordEntity == null){
+			if(studyRecordEntity == null){
 				Toast.makeText(this, "加载数据异常,请稍候重试!", Toast.LENGTH_LONG).show();
 				LoadingProgressDialog.cancelLoadingDialog();
 				return;
