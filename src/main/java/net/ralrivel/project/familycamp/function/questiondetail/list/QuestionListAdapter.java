@@ -144,6 +144,8 @@ public class QuestionListAdapter extends BaseAdapter {
 				// position of the row currently being bound.
 				childHolder.parentPosition = this.parentPosition;
 				view = convertView;
+			}else {
+				view = new View(this.context);
 			}
 
 			return view;
