@@ -100,7 +100,7 @@ public class RecordActivity extends MainFrameActivity implements GenericServiceC
 		});
 		mStudySectionBeanList = appContext.getStudySectionBeanList();
 		// With no sections, the scroll view and mWeekBean stay null. initViewData then
-		// dereferences mWeekBean, so onCreate needs a non-empty section list.
+		// skips the record request and the screen shows zero counts.
 		if (null != mStudySectionBeanList && !mStudySectionBeanList.isEmpty()) {
 			mLeftRightWeekDateView.setDate(mStudySectionBeanList);
 			mWeekBean = mLeftRightWeekDateView.getCurrentWeek();
@@ -147,7 +147,9 @@ public class RecordActivity extends MainFrameActivity implements GenericServiceC
 	private void initViewData() {
 		initView();
         // This runs after initWeekDate, because it needs mWeekBean from the current week.
-        initViewDataByWeekDate(mWeekBean.getWeekIndex(), mWeekBean.getSection(), null);
+        if (null != mWeekBean) {
+            initViewDataByWeekDate(mWeekBean.getWeekIndex(), mWeekBean.getSection(), null);
+        }
 	}
 	
 	private void initView(){
