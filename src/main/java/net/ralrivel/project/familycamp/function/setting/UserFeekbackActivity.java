@@ -62,7 +62,8 @@ public class UserFeekbackActivity extends MainFrameActivity {
 
                     @Override
                     public void onFailure(String requestUri, String errorMessage) {
-
+                        LoadingProgressDialog.cancelLoadingDialog();
+                        showCommonToast("反馈失败");
                     }
                 }, CommonEntity.class);
 
