@@ -337,8 +337,12 @@ public class ExamStaticsActivity extends MainFrameActivity implements View.OnCli
         mSpecialtyList = entity.getSpecialtyMobilePOList();
         mHorizontalScrollView.setAdapter(new NavigationAdapter(this, mSpecialtyList));
         // The first specialty's scores load automatically as soon as the list arrives. An empty or
-        // null specialty list throws here.
-        initExamScore(year, month, mSpecialtyList.get(0).getSpecialtyCode());
+        // null specialty list shows the no-data view instead.
+        if (mSpecialtyList != null && !mSpecialtyList.isEmpty()) {
+            initExamScore(year, month, mSpecialtyList.get(0).getSpecialtyCode());
+        } else {
+            fillExamPath(null);
+        }
 
         List<String> list = entity.getDateList();
         mDateList = new ArrayList<Date>();

@@ -33,7 +33,7 @@ public class NavigationAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mEntityList.size();
+		return mEntityList == null ? 0 : mEntityList.size();
 	}
 
 	@Override
