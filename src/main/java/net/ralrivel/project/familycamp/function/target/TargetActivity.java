@@ -181,9 +181,9 @@ public class TargetActivity extends MainFrameActivity implements GenericServiceC
 				// "70%".
 				mProblemPercentage.setText(new Double(Math.ceil(sr.getCount() * 100.0F / sr.getTarget())).intValue() + "%");
 				mQunestionProgressBar.setMax(100);
-				// The bar takes the raw count against a fixed max of 100, not the percentage shown
-				// in the text.
-				mQunestionProgressBar.setProgress((int) sr.getCount());
+				// The bar takes the same percentage against a fixed max of 100. The text rounds up,
+				// while the bar truncates.
+				mQunestionProgressBar.setProgress((int) (sr.getCount() * 100.0F / sr.getTarget()));
 			}
 		}
 		// The list is always empty. The caller ignores it and uses the method only for its effect

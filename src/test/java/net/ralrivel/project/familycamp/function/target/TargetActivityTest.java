@@ -37,6 +37,7 @@ public class TargetActivityTest extends StudyTestCase {
         assertEquals(45, ((ProgressBar) t.findViewById(R.id.listen_progress_bar)).getProgress());
         assertEquals("30道", text(t, R.id.problem));
         assertEquals("50%", text(t, R.id.problem_percentage));
+        assertEquals(50, ((ProgressBar) t.findViewById(R.id.question_progress_bar)).getProgress());
         assertEquals(View.GONE, t.findViewById(R.id.left_menu_target_nodata).getVisibility());
 
         ViewGroup tiles = (ViewGroup) ((ViewGroup) t.findViewById(R.id.left_menu_target_horizontal_scrollview)).getChildAt(0);
