@@ -193,8 +193,7 @@ public class WorkOnlineActivity extends MainFrameActivity implements CourseAdapt
 
                     LoadingProgressDialog.cancelLoadingDialog();
                     // Success with a null specialty ratio means the week has no tasks; a status
-                    // other than success matches neither branch and leaves the screen unchanged
-                    // apart from closing the dialog.
+                    // other than success is shown like a failed request, with a retry button.
                     if (entity.getStatus() == StatusCodeEnum.Success.getValue()
                         && entity.getSpecialtyRatio() != null) {
                         noDataLayout.setVisibility(View.GONE);
@@ -213,6 +212,8 @@ public class WorkOnlineActivity extends MainFrameActivity implements CourseAdapt
                         TextView tvNodata = (TextView) view.findViewById(R.id.tv_nodata);
                         tvNodata.setText(getResources().getString(R.string.activity_workonline_no_task_data));
                         noDataLayout.addView(view);
+                    } else {
+                        onFailure(requestUri, "status " + entity.getStatus());
                     }
                 }
 
