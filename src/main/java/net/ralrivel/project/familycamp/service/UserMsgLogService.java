@@ -43,8 +43,9 @@ public class UserMsgLogService {
 		// The statement is compiled once and rebound for every row; each executeInsert overwrites
 		// all eleven bindings, so no value leaks from the previous row.
 		db.beginTransaction();
-		// An exception from any bind or insert skips setTransactionSuccessful and endTransaction,
-		// leaving the transaction open on the shared database.
+		// An exception from any bind or insert skips setTransactionSuccessful, so the transaction
+		// is rolled back when it ends.
+		try {
 		for (UserMsgLog ml : userMsgLogs) {
 			stat.bindString(1, ml.getId());
 			stat.bindString(2, ml.getContent());
@@ -66,7 +67,9 @@ public class UserMsgLogService {
 			stat.executeInsert();
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 	
 	/**
