@@ -36,8 +36,8 @@ public class ClassPerformanceDetailView extends LinearLayout {
             LinearLayout item = null;
             int activityType = entity.getActivityType();
             int detailType = entity.getActivityDetailType();
-            // Any pair not matched below leaves item null, and the first findViewById or
-            // setLayoutParams call on it then throws a NullPointerException. Supported pairs are
+            // Any pair not matched below leaves item null, and that entity is skipped with no
+            // row added. Supported pairs are
             // (1,1..5), (2,1..3), (3,4..16) and (4,1).
             if (activityType == 1 && detailType==1) {
                 //大样式1情况1
@@ -369,6 +369,9 @@ public class ClassPerformanceDetailView extends LinearLayout {
 
                 ImageView follow = (ImageView) item.findViewById(R.id.classshow_follow);
                 follow.setVisibility(View.GONE);
+            }
+            if (item == null) {
+                continue;
             }
             //第一个时间线没有,最后一个时间没有
             if (i==0){
