@@ -32,8 +32,7 @@ public class CommonToast {
     public void show(String msg1){
         msg1Text.setText(msg1);
         msg1Text.setSingleLine(false);
-        // Hidden for the one-message form, and it stays hidden afterwards: show(msg1, msg2) does
-        // not make it visible again.
+        // Hidden for the one-message form; show(msg1, msg2) makes it visible again.
         msg2Text.setVisibility(View.GONE);
         mToast.show();
     }
@@ -43,6 +42,7 @@ public class CommonToast {
         // below it.
         msg1Text.setSingleLine(true);
         msg2Text.setText(msg2);
+        msg2Text.setVisibility(View.VISIBLE);
         mToast.show();
     }
 }
