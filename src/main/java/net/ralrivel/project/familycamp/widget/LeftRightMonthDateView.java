@@ -135,7 +135,7 @@ public class LeftRightMonthDateView extends FrameLayout implements android.view.
             mIbLeft.setClickable(true);
         }
         // With one month, index 0 is both ends, so both arrows are disabled.
-        if (mMonthIndex == mMonthList.size() - 1) {
+        if (mMonthIndex >= mMonthList.size() - 1) {
             mIbRight.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right_pressed));
             mIbRight.setClickable(false);
         } else {
