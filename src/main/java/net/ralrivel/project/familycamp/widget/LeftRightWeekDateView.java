@@ -138,8 +138,11 @@ public class LeftRightWeekDateView extends FrameLayout implements android.view.V
                 }
             }
         }
-        // With no week containing today, the last week is selected; an empty list makes get(-1)
-        // throw.
+        // With no week containing today, the last week is selected; with no weeks at all nothing
+        // is shown or notified.
+        if (mWeekList.isEmpty()) {
+            return;
+        }
         if (mCurrentWeek == null) {
             //取出最后一条数据
             mCurrentWeek = mWeekList.get(mWeekList.size() - 1);
