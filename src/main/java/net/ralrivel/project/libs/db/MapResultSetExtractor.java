@@ -32,9 +32,8 @@ public class MapResultSetExtractor implements ResultSetExtractor<Map<String, Obj
 
 	@SuppressLint("NewApi")
 	private Object getColumnValue(Cursor cursor, int index) {
-		// getType returns a boxed Integer type code, so none of the instanceof branches below
-		// match and the type code itself is returned.
-		Object o = cursor.getType(index);
+		// The value is read according to the column's storage type code.
+		Object o = readTypedValue(cursor, index);
 		if(o != null && o instanceof Date) 
 			o = cursor.getString(index);
 		else if(o instanceof Blob)
@@ -42,5 +41,21 @@ public class MapResultSetExtractor implements ResultSetExtractor<Map<String, Obj
 		else if(o instanceof Clob)
 			o = cursor.getString(index);
 		return o;
+	}
+
+	@SuppressLint("NewApi")
+	private Object readTypedValue(Cursor cursor, int index) {
+		switch(cursor.getType(index)) {
+			case Cursor.FIELD_TYPE_NULL:
+				return null;
+			case Cursor.FIELD_TYPE_INTEGER:
+				return cursor.getLong(index);
+			case Cursor.FIELD_TYPE_FLOAT:
+				return cursor.getDouble(index);
+			case Cursor.FIELD_TYPE_BLOB:
+				return cursor.getBlob(index);
+			default:
+				return cursor.getString(index);
+		}
 	}
 }
