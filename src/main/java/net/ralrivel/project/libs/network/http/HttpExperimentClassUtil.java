@@ -239,8 +239,9 @@ public class HttpExperimentClassUtil {
 				pojoField.setAccessible(true);
 				Class<?> fieldType = pojoField.getType();
 
-				// Missing keys leave primitive and String fields at their current values.
-				if (fieldType.isPrimitive() || fieldType.getName().equals("java.lang.String")) {
+				// Missing keys leave primitive, boxed and String fields at their current values.
+				if (fieldType.isPrimitive() || fieldType.getName().equals("java.lang.String")
+						|| Number.class.isAssignableFrom(fieldType) || fieldType == Boolean.class) {
 					Object value = jsonMap == null ? null : jsonMap.get(pojoField.getName());
 					if (null == value) {
 						continue;
@@ -250,8 +251,12 @@ public class HttpExperimentClassUtil {
 						// Gson gives numbers as Double, for example 3.0, and "3.0" parsed then
 						// truncated gives 3.
 						pojoField.set(pojo, new Double(value + "").intValue());
+					} else if (fieldType.getName().equals("long")) {
+						pojoField.set(pojo, new Double(value + "").longValue());
+					} else if (fieldType.getName().equals("float")) {
+						pojoField.set(pojo, new Double(value + "").floatValue());
 					} else {
-						pojoField.set(pojo, value);
+						pojoField.set(pojo, GsonUtils.fromJson(GsonUtils.toJson(value), fieldType));
 					}
 
 				} else if (fieldType.getName().equals("java.util.List")) {
@@ -276,13 +281,13 @@ public class HttpExperimentClassUtil {
 
 						try {
 							// A static TYPE field marks a boxed primitive wrapper such as Integer,
-							// whose elements are copied as they are.
+							// whose elements are converted to that type.
 							field = genericClazz.getDeclaredField("TYPE");
 						} catch (NoSuchFieldException e) {
 						}
 
-						if (field != null) {
-							obj = list.get(i);
+						if (field != null || genericClazz.equals(String.class)) {
+							obj = GsonUtils.fromJson(GsonUtils.toJson(list.get(i)), genericClazz);
 						} else {
 							// Other element types need a public no-argument constructor and are
 							// filled recursively.
@@ -297,9 +302,8 @@ public class HttpExperimentClassUtil {
 					pojoField.set(pojo, reList);
 				} else if (fieldType.isArray()) {
 					List<Object> obj = (List<Object>) jsonMap.get(pojoField.getName());
-					// toArray produces Object[], so a typed array field throws on set and keeps
-					// its old value.
-					pojoField.set(pojo, obj.toArray());
+					// The elements are converted to the field's array type before setting.
+					pojoField.set(pojo, GsonUtils.fromJson(GsonUtils.toJson(obj.toArray()), fieldType));
 				} else {
 					String json = jsonMap == null ? null : GsonUtils.toJson(jsonMap.get(pojoField.getName()));
 					// The nested type needs a no-argument constructor; a failure is caught and the
