@@ -243,8 +243,8 @@ public class HttpUtil {
 				Object obj;
 				Class pt = pojoField.getType();
 
-				if (pt.isPrimitive() || pt.getName().equals("java.lang.String")) {
-					// Primitive 和 String 类型
+				if (pt.isPrimitive() || pt.getName().equals("java.lang.String") || isBoxedPrimitive(pt)) {
+					// Primitive、包装类 和 String 类型
 					Object jsonValue;
 					if (jsonMap == null) {
 						jsonValue = null;
@@ -262,7 +262,7 @@ public class HttpUtil {
 						pojoField.set(pojo, new Double(jsonValue + "").intValue());
 
 					} else {
-						pojoField.set(pojo, jsonValue);
+						pojoField.set(pojo, convertNumber(jsonValue, pt));
 					}
 				} else if (pt.getName().equals("java.util.List")) {
 					// 集合泛型类
@@ -280,15 +280,16 @@ public class HttpUtil {
 					for (int i = 0; i < list.size(); i++) {
 						Field field = null;
 						try {
-							// Boxed primitives declare a static TYPE field, so its presence means
-							// the element is used as is rather than built as a nested object.
+							// Boxed primitives declare a static TYPE field, so its presence, like a
+							// String element, means the element is taken from the JSON value rather
+							// than built as a nested object.
 							field = genericClazz.getDeclaredField("TYPE");
 						} catch (NoSuchFieldException e) {
 							// 不是基本类型的包装类
 						}
 
-						if (field != null) {
-							obj = list.get(i);
+						if (field != null || genericClazz == String.class) {
+							obj = convertNumber(list.get(i), genericClazz);
 						} else {
 							// Element classes need an accessible no-arg constructor.
 							obj = genericClazz.newInstance();
@@ -329,6 +330,30 @@ public class HttpUtil {
 				}
 			}
 		}
+	}
+
+	private static boolean isBoxedPrimitive(Class type) {
+		return type == Integer.class || type == Long.class || type == Short.class || type == Byte.class
+				|| type == Float.class || type == Double.class || type == Boolean.class || type == Character.class;
+	}
+
+	private static Object convertNumber(Object value, Class type) {
+		if (!(value instanceof Number)) {
+			return value;
+		}
+		Number number = (Number) value;
+		if (type == int.class || type == Integer.class) {
+			return number.intValue();
+		} else if (type == long.class || type == Long.class) {
+			return number.longValue();
+		} else if (type == float.class || type == Float.class) {
+			return number.floatValue();
+		} else if (type == short.class || type == Short.class) {
+			return number.shortValue();
+		} else if (type == byte.class || type == Byte.class) {
+			return number.byteValue();
+		}
+		return value;
 	}
 
 	/**
