@@ -28,7 +28,11 @@ public class SocketInputStream extends FilterInputStream {
 	 */
 	public Protocol readPackage() throws IOException {
 		// 获取package_mark
-		while (read() != VERSION) {
+		int mark;
+		while ((mark = read()) != VERSION) {
+			if (mark == -1) {
+				throw new IOException("End of stream reached");
+			}
 		}
 
 		// 获取package_head
