@@ -1,6 +1,7 @@
 package net.ralrivel.project.libs.network.socket;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +32,7 @@ public class SocketInputStream extends FilterInputStream {
 		int mark;
 		while ((mark = read()) != VERSION) {
 			if (mark == -1) {
-				throw new IOException("End of stream reached");
+				throw new EOFException("End of stream reached");
 			}
 		}
 

@@ -1,5 +1,6 @@
 package net.ralrivel.project.libs.network.socket;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.Map;
@@ -111,9 +112,9 @@ public final class SocketWrap {
 	}
 
 	public boolean isConnect() {
-		// This throws if no socket has ever been created, for example when the first connect
-		// failed.
-		return mDispatcherSocket.isConnected();
+		// This returns false if no socket has ever been created, for example when the first
+		// connect failed, or once the socket is closed.
+		return mDispatcherSocket != null && mDispatcherSocket.isConnected() && !mDispatcherSocket.isClosed();
 	}
 
 	public Protocol getRecivedMessage() {
@@ -216,14 +217,20 @@ public final class SocketWrap {
 						// Only DISPATCHER packets are written. Other types are taken off the queue
 						// and dropped.
 						if (protocol.getType() == DISPATCHER) {
-							mDispatcherSocket.getOutputStream().write(
+							Socket socket = mDispatcherSocket;
+							if (socket == null) {
+								throw new IOException("not connected");
+							}
+							socket.getOutputStream().write(
 									protocol.getBytes(CHARSET));
 							sent = true;
 						}
 					} catch (IOException e) {
 						// A write failure hands the packet to onError and keeps looping. The
 						// packet is not queued again.
-						mSocketLinstener.onError(protocol);
+						if (mSocketLinstener != null) {
+							mSocketLinstener.onError(protocol);
+						}
 						error = e.getMessage();
 						e.printStackTrace();
 
@@ -256,10 +263,21 @@ public final class SocketWrap {
 					}
 
 					try {
-						// An IOException here is printed and the loop tries again after 1 ms, so a
-						// dead stream makes it spin.
-						Protocol protocol = mDispatcherInputStream.readPackage();
-						mReceiveQueue.put(protocol);
+						// An IOException here is printed and the loop tries again after 1 ms. A stream
+						// the server has closed is dropped and its socket closed, so the loop idles
+						// and the send thread connects again on its next round.
+						SocketInputStream in = mDispatcherInputStream;
+						if (in != null) {
+							Protocol protocol = in.readPackage();
+							mReceiveQueue.put(protocol);
+						}
+					} catch (EOFException e) {
+						mDispatcherInputStream = null;
+						try {
+							mDispatcherSocket.close();
+						} catch (IOException closeError) {
+							closeError.printStackTrace();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
