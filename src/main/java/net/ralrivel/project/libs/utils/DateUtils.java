@@ -129,10 +129,10 @@ public class DateUtils {
             return ftime;
         }
 
-        // Day numbers come from dividing epoch milliseconds, so the boundaries fall at UTC
-        // midnight rather than local midnight.
-        long lt = sd.getTime() / 86400000;
-        long ct = cal.getTimeInMillis() / 86400000;
+        // Day numbers come from dividing epoch milliseconds shifted by the local zone offset, so
+        // the boundaries fall at local midnight.
+        long lt = (sd.getTime() + cal.getTimeZone().getOffset(sd.getTime())) / 86400000;
+        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;
         int days = (int) (ct - lt);
         if (days == 0) {
             int hour = (int) ((cal.getTimeInMillis() - sd.getTime()) / 3600000);
