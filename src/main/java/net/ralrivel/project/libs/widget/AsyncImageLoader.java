@@ -89,6 +89,7 @@ public class AsyncImageLoader {
     	// once and no callback fires.
     	if(dw == null){
     		//如果缓冲池中有名为imageUrl的图片，则返回
+    		synchronized (imageCache) {
     		if(imageCache.containsKey(imageUrl)) {
     			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
     			Drawable drawable = softReference.get();
@@ -97,6 +98,7 @@ public class AsyncImageLoader {
     				return dw;
     			}
             }
+    		}
     		// Created on the calling thread, so the callback runs on that thread's looper;
     		// loadDrawable must be called from a thread that has one, normally the UI thread.
     		final Handler handler = new Handler() {
@@ -123,8 +125,10 @@ public class AsyncImageLoader {
                     // for that URL.
                     if(drawable != null) {
                     	// The map is written here from pool threads and read in loadDrawable from
-                    	// the caller's thread with no locking.
-                    	imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+                    	// the caller's thread, both while holding the map's lock.
+                    	synchronized (imageCache) {
+                    		imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+                    	}
                     	putImageIntoCache(imageUrl, drawable) ;
                     	Message message = handler.obtainMessage(0, drawable);
                     	handler.sendMessage(message);
@@ -147,7 +151,7 @@ public class AsyncImageLoader {
 		BitmapDrawable dwBitmap = null;
 		if(!TextUtils.isEmpty(imageUrl)){
 
-			String fileNa = imageUrl.substring(imageUrl.lastIndexOf("/")+1, imageUrl.length()).toLowerCase();
+			String fileNa = Integer.toHexString(imageUrl.hashCode()) + "_" + imageUrl.substring(imageUrl.lastIndexOf("/")+1, imageUrl.length()).toLowerCase();
 			File file = new File(parentPath+fileNa);
 			if(file.exists()){
 				Bitmap bmpDefaultPic;
@@ -175,7 +179,7 @@ public class AsyncImageLoader {
     		Bitmap bm = bd.getBitmap();
     		if(!TextUtils.isEmpty(imageUrl)){
 
-    			String fileNa = imageUrl.substring(imageUrl.lastIndexOf("/")+1, imageUrl.length()).toLowerCase();
+    			String fileNa = Integer.toHexString(imageUrl.hashCode()) + "_" + imageUrl.substring(imageUrl.lastIndexOf("/")+1, imageUrl.length()).toLowerCase();
     			File file = new File(parentPath+fileNa);
 
     			// An existing file is never overwritten, so a stale cached image stays until

@@ -92,13 +92,20 @@ public class InlineImagesTest extends AppTestCase {
         assertNull(loader.loadDrawable(url, (drawable, imageUrl, obj) -> loaded.add(drawable), "row 1"));
         waitUntil("the download", () -> !loaded.isEmpty());
         assertEquals(30, loaded.get(0).getIntrinsicWidth());
-        File cached = new File(app.getCacheDir(), "avatar.png");
+        String fileName = Integer.toHexString(url.hashCode()) + "_avatar.png";
+        File cached = new File(app.getCacheDir(), fileName);
         assertTrue(cached.exists());
-        assertFalse(new File(app.getCacheDir().getPath() + "avatar.png").exists());
+        assertFalse(new File(app.getCacheDir().getPath() + fileName).exists());
 
         // a later call is answered from the disk cache, with no new download
         Drawable again = loader.loadDrawable(url, (drawable, imageUrl, obj) -> loaded.add(drawable), "row 2");
         assertTrue(again instanceof BitmapDrawable);
         assertEquals(1, loaded.size());
+
+        // another address whose file has the same name gets its own picture
+        assertNull(loader.loadDrawable(serve("libs/other/avatar.png", 40, 10),
+                (drawable, imageUrl, obj) -> loaded.add(drawable), "row 3"));
+        waitUntil("the second download", () -> loaded.size() == 2);
+        assertEquals(40, loaded.get(1).getIntrinsicWidth());
     }
 }
