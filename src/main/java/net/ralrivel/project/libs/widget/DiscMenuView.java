@@ -230,9 +230,9 @@ public class DiscMenuView extends View {
 					if (mClickRegion == 0) { // 区域外
 						result = true;
 						break;
-					} else if (mClickRegion == 1) {
-						// mDragItem stays -1 if the down point fell in no slice, which makes this
-						// get throw. mIsTriggerCenter is only set in region 2, so here the else
+					} else if (mClickRegion == 1 && mDragItem != -1) {
+						// mDragItem stays -1 if the down point fell in no slice, and then the
+						// tap is ignored. mIsTriggerCenter is only set in region 2, so here the else
 						// branch is always taken.
 						Item item = mCurrentItem.childList.get(mDragItem);
 						if (mIsTriggerCenter) {// 进入选择子类
@@ -346,10 +346,9 @@ public class DiscMenuView extends View {
 			bm = mCenterBitmap;
 		}
 
-		// Offsets twice the bitmap size, so the center image is not centered on its own size
-		// unless it is scaled elsewhere.
-		c.drawBitmap(bm, i - (float) (mCenterBitmap.getWidth() * 2), i
-				- (float) (mCenterBitmap.getHeight() * 2), p);
+		// Offsets half the bitmap size, so the center image is centered on the view.
+		c.drawBitmap(bm, i - (float) (mCenterBitmap.getWidth() / 2), i
+				- (float) (mCenterBitmap.getHeight() / 2), p);
 		if (mCurrentItem != mRootItem) {
 			c.drawBitmap(mCurrentItem.bitmap, mCenterCirclePt.x
 					- (float) (mCurrentItem.bitmap.getWidth() / 2),
