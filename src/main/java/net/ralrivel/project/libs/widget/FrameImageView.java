@@ -48,6 +48,7 @@ public final class FrameImageView extends View {
 	 */
 	public FrameImageView(Context context, AttributeSet attrs ) {
 		super(context, attrs);
+		super.setOnClickListener(new NestedOnClickListener());
 	}
 
 	/**
@@ -99,6 +100,9 @@ public final class FrameImageView extends View {
 			// past fCount*(width/fCount) are dropped.
 			Bitmap bit = Bitmap.createBitmap(bmp, ((bmp.getWidth() / fCount)
 					* i), 0, bmp.getWidth() / fCount, bmp.getHeight());
+			if (bit == bmp) {
+				bit = bmp.copy(bmp.getConfig(), false);
+			}
 			bmps.add(bit);
 		}
 
@@ -165,7 +169,8 @@ public final class FrameImageView extends View {
 	@Override
 	public void setOnClickListener(android.view.View.OnClickListener l) {
 		// The external listener is only stored here; it is invoked from NestedOnClickListener,
-		// which init() installs on the superclass so the frame advance cannot be replaced.
+		// which init() or the AttributeSet constructor installs on the superclass so the frame
+		// advance cannot be replaced.
 		this.clkListener = l;
 	}
 
