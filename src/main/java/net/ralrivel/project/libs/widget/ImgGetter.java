@@ -114,6 +114,8 @@ public class ImgGetter implements Html.ImageGetter {
 				// onPostExecute leaves the placeholder empty.
 				return drawable;
 			}
+			if (drawable == null)
+				return drawable;
 			Rect bounds = getDefaultImageBounds(mContext);
 
 			int newwidth = bounds.width(), newheight = bounds.height();
