@@ -107,7 +107,9 @@ public class PullToRefreshProxyView extends FrameLayout implements PullToRefresh
 		inflater.inflate(R.layout.pulltorefresh_textview, this);
 		mTvText = (TextView)this.getChildAt(this.getChildCount() - 1);
 		
-		setState(QUERY_STATE_LOADING);
+		if (mAdapterViewLayoutId != 0){
+			setState(QUERY_STATE_LOADING);
+		}
 	}
 	
 	public void setDataEmptyText(CharSequence text) {
