@@ -359,9 +359,21 @@ public class PullToRefreshViewWrap extends FrameLayout implements PullToRefreshV
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(callback!=null){
+				callback.onFailure(request, e.getMessage());
+			}
+			if(mPullState == PULL_STATE_UP){
+				onHeaderRefreshComplete("更新于:"  + new Date().toLocaleString());
+				setState(QUERY_STATE_NORMAL);
+			}else if(mPullState == PULL_STATE_DOWN){
+				onFooterRefreshComplete();
+				setState(QUERY_STATE_NORMAL);
+			}else{
+				setState(QUERY_STATE_NODATA);
+			}
 			try {
-				// The exception is printed and then rethrown into an empty catch, so callers never
-				// see a failure from loadData.
+				// The exception is printed and then rethrown into an empty catch, so loadData
+				// itself never throws; the callback is told of the failure instead.
 				throw e;
 			} catch (Exception e1) {
 			}
