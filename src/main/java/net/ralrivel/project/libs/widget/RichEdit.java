@@ -287,6 +287,8 @@ public class RichEdit extends EditText {
 	 * 设置文本模式
 	 */
 	public void setTextModel() {
+		int nStart = getSelectionStart();
+		int nEnd = getSelectionEnd();
 		setSpanText();
 		
 		if(bItalic) {
@@ -298,7 +300,11 @@ public class RichEdit extends EditText {
 		}
 		
 		setText(spannable);
-		setSelection(getText().length());
+		if(nStart >= 0 && nEnd >= 0) {
+			setSelection(nStart, nEnd);
+		} else {
+			setSelection(getText().length());
+		}
 	}
 	
 	/**
