@@ -189,7 +189,7 @@ public class ConfirmAlertDialog
             View dView = dialogView.findViewById(R.id.title_devider);
             dView.setVisibility(View.GONE);
         }
-        TextView tv = (TextView) dialogView.findViewById(R.id.dialog_text);
+        tv = (TextView) dialogView.findViewById(R.id.dialog_text);
         tv.setText(mMessageView);
         Button confirm = (Button) dialogView.findViewById(R.id.dialog_button2);
         confirm.setText(mConfirm);
