@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
- * 账号流程的接口（issue 5）：注册、找回密码、绑定孩子（未登录 / 已登录）、切换孩子、
+ * 账号流程的接口：注册、找回密码、绑定孩子（未登录 / 已登录）、切换孩子、
  * 绑定和更换登录手机。手机号的检查和短信码用 AccountHandlers.checkMobile、Data.useSmsCode，
  * 流程类型同图片验证码：1 注册，2 找回密码，4 绑定手机，6 更换手机。
  */

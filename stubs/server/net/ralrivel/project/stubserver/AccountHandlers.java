@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 启动和登录的接口（issue 3）：版本、登录、有效期、图片验证码和短信、头像，
+ * 启动和登录的接口：版本、登录、有效期、图片验证码和短信、头像，
  * 以及登录后马上要的两个校园接口（学年、班级群和成员）。
  * 别的处理类可用这里的 userInfo / putChild / bindUser / putVersion / dateTime 拼同样的字段，用 checkMobile 查手机号。
  */

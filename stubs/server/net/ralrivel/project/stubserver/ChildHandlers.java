@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 孩子信息的接口（issue 8）：班级和老师（校园 klassInfo.do）、已报课程（signUpCourse.do）、
+ * 孩子信息的接口：班级和老师（校园 klassInfo.do）、已报课程（signUpCourse.do）、
  * 绑定或更换实验班学习账号（bindSybStudentWithLogin.do，再由校园 bindingSybStudent.do 把家长在
  * 聊天里的对应从旧学生换到新学生，存在 chatBindings）、可关注的学生（findAllBindUser.do）和
  * 解除绑定（unBindUser.do）。切换孩子 cutoverBindUser.do 在 AccountFlowHandlers。

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 实验班的校园接口（issue 7）：在线作业（一周统计、某科的作业）、课堂表现（一周统计、某科的课、
+ * 实验班的校园接口：在线作业（一周统计、某科的作业）、课堂表现（一周统计、某科的课、
  * 一节课的活动）、班级排名（统计时段、排名）和作业通知（各科首条未读、未读数、列表、设为已读）。
  * 学生都是会话里的实验班学生；作业 homework、课堂记录 classroomRecords、时段 rankingPeriods、
  * 作业通知 taskNotifies、专业名 specialties 见 seed.json。时间参数是毫秒，按本机时区比较。

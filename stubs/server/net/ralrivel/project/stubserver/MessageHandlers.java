@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 班主任留言的接口（issue 11）：
+ * 班主任留言的接口：
  * 门户 message/*（学生版孩子的班主任和家长，数据 messages），
  * 校园 mobile/parentmessage/*（实验班孩子的班主任和家长，数据 sybMessages）。
  * 两边的应答都是 App 的 UserMsgLog 字段：id、content、targetType（16 家长收，128 班主任收）、sequence、

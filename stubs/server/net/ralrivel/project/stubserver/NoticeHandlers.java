@@ -16,7 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * 通知和发现的接口（issue 9、10）：
+ * 通知和发现的接口：
  * 门户的系统/网校通知（appparentmessage）和它们的网页（notice/…），
  * 校园的班级通知（klassmessage），门户的发现（appnotice）和发现的图片。
  */

@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * 我的资料和设置的接口（issue 13、14）：改性别、改密码、改姓名、上传头像（multipart，存下图片，
+ * 我的资料和设置的接口：改性别、改密码、改姓名、上传头像（multipart，存下图片，
  * 经 viewImage.do 和图片地址再给出来）、意见反馈，以及新版本安装包的下载。
  */
 public class PersonalHandlers implements Router.Endpoint {

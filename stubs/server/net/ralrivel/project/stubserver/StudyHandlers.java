@@ -21,7 +21,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * 学生版孩子的学习记录（issue 6）：学习足迹（周汇总）、四类明细、学习目标、考勤和考试成绩。
+ * 学生版孩子的学习记录：学习足迹（周汇总）、四类明细、学习目标、考勤和考试成绩。
  * 数据是 seed.json 的 studyRecords（activityType 1 听课 2 下载 3 做题 4 考试）、studyTargets（每周目标）、
  * specialties、studyLevels，学生的学科由订单的课程得出。周按学生学年（academicYears）的开始日起每 7 天一周，
  * 与 App 的 LeftRightWeekDateView 相同。学生须是会话家长的学生版孩子，订单须在期内（否则 115）。

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: the start chain, login, auto-login and leaving the app. */
+/** The start chain, login, auto-login and leaving the app. */
 public class StartTest extends AppTestCase {
 
     @Test

@@ -41,7 +41,7 @@ import net.ralrivel.project.stubserver.MessageHandlers;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 12: pushes through the XG stand-in's broadcast, their notifications and where they lead. */
+/** Pushes through the XG stand-in's broadcast, their notifications and where they lead. */
 public class PushTest extends AppTestCase {
 
     private Notification notification(int id) {

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the child page, the class page, the study account and the followed students. */
+/** The child page, the class page, the study account and the followed students. */
 public class ChildInformationTest extends AppTestCase {
 
     private MainFunctionActivity mMain;

@@ -19,7 +19,7 @@ import net.ralrivel.project.familycamp.function.workonline.ClassTestCase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Class ranking (issue 7, job 3): choose a period, then the child's rank in both tabs. */
+/** Class ranking: choose a period, then the child's rank in both tabs. */
 public class ClassRankingTest extends ClassTestCase {
 
     private void submitted(String studentId, String specialtyCode, int n) {

@@ -16,7 +16,7 @@ import net.ralrivel.project.familycamp.function.workonline.ClassTestCase;
 
 import org.junit.Test;
 
-/** Class show (issue 7, job 4): the week, one course's lessons, one lesson's timeline. */
+/** Class show: the week, one course's lessons, one lesson's timeline. */
 public class ClassShowTest extends ClassTestCase {
 
     private static JsonObject activity(String studentId, int type, int detail, String name, LocalDateTime at,

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-/** Issue 11, jobs 2–4: the local message list, contacts and the unread badges. */
+/** The local message list, contacts and the unread badges. */
 public class MessageScreensTest extends AppTestCase {
 
     /** Main screen → message tab → its "消息" part → a row; returns the screen it opens. */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 10: the discovery feeds, search, the item page and sharing, from the app's start. */
+/** The discovery feeds, search, the item page and sharing, from the app's start. */
 public class NewDiscoveryTest extends AppTestCase {
 
     private static final int[] ROWS = { R.id.fragment_discovery_school_activity, R.id.fragment_discovery_edu_news,

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11, job 1: class-teacher messages (MsgViewpagerActivity) for both kinds of child. */
+/** Class-teacher messages (MsgViewpagerActivity) for both kinds of child. */
 public class MsgViewpagerActivityTest extends AppTestCase {
 
     /** The parent zhangwei follows x002 (student version only) instead of x001. */

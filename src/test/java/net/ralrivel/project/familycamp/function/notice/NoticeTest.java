@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9: system, school and class notices and their pages, from the app's start. */
+/** System, school and class notices and their pages, from the app's start. */
 public class NoticeTest extends AppTestCase {
 
     public static final String PLAY = "javascript:var player = eduplayer.getPlayer('v_player_video_div'); player.play();";

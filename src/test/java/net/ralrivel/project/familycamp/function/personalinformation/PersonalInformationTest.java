@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: my info, personal information, avatar, gender, password, real name, passport. */
+/** My info, personal information, avatar, gender, password, real name, passport. */
 public class PersonalInformationTest extends PersonalTestCase {
 
     private static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, GREEN = 0xFF00FF00;

@@ -18,7 +18,7 @@ import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * My info, personal information and settings (issues 13, 14): helpers shared by their tests.
+ * My info, personal information and settings: helpers shared by their tests.
  * Native graphics: cropping and turning the avatar work on real pixels.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

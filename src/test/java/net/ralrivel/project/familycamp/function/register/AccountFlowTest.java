@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 5: register, reset the password, bind children (first, again + switch, BingSuccessActivity)
+ * Register, reset the password, bind children (first, again + switch, BingSuccessActivity)
  * and bind or change the login phone, each from the app's start against the stub server.
  */
 public class AccountFlowTest extends AppTestCase {
@@ -191,7 +191,7 @@ public class AccountFlowTest extends AppTestCase {
         assertEquals("x003", server.getData().currentBinding("p004").get("studentId").getAsString());
 
         clickIn(done, R.id.btn_dialog_begin);
-        // a student-version child: the bind-success choice (job 5) comes before the main screen
+        // a student-version child: the bind-success choice comes before the main screen
         next(BingSuccessActivity.class);
         assertEquals("zhaomin", app.getUserInfo().getUserName());
         assertEquals("王小丽", app.getStudentUserInfo().getRealName());
@@ -300,7 +300,7 @@ public class AccountFlowTest extends AppTestCase {
         click(main, R.id.main_function_tab_myinfo);
         click(main, R.id.person_information);
         click(next(PersonalInformationActivity.class), R.id.person_name);
-        // issue 13's passport screens: the phone and the account, then the phone alone
+        // the passport screens: the phone and the account, then the phone alone
         UserPassPortActivity names = next(UserPassPortActivity.class);
         assertEquals("13800000001", text(names, R.id.user_passport_name));
         assertEquals("zhangwei", text(names, R.id.user_account_tv));

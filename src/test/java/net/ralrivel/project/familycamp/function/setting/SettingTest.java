@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 14: the settings screen and the screens it opens. */
+/** The settings screen and the screens it opens. */
 public class SettingTest extends PersonalTestCase {
 
     private SettingActivity settings(MainFunctionActivity main) {

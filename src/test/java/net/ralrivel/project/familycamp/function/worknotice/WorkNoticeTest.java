@@ -15,7 +15,7 @@ import net.ralrivel.project.stubserver.Data;
 
 import org.junit.Test;
 
-/** Homework notices (issue 7, job 5): the message tab's first unread per course, a course's notices, the sign. */
+/** Homework notices: the message tab's first unread per course, a course's notices, the sign. */
 public class WorkNoticeTest extends ClassTestCase {
 
     private String status(String id) {

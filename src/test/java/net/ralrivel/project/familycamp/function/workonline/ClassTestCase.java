@@ -15,7 +15,7 @@ import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
 import net.ralrivel.project.stubserver.Data;
 
 /**
- * Experiment-class tests (issue 7): 李娜's child 李小刚 (s002, class k001 with s001) gets a school
+ * Experiment-class tests: 李娜's child 李小刚 (s002, class k001 with s001) gets a school
  * year that began 10 days ago, so the app's current week (its second) runs from 3 days ago to 3
  * days ahead and today is its middle day. Homework, lessons and notices are added relative to it.
  */

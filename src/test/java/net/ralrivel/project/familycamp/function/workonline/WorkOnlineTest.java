@@ -24,7 +24,7 @@ import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Online homework (issue 7, jobs 1 and 2): the week's overview and one course's two tabs. */
+/** Online homework: the week's overview and one course's two tabs. */
 public class WorkOnlineTest extends ClassTestCase {
 
     private JsonObject homework(String id, String specialtyCode, int type, String name, int hoursFromNow, Object... more) {

@@ -17,7 +17,7 @@ import net.ralrivel.project.familycamp.function.workonline.WorkOnlineActivity;
 import org.junit.Test;
 
 /**
- * The home grid's experiment-class gate (issue 7, job 6): positions 0-3 open only for a child that
+ * The home grid's experiment-class gate: positions 0-3 open only for a child that
  * is activated, started (its order in force) and has school years; otherwise the code's message.
  */
 public class ClassGateTest extends ClassTestCase {

@@ -23,7 +23,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /**
- * Study-record tests (issue 6): 张小明 (x001) gets a school year that began 72 days ago, so the
+ * Study-record tests: 张小明 (x001) gets a school year that began 72 days ago, so the
  * app's current week is week 11 and today is its third day; records are placed relative to it.
  */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
