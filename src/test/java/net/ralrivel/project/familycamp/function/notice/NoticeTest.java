@@ -31,6 +31,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.ralrivel.project.familycamp.AppTestCase;
@@ -254,7 +255,7 @@ public class NoticeTest extends AppTestCase {
         if (adapter instanceof HeaderViewListAdapter) {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
-        java.util.ArrayList<Object> out = new java.util.ArrayList<Object>();
+        List<Object> out = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             out.add(adapter.getItem(i));
         }

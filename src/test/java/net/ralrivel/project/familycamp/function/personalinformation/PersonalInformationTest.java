@@ -22,6 +22,8 @@ import android.view.MotionEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -128,7 +130,7 @@ public class PersonalInformationTest extends PersonalTestCase {
      * that URI gives the file back (the DATA column).
      */
     public static class MediaScanner extends ContentProvider {
-        private final java.util.List<String> mFiles = new java.util.ArrayList<>();
+        private final List<String> mFiles = new ArrayList<>();
 
         @Override
         public Bundle call(String method, String path, Bundle extras) {
