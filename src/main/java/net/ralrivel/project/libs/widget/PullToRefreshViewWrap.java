@@ -345,16 +345,7 @@ public class PullToRefreshViewWrap extends FrameLayout implements PullToRefreshV
 					if(callback!=null){
 						callback.onFailure(request, errorMessage);
 					}
-					//完成上下拉
-					if(mPullState == PULL_STATE_UP){
-						onHeaderRefreshComplete("更新于:"  + new Date().toLocaleString());
-						setState(QUERY_STATE_NORMAL);
-					}else if(mPullState == PULL_STATE_DOWN){
-						onFooterRefreshComplete();
-						setState(QUERY_STATE_NORMAL);
-					}else if(mPullState == PULL_STATE_DEFAULT){
-						setState(QUERY_STATE_NODATA);
-					}
+					completeFailedLoad();
 				}
 			});
 		} catch (Exception e) {
@@ -362,21 +353,29 @@ public class PullToRefreshViewWrap extends FrameLayout implements PullToRefreshV
 			if(callback!=null){
 				callback.onFailure(request, e.getMessage());
 			}
-			if(mPullState == PULL_STATE_UP){
-				onHeaderRefreshComplete("更新于:"  + new Date().toLocaleString());
-				setState(QUERY_STATE_NORMAL);
-			}else if(mPullState == PULL_STATE_DOWN){
-				onFooterRefreshComplete();
-				setState(QUERY_STATE_NORMAL);
-			}else{
-				setState(QUERY_STATE_NODATA);
-			}
+			completeFailedLoad();
 			try {
 				// The exception is printed and then rethrown into an empty catch, so loadData
 				// itself never throws; the callback is told of the failure instead.
 				throw e;
 			} catch (Exception e1) {
 			}
+		}
+	}
+	
+	/**
+	 * A failed load ends the pull it came from, or shows the no-data state for a default load.
+	 */
+	private void completeFailedLoad(){
+		//完成上下拉
+		if(mPullState == PULL_STATE_UP){
+			onHeaderRefreshComplete("更新于:"  + new Date().toLocaleString());
+			setState(QUERY_STATE_NORMAL);
+		}else if(mPullState == PULL_STATE_DOWN){
+			onFooterRefreshComplete();
+			setState(QUERY_STATE_NORMAL);
+		}else if(mPullState == PULL_STATE_DEFAULT){
+			setState(QUERY_STATE_NODATA);
 		}
 	}
 	
