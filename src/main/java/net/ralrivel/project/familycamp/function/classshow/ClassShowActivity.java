@@ -158,10 +158,9 @@ public class ClassShowActivity extends MainFrameActivity implements ClassShowAda
                 new GenericServiceCallback<WorkTaskEntity>() {
                     @Override
                     public void onSuccess(String requestUri, Map<String, Object> params, WorkTaskEntity entity) {
-                        // Responses whose status is not Success leave the views and dialog
-                        // untouched.
+                        LoadingProgressDialog.cancelLoadingDialog();
+                        // Responses whose status is not Success leave the views untouched.
                         if (entity.getStatus() == StatusCodeEnum.Success.getValue()) {
-                            LoadingProgressDialog.cancelLoadingDialog();
                             // Both the per-specialty list and the totals are needed. If either is
                             // missing, the whole no-data layout is shown.
                             if (entity.getSpecialtyRatio() != null && entity.getTotal() != null){

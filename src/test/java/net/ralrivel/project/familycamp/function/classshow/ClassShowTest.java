@@ -12,9 +12,12 @@ import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 
 import net.ralrivel.project.familycamp.R;
+import net.ralrivel.project.familycamp.function.main.MainFunctionActivity;
 import net.ralrivel.project.familycamp.function.workonline.ClassTestCase;
+import net.ralrivel.project.stubserver.Data;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Class show: the week, one course's lessons, one lesson's timeline. */
 public class ClassShowTest extends ClassTestCase {
@@ -97,5 +100,18 @@ public class ClassShowTest extends ClassTestCase {
         assertEquals("参与了抢答", text(rows.getChildAt(2), R.id.classshows_detail_tv));
         assertEquals("例题讲解", text(rows.getChildAt(3), R.id.classshow_detail_tv));
         assertEquals("学习：2次", text(rows.getChildAt(3), R.id.user_score));
+    }
+
+    @Test
+    public void aWeekTheServerRefusesClosesItsLoadingDialog() {
+        MainFunctionActivity main = loginLina();
+        // 服务器不再认得这个学生：findTask 回非成功的状态
+        Data data = server.getData();
+        synchronized (data) {
+            data.list("students").remove(data.student("s002"));
+        }
+        tapHomeButton(main, 1);
+        next(ClassShowActivity.class);
+        waitUntil("the dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
