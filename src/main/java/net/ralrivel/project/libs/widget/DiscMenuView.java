@@ -232,10 +232,10 @@ public class DiscMenuView extends View {
 						break;
 					} else if (mClickRegion == 1 && mDragItem != -1) {
 						// mDragItem stays -1 if the down point fell in no slice, and then the
-						// tap is ignored. mIsTriggerCenter is only set in region 2, so here the else
-						// branch is always taken.
+						// tap is ignored. A tapped item with children is entered, one without is
+						// selected.
 						Item item = mCurrentItem.childList.get(mDragItem);
-						if (mIsTriggerCenter) {// 进入选择子类
+						if (mIsTriggerCenter || item.childList.size() > 0) {// 进入选择子类
 							if (item.childList.size() > 0) {
 								mCurrentItem = item;
 								startAnim();

@@ -111,6 +111,20 @@ public class WidgetsTest {
         tap(menu, 399, 0);    // outside the ring
         assertEquals(Arrays.asList("homework", "notice", "ranking"), picked);
         drawn(menu); // draws the ring and its centre without failing
+
+        // an item with children opens its own ring; the tap there picks the child
+        DiscMenuView nested = new DiscMenuView(activity);
+        nested.setCenterBitmap(strip(Color.BLUE), strip(Color.RED));
+        nested.addItems(new ArrayList<>(Arrays.asList(new DiscMenuView.Item("homework", icon, icon, "作业"),
+                new DiscMenuView.Item("notice", icon, icon, "通知"),
+                new DiscMenuView.Item("notice*school", icon, icon, "网校通知"))));
+        nested.setOnItemSelectListener(picked::add);
+        show(nested, 400, 400);
+        picked.clear();
+        tap(nested, 200, 350);  // 6 o'clock: notice
+        assertTrue(picked.isEmpty());
+        tap(nested, 200, 50);   // its one child fills the ring
+        assertEquals(Arrays.asList("school"), picked);
     }
 
     @Test
