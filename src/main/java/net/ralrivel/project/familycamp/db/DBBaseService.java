@@ -206,9 +206,9 @@ public class DBBaseService {
 					e.printStackTrace();
 					continue;
 				}
-				// Every value is cast to String, so a getter returning another type ends in a
-				// ClassCastException; the column name is the raw field name.
-				contentValues.put(fs[j].getName(), (String) val);
+				// Every value is put as its text, which SQLite converts by the column's type; the
+				// column name is the raw field name.
+				contentValues.put(fs[j].getName(), String.valueOf(val));
 			}
 		}
 		boolean flag = false;
