@@ -38,10 +38,10 @@ public enum WorkTaskIsLimitTimeEnum {
 		WorkTaskIsLimitTimeEnum completeStateEnum=null;
 		switch (value) {
 		case 1:
-			completeStateEnum=UnLimit;
+			completeStateEnum=Limit;
 			break;
 		case 2:
-			completeStateEnum=Limit;
+			completeStateEnum=UnLimit;
 			break;
 		default:
 			break;
