@@ -66,8 +66,7 @@ public enum  UnReadNumTypeEnum implements IDictionary{
     }
 
     /**
-     * Resolves codes 1 to 5 only. Every other code, including 6 to 10 which are declared above,
-     * returns null.
+     * Resolves the codes 1 to 10 declared above. Every other code returns null.
      */
     public static UnReadNumTypeEnum parse(int value) {
         UnReadNumTypeEnum result = null;
@@ -86,6 +85,21 @@ public enum  UnReadNumTypeEnum implements IDictionary{
                 break;
             case 5:
                 result = UnReadNumTypeEnum.ExcellentCourse;
+                break;
+            case 6:
+                result = UnReadNumTypeEnum.SchoolNotice;
+                break;
+            case 7:
+                result = UnReadNumTypeEnum.ClassNotice;
+                break;
+            case 8:
+                result = UnReadNumTypeEnum.SystemNotice;
+                break;
+            case 9:
+                result = UnReadNumTypeEnum.WorkNotice;
+                break;
+            case 10:
+                result = UnReadNumTypeEnum.HyphenateChatMessage;
                 break;
         }
         return result;
