@@ -239,9 +239,10 @@ public class HttpExperimentClassUtil {
 				pojoField.setAccessible(true);
 				Class<?> fieldType = pojoField.getType();
 
-				// Missing keys leave primitive, boxed and String fields at their current values.
+				// Missing keys leave primitive, boxed, String and Map fields at their current values.
 				if (fieldType.isPrimitive() || fieldType.getName().equals("java.lang.String")
-						|| Number.class.isAssignableFrom(fieldType) || fieldType == Boolean.class) {
+						|| Number.class.isAssignableFrom(fieldType) || fieldType == Boolean.class
+						|| fieldType == Map.class) {
 					Object value = jsonMap == null ? null : jsonMap.get(pojoField.getName());
 					if (null == value) {
 						continue;

@@ -243,8 +243,9 @@ public class HttpUtil {
 				Object obj;
 				Class pt = pojoField.getType();
 
-				if (pt.isPrimitive() || pt.getName().equals("java.lang.String") || isBoxedPrimitive(pt)) {
-					// Primitive、包装类 和 String 类型
+				if (pt.isPrimitive() || pt.getName().equals("java.lang.String") || isBoxedPrimitive(pt)
+						|| pt == Map.class) {
+					// Primitive、包装类、String 和 Map 类型
 					Object jsonValue;
 					if (jsonMap == null) {
 						jsonValue = null;
